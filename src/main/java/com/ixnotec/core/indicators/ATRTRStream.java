@@ -1,0 +1,39 @@
+package com.ixnotec.core.indicators;
+
+import com.ixnotec.core.interfaces.IChart;
+import com.ixnotec.core.utils.Common;
+
+public class ATRTRStream extends IChart {
+
+	public ATRTRStream( IChart aChart ){
+		super( aChart, null, null);
+	}
+
+	public float calculateUnit( int nbar){
+		if (mChart == null)
+			return 3.062541E38F;
+      
+		int last = mChart.getLastIndex();
+		if(nbar < 0 || nbar > last - getPeriod() )
+			return 3.062541E38F;
+
+		float TR = mChart.getValue( nbar, 1);
+      
+		float mHigh = mChart.getValue( nbar, 1);
+		float mLow = mChart.getValue( nbar, 2 );
+		float mClose = mChart.getValue( nbar, 0 );
+		
+		if( Common.Is_NL(mHigh) || Common.Is_NL(mLow) || Common.Is_NL(mClose))
+			return TR;
+
+		float max = mHigh - mLow;
+		float Tmp = mClose - mHigh;
+		max = Math.max( max, Tmp);
+		Tmp = mClose - mLow;
+		max = Math.max( max,Tmp);
+		TR = max;
+
+		return TR;
+	}
+   
+}

@@ -1,0 +1,34 @@
+package com.ixnotec.core.indicators;
+
+import com.ixnotec.core.interfaces.IChart;
+import com.ixnotec.core.utils.Common;
+
+//=================================================================================================
+public class RVStream extends IChart
+{
+  public RVStream(IChart chart)
+  {
+    super(chart,null,null);
+  }
+
+  //-----------------------------------------------------------------------------------------------
+  public  float calculateUnit(int nBar)
+  {
+    if(mChart == null)                                            return 3.062541E38F;
+    if(nBar < mChart.getFirstIndex() || nBar > mChart.getLastIndex()-getPeriod()) return 3.062541E38F;
+
+    float hi_price  = mChart.getValue(nBar,1);
+    float low_price = mChart.getValue(nBar,2);
+    float open      = mChart.getValue(nBar,4);
+    float close     = mChart.getValue(nBar,0);
+
+    if(Common.Is_NL(hi_price) || Common.Is_NL(low_price) || Common.Is_NL(open) || Common.Is_NL(close))
+        return 0;
+
+    float price     = hi_price - low_price;
+    if(price==0)  return 0;
+
+    return (close - open) / price;
+  }
+  //----------------------------------------------------------------------------------------------
+}

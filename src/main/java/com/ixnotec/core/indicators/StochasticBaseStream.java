@@ -1,0 +1,72 @@
+package com.ixnotec.core.indicators;
+
+import com.ixnotec.core.interfaces.IChart;
+import com.ixnotec.core.utils.Common;
+
+//=================================================================================================
+public class StochasticBaseStream extends IChart
+{
+  public StochasticBaseStream(IChart chart)
+  {
+    super(chart,null,null);
+    nPeriod = 3;
+    nOffset = 0;
+  }
+  //-----------------------------------------------------------------------------------------------
+  public  float calculateUnit(int nBar)
+  {
+    if(mChart==null) return 50;
+
+    float max_price    = 3.062541E38F;
+    float minimal_positive_price   = 3.062541E38F;
+            
+    int   nStep        = nBar + nOffset;
+
+    if(nStep < 0 || nStep > mChart.getLastIndex() - getPeriod()) return 50;
+
+    // Определяем экстремуны из Hi,Low
+    for(int i= nStep; i <= nPeriod + nStep; ++i)
+    {
+      float price = mChart.getValue(i,2);
+                
+      if(!Common.Is_NL(price))
+        if(Common.Is_NL(minimal_positive_price)) minimal_positive_price = price;
+        else minimal_positive_price = (float)Math.min(minimal_positive_price, price);
+
+      price = mChart.getValue(i,1);
+      
+      if(!Common.Is_NL(price))
+        if(Common.Is_NL(max_price))              max_price = price;
+        else                max_price = (float)Math.max(max_price, price);
+    }
+
+    float value = mChart.getValue(nStep,0);
+
+    if(max_price == minimal_positive_price || Common.Is_NL(value)) 
+        return 50;
+    else 
+        return (value - minimal_positive_price) / (max_price - minimal_positive_price) * (float)100;
+
+  }
+
+  //-----------------------------------------------------------------------------------------------
+  public int getPeriod() {return nPeriod;}
+  public int getOffset() {return nOffset;}
+
+  //-----------------------------------------------------------------------------------------------
+  public void setPeriod(int period)
+  {
+    if(nPeriod==period) return;
+    nPeriod = period;
+    reset();
+  }
+  public void setOffset(int offset)
+  {
+    if(nOffset==offset) return;
+    nOffset = offset;
+    reset();
+  }
+  //-----------------------------------------------------------------------------------------------
+  int nPeriod;
+  int nOffset;
+}

@@ -1,0 +1,5 @@
+package com.ixnotec.core.interfaces;
+
+public interface IChangedState {
+    public void onChangedState();
+}
