@@ -361,6 +361,13 @@ public class BaseGroupChart extends CombinedChart {
         recalcDrawFrameSizes();
     }
 
+    // Ширина бара и промежутка для шага масштаба времени (1..20).
+    void recalcBarWidth(int barStep) {
+        barStep = Math.max(1, Math.min(20, barStep));
+        mBarWidth = barStep * mLineWidth;
+        recalcBarSpace(barStep);
+    }
+
     void recalcBarSpace(int barStep) {
         if (barStep <= 3) {
             mBarSpace = 0;

@@ -1256,7 +1256,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -1267,7 +1267,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -1310,7 +1310,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -1321,7 +1321,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -1368,7 +1368,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -1379,7 +1379,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -1434,7 +1434,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -1445,7 +1445,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -1500,7 +1500,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -1511,7 +1511,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -1566,7 +1566,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -1577,7 +1577,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -1632,7 +1632,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -1643,7 +1643,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -1698,7 +1698,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -1709,7 +1709,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -1764,7 +1764,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -1775,7 +1775,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -1830,7 +1830,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -1841,7 +1841,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -1896,7 +1896,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -1907,7 +1907,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -1962,7 +1962,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -1973,7 +1973,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -2028,7 +2028,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -2039,7 +2039,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -2094,7 +2094,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -2105,7 +2105,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -2160,7 +2160,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -2171,7 +2171,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -2226,7 +2226,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -2237,7 +2237,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -2292,7 +2292,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -2303,7 +2303,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -2358,7 +2358,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -2369,7 +2369,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -2424,7 +2424,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -2435,7 +2435,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -2490,7 +2490,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -2501,7 +2501,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -2556,7 +2556,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -2567,7 +2567,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -2622,7 +2622,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -2633,7 +2633,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -2684,7 +2684,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -2695,7 +2695,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -2738,7 +2738,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -2749,7 +2749,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -2792,7 +2792,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -2803,7 +2803,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -2846,7 +2846,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         moveCharts();
         redraw();
@@ -2858,7 +2858,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();
@@ -2901,7 +2901,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         updateIndicator(params, pt);
         redraw();
         sendEmptyEvent();
@@ -2912,7 +2912,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         params = entity.getString("params");
       }
       if (params.length() > 0) {
-        int pt = Utils.getIndicatorTag(params);
+        String pt = Utils.getIndicatorTag(params);
         deleteIndicator(pt);
         redraw();
         sendEmptyEvent();

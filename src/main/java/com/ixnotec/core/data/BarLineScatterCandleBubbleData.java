@@ -1,0 +1,25 @@
+package com.ixnotec.core.data;
+
+import com.ixnotec.core.interfaces.datasets.IBarLineScatterCandleBubbleDataSet;
+
+import java.util.List;
+
+/**
+ * The data sets of a chart with x and y axes.
+ */
+public abstract class BarLineScatterCandleBubbleData<T extends IBarLineScatterCandleBubbleDataSet<? extends Entry>>
+        extends ChartData<T> {
+
+    public BarLineScatterCandleBubbleData() {
+        super();
+    }
+
+    @SafeVarargs
+    public BarLineScatterCandleBubbleData(T... dataSets) {
+        super(dataSets);
+    }
+
+    public BarLineScatterCandleBubbleData(List<T> dataSets) {
+        super(dataSets);
+    }
+}
