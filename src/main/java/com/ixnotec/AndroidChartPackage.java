@@ -16,7 +16,7 @@ public class AndroidChartPackage implements ReactPackage {
 
   @Override
   public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-    return Arrays.asList();
+    return Arrays.<NativeModule>asList(new AndroidCommandModule(reactContext));
   }
 
   @Override
