@@ -2,18 +2,13 @@ package com.ixnotec.charts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ixnotec.charts.Charts.*;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.view.View;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ReactStylesDiffMap;
-import com.facebook.react.uimanager.ThemedReactContext;
-import com.facebook.react.uimanager.ViewManager;
 import com.ixnotec.core.charts.CombinedChart;
 import com.ixnotec.core.charts.GroupChart;
 import com.ixnotec.core.components.DrawArea;
@@ -24,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -33,49 +27,11 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "xxhdpi")
 public class ChartManagersTest {
 
-  private final ReactApplicationContext mContext = new ReactApplicationContext(RuntimeEnvironment.getApplication());
   private Bitmap mBitmap;
 
   @Before
   public void setUp() {
     ShadowReactContext.EVENTS.clear();
-  }
-
-  private static double open(int i) {
-    return 100 + 5 * Math.sin((i - 1) / 5.0);
-  }
-
-  private static double close(int i) {
-    return 100 + 5 * Math.sin(i / 5.0);
-  }
-
-  private static JavaOnlyMap bar(int hour, double open, double close, double high, double low) {
-    return JavaOnlyMap.of("openPrice", open, "closePrice", close, "highPrice", high, "lowPrice", low,
-      "volume", 100.0, "date", JavaOnlyMap.of("ttime", JavaOnlyMap.of("second", 0, "minute", 0,
-        "hour", hour % 24, "mday", hour / 24, "month", 2, "year", 54)));
-  }
-
-  /** n hourly bars from 1 March 2024, newest first; bar i (from the oldest) closes at close(i). */
-  private static JavaOnlyArray bars(int n) {
-    JavaOnlyArray bars = new JavaOnlyArray();
-    for (int i = n - 1; i >= 0; i--) {
-      bars.pushMap(bar(i, open(i), close(i), Math.max(open(i), close(i)) + 0.5, Math.min(open(i), close(i)) - 0.5));
-    }
-    return bars;
-  }
-
-  private <T extends View> T create(ViewManager<T, ?> manager, int tag, Object... props) {
-    T view = manager.createView(tag, new ThemedReactContext(mContext, mContext), null, null, null);
-    manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(props)));
-    return view;
-  }
-
-  private void draw(View view) {
-    view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-      View.MeasureSpec.makeMeasureSpec(1400, View.MeasureSpec.EXACTLY));
-    view.layout(0, 0, 1080, 1400);
-    mBitmap = Bitmap.createBitmap(1080, 1400, Bitmap.Config.ARGB_8888);
-    view.draw(new Canvas(mBitmap));
   }
 
   private int pixel(GroupChart chart, int index, double price) {
@@ -88,12 +44,12 @@ public class ChartManagersTest {
       + "\"data\":{\"id\":1,\"tag\":\"rsi\",\"period\":14,\"offset\":0,\"calcType\":0}}";
     GroupChart chart = create(new CandleStickChartManager(), 3, "data", bars(60), "timeFrame", 60,
       "chartStateLoaded", true, "indicators", JavaOnlyArray.of(JavaOnlyMap.of("chartType", 7, "operation", 0, "params", rsi)));
-    draw(chart);
+    mBitmap = draw(chart);
     assertTrue(ShadowReactContext.EVENTS.stream().anyMatch(e -> "rsi".equals(e.map().getString("tag"))));
     assertEquals(chart.getIncreasingColor(), pixel(chart, 0, (open(59) + close(59)) / 2));
 
     new CandleStickChartManager().receiveCommand(chart, "onNewBar", JavaOnlyArray.of(bar(60, 101, 99, 102, 98)));
-    draw(chart);
+    mBitmap = draw(chart);
     assertEquals(chart.getDecreasingColor(), pixel(chart, 0, 100));
     assertEquals(chart.getIncreasingColor(), pixel(chart, 1, (open(59) + close(59)) / 2));
   }
@@ -104,7 +60,7 @@ public class ChartManagersTest {
       "orders", JavaOnlyArray.of(JavaOnlyMap.of("price", 104.0, "buy", true, "color", Color.BLUE)),
       "positions", JavaOnlyArray.of(JavaOnlyMap.of("price", 96.0, "volume", -1.0, "color", Color.MAGENTA)));
     new BarChartManager().receiveCommand(chart, "onQuote", JavaOnlyArray.of(102.0));
-    draw(chart);
+    mBitmap = draw(chart);
     DrawArea frame = chart.getChartFrame();
     int label = mBitmap.getWidth() - 4;
     assertEquals(chart.getIncreasingColor(), pixel(chart, 0, 99.5));
@@ -119,7 +75,7 @@ public class ChartManagersTest {
       + "\"data\":{\"type\":3,\"id\":\"h1\",\"time0\":0,\"rate0\":97.0}}";
     GroupChart chart = create(new LineChartManager(), 3, "data", bars(60), "chartStateLoaded", true,
       "graphObjects", JavaOnlyArray.of(JavaOnlyMap.of("type", 3, "operation", 1, "params", level)));
-    draw(chart);
+    mBitmap = draw(chart);
     assertEquals(chart.getBarColor(), pixel(chart, 10, close(49)));
     assertEquals(Color.RED, mBitmap.getPixel(mBitmap.getWidth() - 4, chart.getChartFrame().getY(97f)));
 
@@ -134,7 +90,7 @@ public class ChartManagersTest {
     colors.putInt("barColor", Color.YELLOW);
     new LineChartManager().receiveCommand(chart, "updateColors", JavaOnlyArray.of(JavaOnlyMap.of("chartColors", colors,
       "indicatorParams", new JavaOnlyArray(), "goParams", new JavaOnlyArray())));
-    draw(chart);
+    mBitmap = draw(chart);
     assertEquals(Color.YELLOW, pixel(chart, 10, close(49)));
     assertEquals(Color.BLACK, mBitmap.getPixel(chart.getChartFrame().getRect().left + 20, chart.getChartFrame().getY(103f)));
   }
