@@ -8,7 +8,8 @@ import com.ixnotec.core.utils.Utils;
 import java.util.List;
 
 /**
- * The bars of the chart, newest first (index 0 = current bar), and the colours of the price line.
+ * The bars of a chart and the colours of the price line. GroupChart keeps them newest first (index 0 = current
+ * bar); CombinedChart oldest first, with x = index (the last entry is the current bar).
  */
 public class CandleDataSet extends BarLineScatterCandleBubbleDataSet<CandleEntry> implements ICandleDataSet {
 
@@ -21,12 +22,12 @@ public class CandleDataSet extends BarLineScatterCandleBubbleDataSet<CandleEntry
         super(entries, label);
     }
 
-    /** The entry at index 0: the current bar. Null if the set is empty. */
+    /** The entry at index 0: GroupChart's current bar. Null if the set is empty. */
     public CandleEntry firstEntry() {
         return getEntryForIndex(0);
     }
 
-    /** The entry at the last index. Null if the set is empty. */
+    /** The entry at the last index: CombinedChart's current bar. Null if the set is empty. */
     public CandleEntry lastEntry() {
         return getEntryForIndex(mEntries.size() - 1);
     }
