@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.facebook.react.bridge.ReadableMap;
-import com.ixnotec.charts.DateTimeFormatter;
 import com.ixnotec.core.components.YAxis;
 import com.ixnotec.core.data.CandleData;
 import com.ixnotec.core.data.CandleEntry;
@@ -63,7 +62,6 @@ public class CombinedChart extends BarLineChartBase<CombinedData> {
 
     public CombinedChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mXAxis.setValueFormatter(new DateTimeFormatter(this));
         mViewPortHandler.restrainViewPort(Utils.convertDpToPixel(OFFSET), Utils.convertDpToPixel(OFFSET),
                 Utils.convertDpToPixel(OFFSET_RIGHT), Utils.convertDpToPixel(OFFSET_BOTTOM));
         mRenderPaint.setStrokeWidth(Utils.convertDpToPixel(1f));
