@@ -46,7 +46,7 @@ public abstract class ChartBaseManager<T extends CombinedChart> extends SimpleVi
   public void updateProperties(@NonNull T chart, ReactStylesDiffMap props) {
     super.updateProperties(chart, props);
     if (props.hasKey("data")) {
-      chart.setData(toData(props.getArray("data"), props.getInt("precision", chart.getPrecision())));
+      chart.setData(toData(props.getArray("data"), props.getInt("precision", chart.getPrecision()), oldestFirst()));
     } else if (props.hasKey("precision") && chart.getData() != null) {
       ((DataSet<?>) chart.getData().getDataSetByIndex(0)).setPrecision(props.getInt("precision", 0));
       chart.invalidate();
@@ -61,14 +61,19 @@ public abstract class ChartBaseManager<T extends CombinedChart> extends SimpleVi
     return props;
   }
 
-  /** Bars newest first, as the chart data: set 0 is a CandleDataSet, x counts the bars from the oldest. */
-  private static CombinedData toData(ReadableArray bars, int precision) {
+  /** Whether the chart takes its bars oldest first (index = x), else newest first as JS sends them. */
+  protected boolean oldestFirst() {
+    return false;
+  }
+
+  /** Bars as the chart data: set 0 is a CandleDataSet, x counts the bars from the oldest. */
+  private static CombinedData toData(ReadableArray bars, int precision, boolean oldestFirst) {
     List<CandleEntry> entries = new ArrayList<>();
     for (int i = 0; i < bars.size(); i++) {
       ReadableMap bar = bars.getMap(i);
       CTTime time = new CTTime();
       time.set(bar.getMap("date").getMap("ttime"));
-      entries.add(new CandleEntry(bars.size() - 1 - i, (float) bar.getDouble("highPrice"),
+      entries.add(oldestFirst ? 0 : i, new CandleEntry(bars.size() - 1 - i, (float) bar.getDouble("highPrice"),
         (float) bar.getDouble("lowPrice"), (float) bar.getDouble("openPrice"), (float) bar.getDouble("closePrice"),
         bar.getDouble("volume"), time, ConversionUtil.toMap(bar)));
     }

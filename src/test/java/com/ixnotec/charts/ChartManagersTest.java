@@ -12,6 +12,9 @@ import com.facebook.react.bridge.JavaOnlyMap;
 import com.ixnotec.core.charts.CombinedChart;
 import com.ixnotec.core.charts.GroupChart;
 import com.ixnotec.core.components.DrawArea;
+import com.ixnotec.core.components.YAxis;
+import com.ixnotec.core.data.CandleDataSet;
+import com.ixnotec.core.utils.MPPointD;
 import com.ixnotec.stubs.ShadowReactContext;
 import com.ixnotec.stubs.ShadowReactContext.Event;
 
@@ -36,6 +39,11 @@ public class ChartManagersTest {
 
   private int pixel(GroupChart chart, int index, double price) {
     return mBitmap.getPixel(chart.getX(index), chart.getChartFrame().getY((float) price));
+  }
+
+  private int pixel(CombinedChart chart, float x, double price) {
+    MPPointD p = chart.getTransformer(YAxis.AxisDependency.RIGHT).getPixelForValues(x, (float) price);
+    return mBitmap.getPixel((int) Math.round(p.x), (int) Math.round(p.y));
   }
 
   @Test
@@ -95,11 +103,26 @@ public class ChartManagersTest {
     assertEquals(Color.BLACK, mBitmap.getPixel(chart.getChartFrame().getRect().left + 20, chart.getChartFrame().getY(103f)));
   }
 
+  /** Bars oldest first: the crosshair on the bar 10 from the newest, the price line on the newest close. */
   @Test
-  public void combinedChartTakesTheBarsAndLabelsThemWithTheirTime() {
-    CombinedChart chart = create(new CombinedChartManager(), 3, "data", bars(60), "precision", 3, "timeFrame", 60);
+  public void combinedChartDrawsTheBarsAndTheToolsOfItsCommands() {
+    CombinedChartManager manager = new CombinedChartManager();
+    CombinedChart chart = create(manager, 3, "data", bars(60), "precision", 3, "timeFrame", 60);
+    manager.receiveCommand(chart, "createCrossHair", JavaOnlyArray.of(10));
+    manager.receiveCommand(chart, "createPriceLine", JavaOnlyArray.of(0));
+    manager.receiveCommand(chart, "setRectangle", JavaOnlyArray.of(JavaOnlyMap.of("operation", 1, "params",
+      "{\"view\":{\"bcolor\":\"4278190335\",\"fcolor\":\"4294967040\"},"
+        + "\"data\":{\"id\":\"r\",\"index0\":30,\"rate0\":104,\"index1\":20,\"rate1\":102}}")));
+    mBitmap = draw(chart);
+    assertEquals(chart.getIncreasingColor(), pixel(chart, 59, (open(59) + close(59)) / 2));
+    assertEquals(chart.getDecreasingColor(), pixel(chart, 15, (open(15) + close(15)) / 2));
+    CandleDataSet set = (CandleDataSet) chart.getCandleData().getDataSetByIndex(0);
+    assertEquals(set.getCrossHairColor(), pixel(chart, 49, 94));
+    assertEquals(set.getCrossHairColor(), pixel(chart, 2, close(49)));
+    assertEquals(set.getPriceLineColor(), pixel(chart, 10, close(59)));
+    assertEquals(Color.YELLOW, pixel(chart, 34, 103));
+    assertEquals(Color.BLUE, pixel(chart, 29, 103));
     assertEquals(3, chart.getPrecision());
-    assertEquals(60, chart.getCandleData().getDataSetByIndex(0).getEntryCount());
     assertEquals("03 Mar 11:00", chart.getXAxis().getValueFormatter().getFormattedValue(59, 0));
   }
 

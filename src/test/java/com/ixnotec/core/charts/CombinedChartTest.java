@@ -127,31 +127,15 @@ public class CombinedChartTest {
     }
 
     @Test
-    public void drawsTheBarsAndEachToolWhereItsValuesPutIt() throws Exception {
+    public void removedToolsGoAndTheMeasureAndOvalStandWhereTheirValuesPutThem() throws Exception {
         mChart.createCrossHair(5);
-        mChart.createPriceLine(0);
-        // the rectangle over the bars 25..20 from the newest (x 4..9)
         mChart.setRectangle(object(1, VIEW, "\"id\":\"r\",\"index0\":25,\"rate0\":1.215,\"index1\":20,\"rate1\":1.205"));
-        Bitmap b = draw("tools");
-
-        CandleEntry green = mSet.getEntryForIndex(24);
-        CandleEntry red = mSet.getEntryForIndex(29);
-        assertTrue(has(b, px(24, (green.getOpen() + green.getClose()) / 2), mChart.getIncreasingColor()));
-        assertTrue(has(b, px(29, (red.getOpen() + red.getClose()) / 2), mChart.getDecreasingColor()));
-        // the crosshair stands on bar 24 at its close, the price line on the close of the newest bar
-        assertTrue(has(b, px(24, 1.185f), mSet.getCrossHairColor()));
-        assertTrue(has(b, px(2, green.getClose()), mSet.getCrossHairColor()));
-        assertTrue(has(b, px(15, red.getClose()), mSet.getPriceLineColor()));
-        assertTrue(has(b, px(6.5f, 1.21f), Color.YELLOW));
-        assertTrue(has(b, px(4, 1.21f), Color.BLUE));
-        assertTrue(has(b, px(9, 1.21f), Color.BLUE));
-
         mChart.removeCrossHair();
         mChart.setRectangle(object(3, "", "\"id\":\"r\""));
         mChart.createMeasure(20);
         mChart.setOval(object(1, VIEW, "\"id\":\"o\",\"index0\":8,\"rate0\":1.2,\"index1\":5,\"rate1\":1.2,"
                 + "\"index2\":8,\"rate2\":1.195"));
-        b = draw("measure-oval");
+        Bitmap b = draw("measure-oval");
 
         assertFalse(has(b, px(24, 1.185f), mSet.getCrossHairColor()));
         assertFalse(has(b, px(4, 1.21f), Color.BLUE));
