@@ -56,7 +56,7 @@ public class Example {
 
     JSONObject sample = new JSONObject(new String(Files.readAllBytes(Paths.get("../example/com/ixnotec/example/sample.json"))));
     JavaOnlyMap props = toMap(sample.getJSONObject("props"));
-    JavaOnlyArray commands = toArray(sample.getJSONArray("commands"));
+    JSONObject viewCommands = sample.getJSONObject("viewCommands");
     File dir = new File("target/example");
     dir.mkdirs();
     ThemedReactContext themedContext = new ThemedReactContext(context, context);
@@ -64,10 +64,8 @@ public class Example {
     for (ViewManager manager : chartPackage.createViewManagers(context)) {
       View view = manager.createView(tag++, themedContext, new ReactStylesDiffMap(props), null, null);
       draw(view);
-      for (int i = 0; i < commands.size(); i++) {
-        ReadableArray command = commands.getArray(i);
-        manager.receiveCommand(view, command.getString(0), command.getArray(1));
-      }
+      send(manager, view, sample.getJSONArray("commands"));
+      if (viewCommands.has(manager.getName())) send(manager, view, viewCommands.getJSONArray(manager.getName()));
       File png = new File(dir, manager.getName() + ".png");
       try (FileOutputStream out = new FileOutputStream(png)) {
         draw(view).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -76,6 +74,16 @@ public class Example {
     }
     for (ShadowReactContext.Event event : ShadowReactContext.EVENTS) {
       System.out.println("JS receives " + event.name() + " on view " + event.viewId() + ": " + event.map());
+    }
+  }
+
+  /** Sends each command [name, args] to the view, as UIManager.dispatchViewManagerCommand does. */
+  @SuppressWarnings({"rawtypes", "unchecked"})
+  private static void send(ViewManager manager, View view, JSONArray commands) throws Exception {
+    JavaOnlyArray list = toArray(commands);
+    for (int i = 0; i < list.size(); i++) {
+      ReadableArray command = list.getArray(i);
+      manager.receiveCommand(view, command.getString(0), command.getArray(1));
     }
   }
 
