@@ -1873,6 +1873,7 @@ public class BaseGroupChart extends CombinedChart {
                     for (int i = 0; i < N; i++) {
                         onTouchMove(new Point((int) event.getHistoricalX(i), (int) event.getHistoricalY(i)));
                     }
+                    onTouchMove(new Point((int) event.getX(), (int) event.getY()));
                 }
             }
         } else if (action == MotionEvent.ACTION_UP) {
@@ -2199,6 +2200,7 @@ public class BaseGroupChart extends CombinedChart {
             args.putString("initHeight", sHeights);
 
             sendChartEvent(args);
+            mFrameSizeChanged = false;
         }
 
         sendStepResponse();
