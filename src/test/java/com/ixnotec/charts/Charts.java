@@ -1,7 +1,12 @@
 package com.ixnotec.charts;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -13,7 +18,9 @@ import com.facebook.react.uimanager.ViewManager;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Bars as JS sends them, and chart views made, laid out and drawn as React Native does it. */
+import java.time.Duration;
+
+/** Bars as JS sends them, chart views made, laid out and drawn as React Native does it, and touched as a user does. */
 public final class Charts {
 
   public static double open(int i) {
@@ -55,6 +62,48 @@ public final class Charts {
     Bitmap bitmap = Bitmap.createBitmap(1080, 1400, Bitmap.Config.ARGB_8888);
     view.draw(new Canvas(bitmap));
     return bitmap;
+  }
+
+  /** Hands the view a touch event of the action with its fingers at x0, y0, x1, y1, ... */
+  public static void touch(View view, int action, int... xy) {
+    MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+    MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+    for (int i = 0; i < properties.length; i++) {
+      properties[i] = new MotionEvent.PointerProperties();
+      properties[i].id = i;
+      coords[i] = new MotionEvent.PointerCoords();
+      coords[i].x = xy[2 * i];
+      coords[i].y = xy[2 * i + 1];
+    }
+    long now = SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+  }
+
+  /** A finger held at (x, y) for ms milliseconds: a tap, or a long press from 500 ms on. */
+  public static void press(View view, int x, int y, long ms) {
+    touch(view, MotionEvent.ACTION_DOWN, x, y);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    touch(view, MotionEvent.ACTION_UP, x, y);
+  }
+
+  /** A finger dragged from (x0, y0) to (x1, y1); the move comes batched as Android sends it, halfway in its history. */
+  public static void drag(View view, int x0, int y0, int x1, int y1) {
+    touch(view, MotionEvent.ACTION_DOWN, x0, y0);
+    long now = SystemClock.uptimeMillis();
+    MotionEvent move = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, (x0 + x1) / 2f, (y0 + y1) / 2f, 0);
+    move.addBatch(now, x1, y1, 1, 1, 0);
+    view.dispatchTouchEvent(move);
+    touch(view, MotionEvent.ACTION_UP, x1, y1);
+  }
+
+  /** Two fingers on the line y, centred at x, moved from the distance from to the distance to. */
+  public static void pinch(View view, int x, int y, int from, int to) {
+    int second = MotionEvent.ACTION_POINTER_INDEX_MASK & (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+    touch(view, MotionEvent.ACTION_DOWN, x - from / 2, y);
+    touch(view, MotionEvent.ACTION_POINTER_DOWN | second, x - from / 2, y, x + from / 2, y);
+    touch(view, MotionEvent.ACTION_MOVE, x - to / 2, y, x + to / 2, y);
+    touch(view, MotionEvent.ACTION_POINTER_UP | second, x - to / 2, y, x + to / 2, y);
+    touch(view, MotionEvent.ACTION_UP, x - to / 2, y);
   }
 
   private Charts() {}
