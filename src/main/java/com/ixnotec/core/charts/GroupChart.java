@@ -573,7 +573,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
     setEllipseSelColor(colorSettings.getInt("ellipseSelColor"));
     cds.setPriceLineColor(colorSettings.getInt("priceLineColor"));
     cds.setPriceLineBackColor(colorSettings.getInt("priceLineBackColor"));
-    cds.setPriceLineBackColor(colorSettings.getInt("priceLineTextColor"));
+    cds.setPriceLineTextColor(colorSettings.getInt("priceLineTextColor"));
     cds.setQuoteColor(colorSettings.getInt("quoteColor"));
     cds.setQuoteTextColor(colorSettings.getInt("quoteTextColor"));
     setAxisLineColor(colorSettings.getInt("axisLineColor"));

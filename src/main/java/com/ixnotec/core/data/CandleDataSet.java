@@ -14,6 +14,7 @@ public class CandleDataSet extends BarLineScatterCandleBubbleDataSet<CandleEntry
 
     protected int mPriceLineColor = Color.rgb(61, 168, 228);
     protected int mPriceLineBackColor = Color.rgb(61, 168, 228);
+    protected int mPriceLineTextColor = Color.rgb(255, 255, 255);
     /** Width of the price line, in dp. */
     protected float mIncreasedLineWidth = 1.5f;
 
@@ -52,6 +53,14 @@ public class CandleDataSet extends BarLineScatterCandleBubbleDataSet<CandleEntry
 
     public void setPriceLineBackColor(int color) {
         mPriceLineBackColor = color;
+    }
+
+    public int getPriceLineTextColor() {
+        return mPriceLineTextColor;
+    }
+
+    public void setPriceLineTextColor(int color) {
+        mPriceLineTextColor = color;
     }
 
     /** Stroke width of the price line, in pixels. */

@@ -136,7 +136,7 @@ public class PriceLine extends Highlight {
         float y = getY();
 
         markerRight.setData(y);
-        markerRight.setTextColor(convertColor(bnd.getCrossHairTextColor()));
+        markerRight.setTextColor(convertColor(bnd.getPriceLineTextColor()));
         markerRight.setBackGroundColor(convertColor(bnd.getPriceLineBackColor()));
         markerRight.refreshContent(v, this);
 
