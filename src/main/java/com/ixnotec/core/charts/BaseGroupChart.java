@@ -2067,7 +2067,7 @@ public class BaseGroupChart extends CombinedChart {
                 rect.bottom -= mTimesHeight;
                 rect.right -= mValuesWidth;
 
-                int rectHeight = rect.bottom - rect.top;
+                int rectHeight = rect.bottom - rect.top - mLineWidth - mMargin - 1;
                 if (mDrawFrames.size() > 1) {
                     rectHeight -= (mSplitterHeight * (mDrawFrames.size() - 1));
                 }
