@@ -126,10 +126,11 @@ public abstract class GroupChartManager extends ChartBaseManager<GroupChart> {
     else if (mode == 2) chart.setMeasurerCached(tag);
   }
 
+  /** The chart applies the cached value again on each new size (loadIndicators), so the cache follows the prop. */
   @ReactProp(name = "autoscroll", defaultBoolean = true)
   public void setAutoscroll(GroupChart chart, boolean enable) {
+    chart.setAutoscrollCache(enable);
     if (hasSize(chart)) chart.setAutoScrollEnabled(enable);
-    else chart.setAutoscrollCache(enable);
   }
 
   @ReactProp(name = "autoscale", defaultBoolean = true)
