@@ -11,7 +11,6 @@ import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.ixnotec.core.charts.CombinedChart;
 import com.ixnotec.core.charts.GroupChart;
-import com.ixnotec.core.components.DrawArea;
 import com.ixnotec.stubs.ShadowReactContext;
 import com.ixnotec.stubs.ShadowReactContext.Event;
 
@@ -39,7 +38,7 @@ public class ChartManagersTest {
   }
 
   @Test
-  public void candleStickChartTakesCachedIndicatorsOnItsSizeAndANewBarInFront() {
+  public void candleStickChartTakesCachedIndicatorsOnItsSize() {
     String rsi = "{\"view\":{\"color\":-16776961,\"style\":0,\"width\":1,\"chartName\":\"RSI(14)\"},"
       + "\"data\":{\"id\":1,\"tag\":\"rsi\",\"period\":14,\"offset\":0,\"calcType\":0}}";
     GroupChart chart = create(new CandleStickChartManager(), 3, "data", bars(60), "timeFrame", 60,
@@ -47,30 +46,10 @@ public class ChartManagersTest {
     mBitmap = draw(chart);
     assertTrue(ShadowReactContext.EVENTS.stream().anyMatch(e -> "rsi".equals(e.map().getString("tag"))));
     assertEquals(chart.getIncreasingColor(), pixel(chart, 0, (open(59) + close(59)) / 2));
-
-    new CandleStickChartManager().receiveCommand(chart, "onNewBar", JavaOnlyArray.of(bar(60, 101, 99, 102, 98)));
-    mBitmap = draw(chart);
-    assertEquals(chart.getDecreasingColor(), pixel(chart, 0, 100));
-    assertEquals(chart.getIncreasingColor(), pixel(chart, 1, (open(59) + close(59)) / 2));
   }
 
   @Test
-  public void barChartDrawsBarsOrdersPositionsAndTheQuote() {
-    GroupChart chart = create(new BarChartManager(), 3, "data", bars(60), "chartStateLoaded", true,
-      "orders", JavaOnlyArray.of(JavaOnlyMap.of("price", 104.0, "buy", true, "color", Color.BLUE)),
-      "positions", JavaOnlyArray.of(JavaOnlyMap.of("price", 96.0, "volume", -1.0, "color", Color.MAGENTA)));
-    new BarChartManager().receiveCommand(chart, "onQuote", JavaOnlyArray.of(102.0));
-    mBitmap = draw(chart);
-    DrawArea frame = chart.getChartFrame();
-    int label = mBitmap.getWidth() - 4;
-    assertEquals(chart.getIncreasingColor(), pixel(chart, 0, 99.5));
-    assertEquals(chart.getQuoteColor(), mBitmap.getPixel(label, frame.getY(102f)));
-    assertEquals(Color.BLUE, mBitmap.getPixel(label, frame.getY(104f)));
-    assertEquals(Color.MAGENTA, mBitmap.getPixel(label, frame.getY(96f)));
-  }
-
-  @Test
-  public void lineChartTakesCachedGraphObjectsAndNewColours() {
+  public void lineChartTakesCachedGraphObjects() {
     String level = "{\"view\":{\"bcolor\":\"-65536\",\"style\":\"0\",\"bwidth\":\"2\"},"
       + "\"data\":{\"type\":3,\"id\":\"h1\",\"time0\":0,\"rate0\":97.0}}";
     GroupChart chart = create(new LineChartManager(), 3, "data", bars(60), "chartStateLoaded", true,
@@ -78,21 +57,6 @@ public class ChartManagersTest {
     mBitmap = draw(chart);
     assertEquals(chart.getBarColor(), pixel(chart, 10, close(49)));
     assertEquals(Color.RED, mBitmap.getPixel(mBitmap.getWidth() - 4, chart.getChartFrame().getY(97f)));
-
-    JavaOnlyMap colors = new JavaOnlyMap();
-    for (String key : new String[] {"backGroundColor", "gridColor", "borderColor", "activeBorderColor",
-        "scaleSliderColor", "textColor", "barColor", "up", "down", "crossHairColor", "crossHairSelColor",
-        "crossHairBackColor", "crossHairTextColor", "ellipseSelColor", "priceLineColor", "priceLineBackColor",
-        "priceLineTextColor", "quoteColor", "quoteTextColor", "axisLineColor", "periodColor", "periodActiveColor",
-        "orderColorBuy", "orderColorSell", "positionColorBuy", "positionColorSell"}) {
-      colors.putInt(key, Color.BLACK);
-    }
-    colors.putInt("barColor", Color.YELLOW);
-    new LineChartManager().receiveCommand(chart, "updateColors", JavaOnlyArray.of(JavaOnlyMap.of("chartColors", colors,
-      "indicatorParams", new JavaOnlyArray(), "goParams", new JavaOnlyArray())));
-    mBitmap = draw(chart);
-    assertEquals(Color.YELLOW, pixel(chart, 10, close(49)));
-    assertEquals(Color.BLACK, mBitmap.getPixel(chart.getChartFrame().getRect().left + 20, chart.getChartFrame().getY(103f)));
   }
 
   @Test

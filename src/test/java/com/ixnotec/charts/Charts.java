@@ -49,10 +49,15 @@ public final class Charts {
 
   /** Lays the view out at 1080 x 1400 px and draws it. */
   public static Bitmap draw(View view) {
-    view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-      View.MeasureSpec.makeMeasureSpec(1400, View.MeasureSpec.EXACTLY));
-    view.layout(0, 0, 1080, 1400);
-    Bitmap bitmap = Bitmap.createBitmap(1080, 1400, Bitmap.Config.ARGB_8888);
+    return draw(view, 1080, 1400);
+  }
+
+  /** Lays the view out at width x height px and draws it. */
+  public static Bitmap draw(View view, int width, int height) {
+    view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+      View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+    view.layout(0, 0, width, height);
+    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     view.draw(new Canvas(bitmap));
     return bitmap;
   }
