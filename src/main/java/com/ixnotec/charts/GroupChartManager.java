@@ -119,11 +119,7 @@ public abstract class GroupChartManager extends ChartBaseManager<GroupChart> {
   /** {crosshairMode: 1 crosshair / 2 measurer, crosshairModeTag: the pane's tag} */
   @ReactProp(name = "crosshair")
   public void setCrosshair(GroupChart chart, ReadableMap crosshair) {
-    int mode = crosshair.getInt("crosshairMode");
-    String tag = crosshair.getString("crosshairModeTag");
-    if (!hasSize(chart)) chart.setCrosshairCache(mode, tag);
-    else if (mode == 1) chart.setCrosshairCached(tag);
-    else if (mode == 2) chart.setMeasurerCached(tag);
+    chart.setCrosshairCache(crosshair.getInt("crosshairMode"), crosshair.getString("crosshairModeTag"));
   }
 
   /** The chart applies the cached value again on each new size (loadIndicators), so the cache follows the prop. */

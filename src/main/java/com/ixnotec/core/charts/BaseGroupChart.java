@@ -361,9 +361,8 @@ public class BaseGroupChart extends CombinedChart {
         recalcDrawFrameSizes();
     }
 
-    // Ширина бара и промежутка для шага масштаба времени (1..20).
+    // Ширина бара и промежутка для шага масштаба времени.
     void recalcBarWidth(int barStep) {
-        barStep = Math.max(1, Math.min(20, barStep));
         mBarWidth = barStep * mLineWidth;
         recalcBarSpace(barStep);
     }
