@@ -33,7 +33,7 @@ public class IchimokuBaseStream extends IChart
 		//----Просчитываем
 		int mySrcIndex = myIndex;
 
-		while(mySrcIndex <= myIndex + period)
+		while(mySrcIndex < myIndex + period)
 		{
 			//----Do min value
 			tmpValue = mChart.getValue(mySrcIndex, 2);

@@ -25,7 +25,7 @@ public class StochasticBaseStream extends IChart
     if(nStep < 0 || nStep > mChart.getLastIndex() - getPeriod()) return 50;
 
     // Определяем экстремуны из Hi,Low
-    for(int i= nStep; i <= nPeriod + nStep; ++i)
+    for(int i= nStep; i < nPeriod + nStep; ++i)
     {
       float price = mChart.getValue(i,2);
                 
