@@ -255,7 +255,7 @@ public class Bollinger extends IChart{
 		double sum = 0;
 		for (int i = nBar; i <= nBar + getPeriod()-1; i++){
 			float price = m_ma.getBarValue(i);
-			float ma = m_ma.getValue(i);
+			float ma = m_ma.getValue(nBar);
 			if (Common.Is_NL(price)  || Common.Is_NL(ma)) {
 				break;
 			}

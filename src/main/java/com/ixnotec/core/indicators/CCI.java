@@ -227,7 +227,7 @@ public class CCI extends IChart{
 		double dSumm = 0;
 		for (int i=nBar; i<= nBar+getPeriod()-1; i++){
 			double dDelta = 0;
-			maValue = ma.getValue(i);
+			maValue = ma.getValue(nBar);
 			dDelta = ma.getBarValue(getOffset()+i)-maValue;
 			dSumm += Math.abs(dDelta);
 			if (i == nBar) dPrice = dDelta;			
