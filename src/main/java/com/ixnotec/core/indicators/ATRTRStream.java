@@ -21,13 +21,13 @@ public class ATRTRStream extends IChart {
       
 		float mHigh = mChart.getValue( nbar, 1);
 		float mLow = mChart.getValue( nbar, 2 );
-		float mClose = mChart.getValue( nbar, 0 );
+		float mClose = mChart.getValue( nbar + 1, 0 );
 		
 		if( Common.Is_NL(mHigh) || Common.Is_NL(mLow) || Common.Is_NL(mClose))
 			return TR;
 
 		float max = mHigh - mLow;
-		float Tmp = mClose - mHigh;
+		float Tmp = mHigh - mClose;
 		max = Math.max( max, Tmp);
 		Tmp = mClose - mLow;
 		max = Math.max( max,Tmp);

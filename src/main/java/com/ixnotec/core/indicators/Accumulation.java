@@ -90,7 +90,7 @@ public class Accumulation extends IChart {String mChartName = "";
             double volume = getVolume(index + offset);
             if (high == low) {
                 // avoid division by zero on a flat bar
-                return (float)0.0;
+                return base;
             } else {
                 return (float) (base + ((close - low - (high - close)) * volume / (high - low)));
             }
