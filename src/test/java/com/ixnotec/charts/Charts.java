@@ -24,6 +24,10 @@ public final class Charts {
     return 100 + 5 * Math.sin(i / 5.0);
   }
 
+  public static double volume(int i) {
+    return 100 + 50 * Math.sin(i / 3.0);
+  }
+
   public static JavaOnlyMap bar(int hour, double open, double close, double high, double low) {
     return JavaOnlyMap.of("openPrice", open, "closePrice", close, "highPrice", high, "lowPrice", low,
       "volume", 100.0, "date", JavaOnlyMap.of("ttime", JavaOnlyMap.of("second", 0, "minute", 0,
@@ -34,7 +38,9 @@ public final class Charts {
   public static JavaOnlyArray bars(int n) {
     JavaOnlyArray bars = new JavaOnlyArray();
     for (int i = n - 1; i >= 0; i--) {
-      bars.pushMap(bar(i, open(i), close(i), Math.max(open(i), close(i)) + 0.5, Math.min(open(i), close(i)) - 0.5));
+      JavaOnlyMap bar = bar(i, open(i), close(i), Math.max(open(i), close(i)) + 0.5, Math.min(open(i), close(i)) - 0.5);
+      bar.putDouble("volume", volume(i));
+      bars.pushMap(bar);
     }
     return bars;
   }
