@@ -34,7 +34,6 @@ public abstract class ChartBaseManager<T extends CombinedChart> extends SimpleVi
   protected T createViewInstance(@NonNull ThemedReactContext reactContext) {
     T chart = createChart(reactContext);
     chart.setOnChartGestureListener(new RNOnChartGestureListener(chart));
-    chart.getXAxis().setValueFormatter(new DateTimeFormatter(chart));
     return chart;
   }
 
@@ -87,15 +86,5 @@ public abstract class ChartBaseManager<T extends CombinedChart> extends SimpleVi
   @ReactProp(name = "timeFrame")
   public void setTimeFrame(T chart, int timeFrame) {
     chart.setTimeFrame(timeFrame);
-  }
-
-  @ReactProp(name = "timeOffset")
-  public void setTimeOffset(T chart, int timeOffset) {
-    chart.setTimeOffset(timeOffset);
-  }
-
-  @ReactProp(name = "currency")
-  public void setCurrency(T chart, int currency) {
-    chart.setCurrency(currency);
   }
 }

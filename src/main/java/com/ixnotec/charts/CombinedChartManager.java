@@ -20,7 +20,9 @@ public class CombinedChartManager extends ChartBaseManager<CombinedChart> {
 
   @Override
   protected CombinedChart createChart(ThemedReactContext context) {
-    return new CombinedChart(context, null);
+    CombinedChart chart = new CombinedChart(context, null);
+    chart.getXAxis().setValueFormatter(new DateTimeFormatter(chart));
+    return chart;
   }
 
   @Override

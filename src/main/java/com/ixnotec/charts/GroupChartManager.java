@@ -67,6 +67,16 @@ public abstract class GroupChartManager extends ChartBaseManager<GroupChart> {
     }
   }
 
+  @ReactProp(name = "timeOffset")
+  public void setTimeOffset(GroupChart chart, int timeOffset) {
+    chart.setTimeOffset(timeOffset);
+  }
+
+  @ReactProp(name = "currency")
+  public void setCurrency(GroupChart chart, int currency) {
+    chart.setCurrency(currency);
+  }
+
   @ReactProp(name = "caption")
   public void setCaption(GroupChart chart, String caption) {
     chart.setCaption(caption);

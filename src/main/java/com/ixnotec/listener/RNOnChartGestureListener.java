@@ -8,17 +8,15 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.ixnotec.core.charts.Chart;
 import com.ixnotec.core.listener.OnChartGestureListener;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Sends the chart's events to JS as React Native's "topChange" event (onChange) of the chart view.
  */
 public class RNOnChartGestureListener implements OnChartGestureListener {
 
-    private final WeakReference<Chart> mWeakChart;
+    private final Chart mChart;
 
     public RNOnChartGestureListener(Chart chart) {
-        mWeakChart = new WeakReference<>(chart);
+        mChart = chart;
     }
 
     @Override
@@ -37,9 +35,6 @@ public class RNOnChartGestureListener implements OnChartGestureListener {
     }
 
     private void sendEvent(WritableMap args) {
-        Chart chart = mWeakChart.get();
-        if (chart == null)
-            return;
-        ((ReactContext) chart.getContext()).getJSModule(RCTEventEmitter.class).receiveEvent(chart.getId(), "topChange", args);
+        ((ReactContext) mChart.getContext()).getJSModule(RCTEventEmitter.class).receiveEvent(mChart.getId(), "topChange", args);
     }
 }

@@ -428,4 +428,17 @@ public class IndicatorsTest {
     assertTrue(drawnAt(bitmap, get(1), get(1)::getValue, COLOR));
     assertTrue(drawnAt(bitmap, get(7), get(7)::getValue, NEW_COLOR));
   }
+
+  @Test
+  public void sortIndicatorFramesOrdersThePanesBelowThePricePane() {
+    newChart();
+    createAll(7, 5);
+    new CandleStickChartManager().receiveCommand(mChart, "sortIndicatorFrames",
+      JavaOnlyArray.of(JavaOnlyArray.of("momentum", "rsi")));
+    draw(mChart);
+    Rect momentum = ((DrawArea) get(5).getYTransformer()).getRect();
+    Rect rsi = ((DrawArea) get(7).getYTransformer()).getRect();
+    assertTrue(mChart.getChartFrame().getRect().bottom <= momentum.top);
+    assertTrue(momentum.bottom <= rsi.top);
+  }
 }

@@ -56,10 +56,6 @@ public class CombinedChart extends BarLineChartBase<CombinedData> {
     private final Paint mRenderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float[] mCandleBuffer = new float[8];
 
-    public CombinedChart(Context context) {
-        this(context, null);
-    }
-
     public CombinedChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         mViewPortHandler.restrainViewPort(Utils.convertDpToPixel(OFFSET), Utils.convertDpToPixel(OFFSET),

@@ -1,8 +1,6 @@
 package com.ixnotec.core.charts;
 
 import com.facebook.react.bridge.ReadableArray;
-import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.bridge.ReadableType;
 import com.ixnotec.core.components.ChartFrame;
 import com.ixnotec.core.components.DrawArea;
 
@@ -11,7 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Orders the panes as JS lists their tags (tag strings or maps with "tag"): the main pane first,
+ * Orders the panes as JS lists their tags: the main pane first,
  * panes JS does not list last.
  */
 public class FramesComparator implements Comparator<DrawArea> {
@@ -19,19 +17,8 @@ public class FramesComparator implements Comparator<DrawArea> {
     private final List<String> mTags = new ArrayList<>();
 
     public FramesComparator(ReadableArray frames) {
-        if (frames == null) {
-            return;
-        }
-
         for (int i = 0; i < frames.size(); i++) {
-            if (frames.getType(i) == ReadableType.String) {
-                mTags.add(frames.getString(i));
-            } else if (frames.getType(i) == ReadableType.Map) {
-                ReadableMap frame = frames.getMap(i);
-                if (frame.hasKey("tag")) {
-                    mTags.add(frame.getString("tag"));
-                }
-            }
+            mTags.add(frames.getString(i));
         }
     }
 

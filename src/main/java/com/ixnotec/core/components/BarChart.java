@@ -1,7 +1,6 @@
 package com.ixnotec.core.components;
 
 import android.graphics.Point;
-import android.graphics.Rect;
 
 import com.ixnotec.core.charts.GroupChart;
 import com.ixnotec.core.data.CandleData;
@@ -213,29 +212,5 @@ public class BarChart extends IChart {
         for (int i = from; i <= to; i++)
             pt_list[i - from].set(mXTransformer.getX(i), mYTransformer.getY(getValue(i, eClose)));
         painter.drawPolyLine(pt_list, count, mXTransformer.getColor(CI_BAR), mLineWeight, 0);
-    }
-
-    /**
-     * The current quote's label on the price scale.
-     */
-    @Override
-    public boolean drawLevel(Painter painter) {
-        if (mXTransformer == null || mYTransformer == null || isEmpty())
-            return false;
-        float quote = mXTransformer.getQuote();
-        if (Common.Is_NL(quote))
-            return false;
-        Rect area = mYTransformer.getRect();
-        int y = mYTransformer.getY(quote);
-        if (y < area.top + 5 || y > area.bottom - 5)
-            return false;
-
-        int mark = mXTransformer.getMarkerSize() / 2;
-        Rect rect = new Rect(area.right + mark, Math.max(area.top + 1, y - mXTransformer.getTimesHeight() / 2),
-                area.right + mark + mXTransformer.getValuesWidth() - 3, Math.min(area.bottom - 1, y + mXTransformer.getTimesHeight() / 2));
-        painter.drawSquare(rect, mKernel.getQuoteColor());
-        rect.bottom--;
-        painter.drawText(Common.toString(quote, getRatePrecision(), true), rect, 36, mKernel.getQuoteTextColor());
-        return true;
     }
 }

@@ -53,60 +53,53 @@ public class ChartFrame extends DrawArea {
         if (painter == null || mXTransformer == null)
             return;
 
-        float width = Utils.convertDpToPixel(1f);
         painter.clipArea(mRect);
-        if (mXTransformer.isShowOrders()) {
-            synchronized (mKernel.mOrders) {
-                for (TOrder order : mKernel.mOrders)
-                    drawPriceLine(painter, (float) order.mPrice, order.mColor, width, 1);
-            }
-        }
-        if (mXTransformer.isShowPositions()) {
-            synchronized (mKernel.mPositions) {
-                for (TPosition position : mKernel.mPositions)
-                    drawPriceLine(painter, (float) position.mPrice, position.mColor, width, 0);
-            }
-        }
-        drawPriceLine(painter, mXTransformer.getQuote(), mKernel.getQuoteColor(), width, 0);
+        drawPrices(painter, false);
         painter.restoreArea();
     }
 
-    private void drawPriceLine(Painter painter, float price, int color, float width, int style) {
-        int y = getPriceY(price);
-        if (y >= 0)
-            painter.drawLine(mRect.left, y, mRect.right, y, color, width, style);
-    }
-
     /**
-     * draws the labels of orders and positions on the price scale, then the levels of objects and charts (the quote label)
+     * draws the labels of orders, positions and the quote on the price scale, then the levels of objects and charts
      */
     @Override
     public void drawLevels(Painter painter) {
+        drawPrices(painter, true);
+        super.drawLevels(painter);
+    }
+
+    private void drawPrices(Painter painter, boolean labels) {
         if (mXTransformer.isShowOrders()) {
             synchronized (mKernel.mOrders) {
                 for (TOrder order : mKernel.mOrders)
-                    drawPriceLabel(painter, (float) order.mPrice, order.mColor);
+                    drawPrice(painter, labels, (float) order.mPrice, order.mColor, getColor(0), 1);
             }
         }
         if (mXTransformer.isShowPositions()) {
             synchronized (mKernel.mPositions) {
                 for (TPosition position : mKernel.mPositions)
-                    drawPriceLabel(painter, (float) position.mPrice, position.mColor);
+                    drawPrice(painter, labels, (float) position.mPrice, position.mColor, getColor(0), 0);
             }
         }
-        super.drawLevels(painter);
+        drawPrice(painter, labels, mXTransformer.getQuote(), mKernel.getQuoteColor(), mKernel.getQuoteTextColor(), 0);
     }
 
-    private void drawPriceLabel(Painter painter, float price, int color) {
+    /**
+     * a price as a line across the pane, or as its label on the price scale
+     */
+    private void drawPrice(Painter painter, boolean label, float price, int color, int textColor, int style) {
         int y = getPriceY(price);
         if (y < 0)
             return;
+        if (!label) {
+            painter.drawLine(mRect.left, y, mRect.right, y, color, Utils.convertDpToPixel(1f), style);
+            return;
+        }
         int mark = mXTransformer.getMarkerSize() / 2;
         Rect rect = new Rect(mRect.right + mark, Math.max(mRect.top + 1, y - mXTransformer.getTimesHeight() / 2),
                 mRect.right + mark + mXTransformer.getValuesWidth() - 3, Math.min(mRect.bottom - 1, y + mXTransformer.getTimesHeight() / 2));
         painter.drawSquare(rect, color);
         rect.bottom--;
-        painter.drawText(Common.toString(price, getRatePrecision(), true), rect, 36, getColor(0));
+        painter.drawText(Common.toString(price, getRatePrecision(), true), rect, 36, textColor);
     }
 
     /**

@@ -2,8 +2,6 @@ package com.ixnotec.core.data;
 
 import com.ixnotec.core.interfaces.datasets.IBarLineScatterCandleBubbleDataSet;
 
-import java.util.List;
-
 /**
  * The data sets of a chart with x and y axes.
  */
@@ -16,10 +14,6 @@ public abstract class BarLineScatterCandleBubbleData<T extends IBarLineScatterCa
 
     @SafeVarargs
     public BarLineScatterCandleBubbleData(T... dataSets) {
-        super(dataSets);
-    }
-
-    public BarLineScatterCandleBubbleData(List<T> dataSets) {
         super(dataSets);
     }
 }

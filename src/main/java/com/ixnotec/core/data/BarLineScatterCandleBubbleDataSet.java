@@ -46,10 +46,6 @@ public abstract class BarLineScatterCandleBubbleDataSet<T extends Entry> extends
         return mCrossHairColor;
     }
 
-    public void setCrossHairColor(int color) {
-        mCrossHairColor = color;
-    }
-
     public int getCrossHairTextColor() {
         return mCrossHairTextColor;
     }

@@ -2,22 +2,12 @@ package com.ixnotec.core.data;
 
 import com.ixnotec.core.interfaces.datasets.ICandleDataSet;
 
-import java.util.List;
-
 /**
  * The bar data sets of a chart; data set 0 is the price series.
  */
 public class CandleData extends BarLineScatterCandleBubbleData<ICandleDataSet> {
 
-    public CandleData() {
-        super();
-    }
-
     public CandleData(ICandleDataSet... dataSets) {
-        super(dataSets);
-    }
-
-    public CandleData(List<ICandleDataSet> dataSets) {
         super(dataSets);
     }
 }

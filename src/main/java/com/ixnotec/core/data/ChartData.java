@@ -22,10 +22,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         mDataSets = new ArrayList<>(Arrays.asList(dataSets));
     }
 
-    public ChartData(List<T> dataSets) {
-        mDataSets = dataSets == null ? new ArrayList<T>() : new ArrayList<T>(dataSets);
-    }
-
     /** Data set at index, null if there is none. */
     public T getDataSetByIndex(int index) {
         if (index < 0 || index >= mDataSets.size()) return null;

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Holds the entries of a data set and looks them up by index or by x.
- * The entries are kept in x order, ascending or descending (bars newest first: index 0 = current bar).
+ * The entries are kept in ascending x order where they are looked up by x.
  */
 public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
@@ -60,10 +60,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return mAxisDependency;
     }
 
-    public void setAxisDependency(YAxis.AxisDependency dependency) {
-        mAxisDependency = dependency;
-    }
-
     @Override
     public int getEntryCount() {
         return mEntries.size();
@@ -94,29 +90,20 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     public int getEntryIndex(float xValue, float closestToY, Rounding rounding) {
         final int count = mEntries.size();
         if (count == 0) return -1;
-        final boolean ascending = mEntries.get(0).getX() <= mEntries.get(count - 1).getX();
-
-        // first index whose x is not before xValue in the order of the list
+        // first index whose x is not below xValue
         int low = 0;
         int high = count;
         while (low < high) {
             int mid = (low + high) >>> 1;
             float x = mEntries.get(mid).getX();
-            if (ascending ? x < xValue : x > xValue) low = mid + 1;
+            if (x < xValue) low = mid + 1;
             else high = mid;
         }
         final boolean exact = low < count && mEntries.get(low).getX() == xValue;
 
         // the entries with the nearest x at or below xValue and at or above it (-1: none)
-        int below;
-        int above;
-        if (ascending) {
-            above = low < count ? low : -1;
-            below = exact ? low : low - 1;
-        } else {
-            below = low < count ? low : -1;
-            above = exact ? low : low - 1;
-        }
+        int above = low < count ? low : -1;
+        int below = exact ? low : low - 1;
 
         int index;
         if (below < 0) {

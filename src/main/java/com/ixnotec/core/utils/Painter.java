@@ -113,8 +113,7 @@ public class Painter {
 
     public Rect getTextBounds(String text) {
         Rect bounds = new Rect();
-        if (text != null)
-            mTextPaint.getTextBounds(text, 0, text.length(), bounds);
+        mTextPaint.getTextBounds(text, 0, text.length(), bounds);
         return bounds;
     }
 
@@ -129,13 +128,11 @@ public class Painter {
     }
 
     public void clipArea(Rect rect) {
-        if (canvas == null) return;
         canvas.save();
         canvas.clipRect(rect);
     }
 
     public void restoreArea() {
-        if (canvas == null) return;
         canvas.restore();
     }
 
@@ -148,20 +145,20 @@ public class Painter {
     }
 
     public void drawLine(float x1, float y1, float x2, float y2, int color, float width, int style) {
-        if (canvas == null || !setPen(color, width, style)) return;
+        if (!setPen(color, width, style)) return;
         canvas.drawLine(x1, y1, x2, y2, mLinePaint);
     }
 
     /** Open polyline through the first count points. */
     public void drawPolyLine(Point[] points, int count, int color, float width, int style) {
-        if (canvas == null || count < 2 || !setPen(color, width, style)) return;
+        if (count < 2 || !setPen(color, width, style)) return;
         makePath(points, count);
         canvas.drawPath(mPath, mLinePaint);
     }
 
     /** Closed polygon through the first count points, filled with fillColor and outlined with color. */
     public void drawPolyLine(Point[] points, int count, int color, float width, int style, int fillColor) {
-        if (canvas == null || count < 2) return;
+        if (count < 2) return;
         makePath(points, count);
         mPath.close();
         mFillPaint.setColor(fillColor);
@@ -171,13 +168,12 @@ public class Painter {
     }
 
     public void drawEllipse(int left, int top, int right, int bottom, int color, float width, int style) {
-        if (canvas == null || !setPen(color, width, style)) return;
+        if (!setPen(color, width, style)) return;
         setRectF(left, top, right, bottom);
         canvas.drawOval(mRectF, mLinePaint);
     }
 
     public void drawEllipse(int left, int top, int right, int bottom, int color, float width, int style, int fillColor) {
-        if (canvas == null) return;
         setRectF(left, top, right, bottom);
         mFillPaint.setColor(fillColor);
         canvas.drawOval(mRectF, mFillPaint);
@@ -190,7 +186,6 @@ public class Painter {
     }
 
     public void drawSquare(int left, int top, int right, int bottom, int color) {
-        if (canvas == null) return;
         setRectF(left, top, right, bottom);
         mFillPaint.setColor(color);
         canvas.drawRect(mRectF, mFillPaint);
@@ -198,14 +193,13 @@ public class Painter {
 
     /** Outline that stays inside rect (pane borders, label boxes). */
     public void drawRectangle(Rect rect, int color, int width) {
-        if (canvas == null || !setPen(color, width, PS_SOLID)) return;
+        if (!setPen(color, width, PS_SOLID)) return;
         float half = Math.max(width, 1) / 2f;
         mRectF.set(rect.left + half, rect.top + half, rect.right - half, rect.bottom - half);
         canvas.drawRect(mRectF, mLinePaint);
     }
 
     public void drawRectangle(int left, int top, int right, int bottom, int color, float width, int style, int fillColor) {
-        if (canvas == null) return;
         setRectF(left, top, right, bottom);
         mFillPaint.setColor(fillColor);
         canvas.drawRect(mRectF, mFillPaint);
@@ -221,7 +215,7 @@ public class Painter {
 
     /** Single-line text aligned in rect by the DT_* flags of format; the text is not clipped to rect. */
     public void drawText(String text, Rect rect, int format, int color) {
-        if (canvas == null || text == null || text.length() == 0) return;
+        if (text.length() == 0) return;
         mTextPaint.setColor(color);
         float textWidth = mTextPaint.measureText(text);
         float x;

@@ -23,14 +23,10 @@ public abstract class Utils {
     }
 
     public static float convertDpToPixel(float dp) {
-        if (mMetrics == null)
-            return dp;
         return dp * mMetrics.density;
     }
 
     public static float convertPixelsToDp(float px) {
-        if (mMetrics == null)
-            return px;
         return px / mMetrics.density;
     }
 

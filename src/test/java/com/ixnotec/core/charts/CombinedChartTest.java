@@ -55,7 +55,7 @@ public class CombinedChartTest {
 
     @Before
     public void setUp() {
-        mChart = new CombinedChart(RuntimeEnvironment.getApplication());
+        mChart = new CombinedChart(RuntimeEnvironment.getApplication(), null);
         List<CandleEntry> bars = new ArrayList<>();
         for (int i = 0; i < 30; i++) {
             float open = 1.2f + 0.01f * (float) Math.sin(i / 3.0);
