@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,17 +48,13 @@ public class AndroidCommandModuleTest {
   }
 
   @Test
-  public void constantsDescribeTheAppOnAPhone() {
+  public void constantsDescribeTheAppAndSayTabletOnAWideScreen() {
     Map<String, Object> constants = mModule.getConstants();
     assertEquals("2.0.4.77", constants.get("appVersion"));
     assertEquals(2000477, constants.get("buildVersion"));
     assertEquals("com.ixnotec", constants.get("bundleIdentifier"));
     assertEquals(false, constants.get("isTablet"));
-  }
-
-  @Test
-  @Config(qualifiers = "sw600dp")
-  public void constantsSayTabletOnAWideScreen() {
+    RuntimeEnvironment.setQualifiers("+sw600dp");
     assertEquals(true, mModule.getConstants().get("isTablet"));
   }
 
@@ -90,7 +85,7 @@ public class AndroidCommandModuleTest {
     mModule.getSafeAreaInsets(promise());
     JSONObject insets = new JSONObject((String) mResolved.get(0));
     for (String side : new String[] {"top", "left", "right", "bottom"}) {
-      assertTrue(insets.getDouble(side) >= 0);
+      assertEquals(side, 0, insets.getDouble(side), 0);
     }
   }
 

@@ -2,6 +2,7 @@ package com.ixnotec.charts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static com.ixnotec.charts.Charts.*;
 
@@ -233,10 +234,11 @@ public class GroupChartManagerTest {
     mBitmap = draw(chart);
     assertEquals(0, row(chart, 104, Color.BLUE));
     assertTrue(row(chart, 96, Color.MAGENTA) > 0);
-    // The measurer's price labels (thousands of pixels, where the edges of text have a few) on the lower pane's scale.
+    // The measurer on the lower pane: a price label's box on its scale, none at that height of the price pane's.
     Rect main = chart.getChartFrame().getRect(), lower = chart.mDrawFrames.get(1).getRect();
-    assertTrue(count(main.right, main.top, mBitmap.getWidth(), main.bottom, chart.getCrossHairColor()) < 100);
-    assertTrue(count(lower.right, lower.top, mBitmap.getWidth(), lower.bottom, chart.getCrossHairColor()) > 1000);
+    int label = mBitmap.getWidth() - 8;
+    assertEquals(chart.getCrossHairColor(), mBitmap.getPixel(label, lower.top + lower.height() / 3));
+    assertNotEquals(chart.getCrossHairColor(), mBitmap.getPixel(label, main.top + main.height() / 3));
 
     ReadableMap state = ShadowReactContext.EVENTS.get(ShadowReactContext.EVENTS.size() - 1).map();
     assertFalse(state.getBoolean("showOrders"));

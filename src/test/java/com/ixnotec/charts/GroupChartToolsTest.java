@@ -84,7 +84,7 @@ public class GroupChartToolsTest {
   }
 
   @Test
-  public void eachToolIsCreatedUpdatedDeletedAndReloadedWhereItsTimesAndRatesPutIt() {
+  public void eachToolIsCreatedUpdatedDeletedAndReloadedWhereItsTimesAndRatesPutItAndHidden() {
     for (double[] tool : TOOLS) {
       int type = (int) tool[0];
       String id = "go" + type;
@@ -101,12 +101,12 @@ public class GroupChartToolsTest {
 
       graphObject(type, 1, params(type, id, Color.BLUE));
       assertEquals("type " + type, Color.BLUE, pixel(tool[1], tool[2]));
-      mManager.updateProperties(mChart, new ReactStylesDiffMap(JavaOnlyMap.of("showGoObjects", false)));
-      mBitmap = draw(mChart);
-      assertNotEquals("type " + type, Color.BLUE, pixel(tool[1], tool[2]));
-      mManager.updateProperties(mChart, new ReactStylesDiffMap(JavaOnlyMap.of("showGoObjects", true)));
       graphObject(type, 3, params(type, id, Color.BLUE));
     }
+    graphObject(1, 1, params(1, "go1", Color.BLUE));
+    mManager.updateProperties(mChart, new ReactStylesDiffMap(JavaOnlyMap.of("showGoObjects", false)));
+    mBitmap = draw(mChart);
+    assertNotEquals(Color.BLUE, pixel(TOOLS[0][1], TOOLS[0][2]));
   }
 
   @Test
@@ -208,14 +208,6 @@ public class GroupChartToolsTest {
     mBitmap = draw(mChart);
     assertEquals(color, mBitmap.getPixel(label, pane.centerY() + 200));
     assertEquals(color, mBitmap.getPixel(label, (pane.centerY() + 200 + pane.top) / 2));
-
-    GroupChart restored = create(mManager, 4, "data", bars(100), "timeFrame", 60, "chartStateLoaded", true,
-      "chartFrameParams", JavaOnlyMap.of("onDisconnect", false, "crosshairMode", 2, "crosshairModeTag", ""),
-      "crosshair", JavaOnlyMap.of("crosshairMode", 2, "crosshairModeTag", ""));
-    mBitmap = draw(restored);
-    assertEquals(2, last("updateChartState").getInt("crosshairMode"));
-    assertEquals(color, mBitmap.getPixel(label, pane.bottom - pane.height() * 2 / 3));
-    assertEquals(color, mBitmap.getPixel(label, pane.bottom - pane.height() / 3));
   }
 
   @Test

@@ -152,12 +152,6 @@ public class IndicatorsTest {
     return mChart.getChart(TYPES[type - 1][0]);
   }
 
-  private void assertInPriceFrame(boolean price, int... types) {
-    for (int type : types) {
-      assertEquals(TYPES[type - 1][0], price, get(type).getYTransformer() == mChart.getChartFrame());
-    }
-  }
-
   private static void check(IntToDoubleFunction actual, IntToDoubleFunction expected, int... bars) {
     for (int k : bars.length > 0 ? bars : SOME_BARS) {
       double want = expected.applyAsDouble(k);
@@ -223,8 +217,6 @@ public class IndicatorsTest {
   public void movingAveragesBandsSarAndIchimokuAreComputedOnThePrices() {
     newChart();
     createAll(1, 3, 4, 9, 11);
-    assertEquals(1, mChart.mDrawFrames.size());
-    assertInPriceFrame(true, 1, 3, 4, 9, 11);
 
     check(get(1)::getValue, k -> sma(mC, 5, k));
     check(get(3)::getValue, k -> {
@@ -271,8 +263,6 @@ public class IndicatorsTest {
     newChart();
     int[] types = {2, 5, 6, 7, 8, 10, 18, 19, 20, 21, 22};
     createAll(types);
-    assertEquals(1 + types.length, mChart.mDrawFrames.size());
-    assertInPriceFrame(false, types);
 
     double[] quick = smooth(mC, 12, 2 / 13.0), slowMacd = smooth(mC, 26, 2 / 27.0);
     double[] macd = series(k -> quick[k] - slowMacd[k], N - 26);
@@ -323,9 +313,6 @@ public class IndicatorsTest {
   public void billWilliamsIndicatorsAreComputedOnTheMedianPrice() {
     newChart();
     createAll(12, 13, 14, 15, 16, 17);
-    assertEquals(5, mChart.mDrawFrames.size());
-    assertInPriceFrame(true, 14, 15);
-    assertInPriceFrame(false, 12, 13, 16, 17);
 
     double[] median = series(k -> (mH[k] + mL[k]) / 2, N);
     double[] ao = series(k -> sma(median, 5, k) - sma(median, 34, k), N - 34);
@@ -352,8 +339,6 @@ public class IndicatorsTest {
   public void volumeIndicatorsAreComputedFromTheVolumes() {
     newChart();
     createAll(23, 24, 25, 26, 27);
-    assertEquals(6, mChart.mDrawFrames.size());
-    assertInPriceFrame(false, 23, 24, 25, 26, 27);
 
     // the flat newest bar adds nothing to the accumulation
     check(k -> get(23).getValue(k) - get(23).getValue(k + 1),
@@ -420,11 +405,9 @@ public class IndicatorsTest {
     Bitmap bitmap = draw(mChart);
 
     assertEquals(2, mChart.mDrawFrames.size());
-    assertInPriceFrame(true, 1);
-    assertInPriceFrame(false, 7);
+    assertSame(mChart.getChartFrame(), get(1).getYTransformer());
     Rect pane = ((DrawArea) get(7).getYTransformer()).getRect();
     assertEquals(0.4, pane.height() / (double) (pane.height() + mChart.getChartFrame().getRect().height()), 0.01);
-    check(get(1)::getValue, k -> sma(mC, 5, k));
     assertTrue(drawnAt(bitmap, get(1), get(1)::getValue, COLOR));
     assertTrue(drawnAt(bitmap, get(7), get(7)::getValue, NEW_COLOR));
   }

@@ -30,8 +30,8 @@ public class GroupChartDrawTest {
   private static final IntPredicate TEXT = p -> Color.red(p) < 64 && Color.green(p) < 64 && Color.blue(p) < 64;
 
   @Test
-  public void drawsCandlesPriceScaleTimeLabelsAndGrid() throws Exception {
-    // Newest first: 12:00 up, 11:59 down, 11:58 down, then up bars.
+  public void drawsPriceScaleTimeLabelsAndGrid() throws Exception {
+    // Newest first, one a minute up to 12:00.
     List<CandleEntry> bars = Arrays.asList(
         ChartFixture.bar(0, 101, 104, 100.5f, 103.5f),
         ChartFixture.bar(1, 103, 103.5f, 100, 101),
@@ -43,15 +43,6 @@ public class GroupChartDrawTest {
     Bitmap bitmap = ChartFixture.draw(chart, "GroupChartDrawTest");
     DrawArea frame = chart.getChartFrame();
     Rect area = frame.getRect();
-
-    // Each body in the up or down colour at its time and prices, beside the wick.
-    for (int i = 0; i < bars.size(); i++) {
-      CandleEntry bar = bars.get(i);
-      int x = chart.getX(i) - chart.getBarWidth() / 3;
-      int y = frame.getY((bar.getOpen() + bar.getClose()) / 2);
-      int color = bar.getClose() > bar.getOpen() ? chart.getIncreasingColor() : chart.getDecreasingColor();
-      assertEquals("bar " + i, Integer.toHexString(color), Integer.toHexString(bitmap.getPixel(x, y)));
-    }
 
     // Price labels right of the pane.
     assertTrue(runs(area.top, area.bottom, y -> count(bitmap, area.right + 1, y, ChartFixture.WIDTH, y + 1, TEXT) > 0) >= 4);

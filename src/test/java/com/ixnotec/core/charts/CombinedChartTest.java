@@ -12,10 +12,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.ixnotec.R;
+import com.ixnotec.charts.Charts;
+import com.ixnotec.charts.CombinedChartManager;
 import com.ixnotec.charts.DateTimeFormatter;
 import com.ixnotec.core.components.MarkerView;
 import com.ixnotec.core.components.YAxis;
@@ -103,6 +106,11 @@ public class CombinedChartTest {
         return false;
     }
 
+    private int pixel(Bitmap b, float x, double price) {
+        MPPointD p = px(x, (float) price);
+        return b.getPixel((int) Math.round(p.x), (int) Math.round(p.y));
+    }
+
     private void touch(int action, MPPointD p) {
         long now = SystemClock.uptimeMillis();
         mChart.dispatchTouchEvent(MotionEvent.obtain(now, now, action, (float) p.x, (float) p.y, 0));
@@ -124,6 +132,31 @@ public class CombinedChartTest {
 
     private static String text(MarkerView marker) {
         return ((TextView) marker.findViewById(R.id.marker_tv)).getText().toString();
+    }
+
+    /** Through RNCombinedChart's manager, bars oldest first: the crosshair on the bar 10 from the newest, the price line on the newest close. */
+    @Test
+    public void theManagersChartDrawsTheBarsAndTheToolsOfItsCommands() {
+        CombinedChartManager manager = new CombinedChartManager();
+        mChart = Charts.create(manager, 3, "data", Charts.bars(60), "precision", 3, "timeFrame", 60);
+        manager.receiveCommand(mChart, "createCrossHair", JavaOnlyArray.of(10));
+        manager.receiveCommand(mChart, "createPriceLine", JavaOnlyArray.of(0));
+        manager.receiveCommand(mChart, "setRectangle", JavaOnlyArray.of(JavaOnlyMap.of("operation", 1, "params",
+                "{\"view\":{\"bcolor\":\"4278190335\",\"fcolor\":\"4294967040\"},"
+                        + "\"data\":{\"id\":\"r\",\"index0\":30,\"rate0\":104,\"index1\":20,\"rate1\":102}}")));
+        Bitmap b = Charts.draw(mChart);
+        assertEquals(mChart.getIncreasingColor(), pixel(b, 59, (Charts.open(59) + Charts.close(59)) / 2));
+        assertEquals(mChart.getDecreasingColor(), pixel(b, 15, (Charts.open(15) + Charts.close(15)) / 2));
+        CandleDataSet set = (CandleDataSet) mChart.getCandleData().getDataSetByIndex(0);
+        assertEquals(set.getCrossHairColor(), pixel(b, 49, 94));
+        assertEquals(set.getCrossHairColor(), pixel(b, 2, Charts.close(49)));
+        assertEquals(set.getPriceLineColor(), pixel(b, 10, Charts.close(59)));
+        assertEquals(Color.YELLOW, pixel(b, 34, 103));
+        assertEquals(Color.BLUE, pixel(b, 29, 103));
+        // the close of bar 49 in the precision given, its hour by the manager's formatter
+        CrossHair crossHair = (CrossHair) mChart.mHighlights.get(0);
+        assertEquals("98.168", text(crossHair.getMarkerRight()));
+        assertEquals("03 Mar 01:00", text(crossHair.getMarkerBottom()));
     }
 
     @Test
@@ -168,14 +201,10 @@ public class CombinedChartTest {
     }
 
     @Test
-    public void crossHairMarkersShowThePriceAndDateOfTheBarItStandsOn() throws Exception {
+    public void draggedCrossHairMarkersShowThePriceAndDateWhereItStands() throws Exception {
         mChart.createCrossHair(5);
-        draw("crosshair");
         CrossHair crossHair = (CrossHair) mChart.mHighlights.get(0);
-        assertEquals("1.21389", text(crossHair.getMarkerRight()));
-        assertEquals("06 Mar 00:00", text(crossHair.getMarkerBottom()));
-
-        // the vertical line to bar 10, then the horizontal line to 1.2
+        // the vertical line from bar 24 to bar 10, then the horizontal line to 1.2
         CandleEntry bar = mSet.getEntryForIndex(24);
         drag(px(24, 1.19f), px(10.2f, 1.19f));
         drag(px(2, bar.getClose()), px(2, 1.2f));

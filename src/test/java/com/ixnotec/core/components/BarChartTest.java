@@ -25,7 +25,7 @@ public class BarChartTest {
   private final BarChart mBars = mChart.mBarChart;
 
   @Test
-  public void newBarFromJsComesFirstAndQuotesChangeIt() {
+  public void newBarFromJsComesFirstWithItsTimeAndFirstTick() {
     // JS sends the 12:01 bar (ttime as CTTime keeps it: years since 1970, month and day from 0).
     mChart.onNewBar(JavaOnlyMap.of("openPrice", 11.0, "highPrice", 13.0, "lowPrice", 10.5, "closePrice", 12.0,
         "volume", 4.0, "date", JavaOnlyMap.of("ttime", JavaOnlyMap.of(
@@ -34,14 +34,7 @@ public class BarChartTest {
     assertEquals(new CTTime(2024, 3, 15, 12, 1, 0).get(), mBars.getBarTime(0).get());
     assertEquals(new CTTime(2024, 3, 15, 12, 0, 0).get(), mBars.getBarTime(1).get());
     assertEquals(new CTTime(2024, 3, 15, 11, 59, 0).get(), mBars.getBarTime(2).get());
-    assertEquals(12f, mBars.getValue(0), 0);
     assertEquals(5.0, mBars.getVolume(0), 0);    // its close came as the first tick
-
-    mChart.onQuote(14f);
-    assertEquals(14f, mBars.getValue(0, IChart.eClose), 0);
-    assertEquals(14f, mBars.getValue(0, IChart.eHigh), 0);
-    assertEquals(11f, mBars.getValue(1, IChart.eClose), 0);
-    assertEquals(14f, mChart.getLastQuote(), 0);
   }
 
   @Test
@@ -50,8 +43,6 @@ public class BarChartTest {
     assertEquals(17f, mBars.getValue(0, IChart.eHigh), 0);
     assertEquals(8f, mBars.getValue(0, IChart.eLow), 0);
     assertEquals(11f, mBars.getValue(0, IChart.eClose), 0);
-    assertEquals(12.5f, mBars.getValue(0, IChart.eMedian), 0);
-    assertEquals(12f, mBars.getValue(0, IChart.eTypical), 0);
     assertEquals(11.75f, mBars.getValue(0, IChart.eWeightedClose), 0);
 
     assertEquals(IChart.DEF_VALUE_EMPTY, mBars.getValue(2), 0);

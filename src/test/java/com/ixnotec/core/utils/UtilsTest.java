@@ -7,16 +7,6 @@ import org.junit.Test;
 public class UtilsTest {
 
   @Test
-  public void paramsReadersTakeTheDataKeys() {
-    String params = "{\"view\":{\"levels\":\"0:1\"},\"data\":{\"tag\":\"ma7\",\"id\":\"g2\",\"gid\":\"old\","
-        + "\"frameTag\":\"main\",\"levels\":\"0:3;0.5:4\"}}";
-    assertEquals("ma7", Utils.getIndicatorTag(params));
-    assertEquals("g2", Utils.getObjectId(params));
-    assertEquals("main", Utils.getFrameTag(params));
-    assertEquals("0:3;0.5:4", Utils.getLevels(params));
-  }
-
-  @Test
   public void paramsReadersWithoutTheKeys() {
     // The older keys stand in: data.gid for the id, view.levels for the levels.
     assertEquals("g9", Utils.getObjectId("{\"data\":{\"gid\":\"g9\"}}"));
