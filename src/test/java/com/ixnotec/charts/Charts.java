@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,8 +20,9 @@ import com.facebook.react.uimanager.ViewManager;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.function.IntPredicate;
 
-/** Bars as JS sends them, chart views made, laid out and drawn as React Native does it, and touched as a user does. */
+/** Bars as JS sends them, chart views made, laid out and drawn as React Native does it, touched as a user does, and their pixels counted. */
 public final class Charts {
 
   public static double open(int i) {
@@ -115,6 +117,22 @@ public final class Charts {
     touch(view, MotionEvent.ACTION_MOVE, x - to / 2, y, x + to / 2, y);
     touch(view, MotionEvent.ACTION_POINTER_UP | second, x - to / 2, y, x + to / 2, y);
     touch(view, MotionEvent.ACTION_UP, x - to / 2, y);
+  }
+
+  /** Pixels within left..right-1, top..bottom-1 (and the bitmap) that match. */
+  public static int count(Bitmap bitmap, int left, int top, int right, int bottom, IntPredicate match) {
+    int n = 0;
+    for (int x = Math.max(0, left); x < Math.min(right, bitmap.getWidth()); x++) {
+      for (int y = Math.max(0, top); y < Math.min(bottom, bitmap.getHeight()); y++) {
+        if (match.test(bitmap.getPixel(x, y))) n++;
+      }
+    }
+    return n;
+  }
+
+  /** Pixels of the colour in the rectangle. */
+  public static int count(Bitmap bitmap, Rect rect, int color) {
+    return count(bitmap, rect.left, rect.top, rect.right, rect.bottom, p -> p == color);
   }
 
   private Charts() {}

@@ -9,7 +9,6 @@ import static com.ixnotec.charts.Charts.*;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.view.MotionEvent;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -53,7 +52,7 @@ public class GroupChartManagerTest {
     mBitmap = draw(chart);
     int x0 = chart.getX(0);
     double momentum = 94 * 100 / close(54); // Momentum(5) of the current bar closed at 94
-    assertEquals(0, count(x0 - 3, momentumY(chart, momentum) - 3, x0 + 4, momentumY(chart, momentum) + 4, Color.BLUE));
+    assertEquals(0, count(mBitmap, new Rect(x0 - 3, momentumY(chart, momentum) - 3, x0 + 4, momentumY(chart, momentum) + 4), Color.BLUE));
 
     command(chart, "onQuote", 108.0);
     command(chart, "onQuote", 94.0);
@@ -62,7 +61,7 @@ public class GroupChartManagerTest {
     assertEquals(chart.getDecreasingColor(), pixel(chart, 0, 107));
     assertEquals(chart.getDecreasingColor(), mBitmap.getPixel(x0 - chart.getBarWidth() / 3, y(chart, 94.5)));
     assertTrue(row(chart, 94, chart.getQuoteColor()) > chart.getChartFrame().getRect().width());
-    assertTrue(count(x0 - 3, momentumY(chart, momentum) - 3, x0 + 4, momentumY(chart, momentum) + 4, Color.BLUE) > 0);
+    assertTrue(count(mBitmap, new Rect(x0 - 3, momentumY(chart, momentum) - 3, x0 + 4, momentumY(chart, momentum) + 4), Color.BLUE) > 0);
 
     // A new bar takes the current bar's place, the current bar moves one step left.
     command(chart, "onNewBar", bar(60, 94, 100, 101, 93));
@@ -122,15 +121,15 @@ public class GroupChartManagerTest {
     mBitmap = draw(chart);
     Rect main = chart.getChartFrame().getRect(), lower = chart.mDrawFrames.get(1).getRect();
     assertEquals(back, mBitmap.getPixel(1, mBitmap.getHeight() - 1));
-    assertTrue(count(main, grid) > 0);
+    assertTrue(count(mBitmap, main, grid) > 0);
     assertEquals(border, mBitmap.getPixel(lower.left, lower.centerY()));
     assertEquals(active, mBitmap.getPixel(main.left, main.top + main.height() / 4));
-    assertTrue(count(main.right, main.top, mBitmap.getWidth(), main.bottom, Color.WHITE) > 0);
+    assertTrue(count(mBitmap, new Rect(main.right, main.top, mBitmap.getWidth(), main.bottom), Color.WHITE) > 0);
     assertEquals(up, pixel(chart, 0, (open(59) + close(59)) / 2));
     assertEquals(down, pixel(chart, 10, (open(49) + close(49)) / 2));
-    assertTrue(count(main, cross) > main.width());
-    assertEquals(0, count(lower, Color.BLUE));
-    assertTrue(count(lower, Color.CYAN) > 0);
+    assertTrue(count(mBitmap, main, cross) > main.width());
+    assertEquals(0, count(mBitmap, lower, Color.BLUE));
+    assertTrue(count(mBitmap, lower, Color.CYAN) > 0);
     assertEquals(0, row(chart, 97, Color.RED));
     assertTrue(row(chart, 97, Color.GREEN) > main.width());
 
@@ -148,17 +147,17 @@ public class GroupChartManagerTest {
     int x0 = chart.getX(0), up = chart.getIncreasingColor();
     // Bar step 3: bars 3 line widths (3 px each at xxhdpi) apart, so that all 60 fit, the oldest 59 steps left.
     assertEquals(up, mBitmap.getPixel(x0 - 59 * 9, y(chart, (open(0) + close(0)) / 2)));
-    assertTrue(count(main, chart.getGridColor()) > 0);
-    assertTrue(count(periods, chart.getBorderColor()) > 0);
+    assertTrue(count(mBitmap, main, chart.getGridColor()) > 0);
+    assertTrue(count(mBitmap, periods, chart.getBorderColor()) > 0);
 
     props(chart, "showGrid", false, "showPeriods", false);
     mBitmap = draw(chart);
-    assertEquals(0, count(main, chart.getGridColor()));
-    assertEquals(0, count(periods, chart.getBorderColor()));
+    assertEquals(0, count(mBitmap, main, chart.getGridColor()));
+    assertEquals(0, count(mBitmap, periods, chart.getBorderColor()));
 
     props(chart, "indent", true);
     mBitmap = draw(chart);
-    assertEquals(0, count(x0, main.top, x0 + 1, main.bottom, up) + count(x0, main.top, x0 + 1, main.bottom, chart.getDecreasingColor()));
+    assertEquals(0, count(mBitmap, x0, main.top, x0 + 1, main.bottom, p -> p == up || p == chart.getDecreasingColor()));
     assertEquals(up, pixel(chart, 0, (open(59) + close(59)) / 2));
 
     props(chart, "drawType", 2);
@@ -184,8 +183,8 @@ public class GroupChartManagerTest {
     // The user drags the splitter up and the price scale, hides the orders, turns the crosshair on and selects the
     // lower pane; three bars come while autoscroll is off.
     int splitter = shown.getChartFrame().getRect().bottom + 2;
-    drag(shown, 300, splitter, splitter - 200);
-    drag(shown, 1000, 300, 250);
+    drag(shown, 300, splitter, 300, splitter - 200);
+    drag(shown, 1000, 300, 1000, 250);
     props(shown, "autoscroll", false, "showOrders", false);
     for (int i = 2; i >= 0; i--) command(shown, "onNewBar", all.getMap(i));
     command(shown, "addCrossHair", true, false);
@@ -285,17 +284,6 @@ public class GroupChartManagerTest {
     mManager.receiveCommand(chart, name, JavaOnlyArray.of(args));
   }
 
-  /** A finger down at x, y0, moved to y1 and lifted. */
-  private static void drag(GroupChart chart, int x, int y0, int y1) {
-    int[][] steps = {{MotionEvent.ACTION_DOWN, y0}, {MotionEvent.ACTION_MOVE, (y0 + y1) / 2}, {MotionEvent.ACTION_MOVE, y1},
-      {MotionEvent.ACTION_UP, y1}};
-    for (int[] step : steps) {
-      MotionEvent event = MotionEvent.obtain(0, 0, step[0], x, step[1], 0);
-      chart.dispatchTouchEvent(event);
-      event.recycle();
-    }
-  }
-
   private static int y(GroupChart chart, double price) {
     return chart.getChartFrame().getY((float) price);
   }
@@ -311,7 +299,7 @@ public class GroupChartManagerTest {
   /** Pixels of the colour on the row of the price, across the price pane and its scale. */
   private int row(GroupChart chart, double price, int color) {
     int y = y(chart, price);
-    return count(0, y, mBitmap.getWidth(), y + 1, color);
+    return count(mBitmap, new Rect(0, y, mBitmap.getWidth(), y + 1), color);
   }
 
   /** For the orders at 104 and 103 and the positions at 98 and 96: + a line of the colour, - none of it. */
@@ -323,19 +311,5 @@ public class GroupChartManagerTest {
       lines.append(n > chart.getChartFrame().getRect().width() / 3 ? '+' : n == 0 ? '-' : '?');
     }
     return lines.toString();
-  }
-
-  private int count(Rect rect, int color) {
-    return count(rect.left, rect.top, rect.right, rect.bottom, color);
-  }
-
-  private int count(int left, int top, int right, int bottom, int color) {
-    int n = 0;
-    for (int x = Math.max(0, left); x < Math.min(right, mBitmap.getWidth()); x++) {
-      for (int y = Math.max(0, top); y < Math.min(bottom, mBitmap.getHeight()); y++) {
-        if (mBitmap.getPixel(x, y) == color) n++;
-      }
-    }
-    return n;
   }
 }

@@ -207,12 +207,6 @@ public class IndicatorsTest {
     return false;
   }
 
-  private static int count(Bitmap bitmap, Rect rect, int color) {
-    int[] pixels = new int[rect.width() * rect.height()];
-    bitmap.getPixels(pixels, 0, rect.width(), rect.left, rect.top, rect.width(), rect.height());
-    return (int) java.util.Arrays.stream(pixels).filter(pixel -> pixel == color).count();
-  }
-
   @Test
   public void movingAveragesBandsSarAndIchimokuAreComputedOnThePrices() {
     newChart();

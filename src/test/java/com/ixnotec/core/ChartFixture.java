@@ -12,8 +12,6 @@ import com.ixnotec.core.data.CandleEntry;
 import com.ixnotec.core.data.CombinedData;
 import com.ixnotec.core.utils.CTTime;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.List;
 
 /** Bars, and a GroupChart built from them as the view managers build it, laid out at a phone size. */
@@ -45,13 +43,10 @@ public final class ChartFixture {
     return chart;
   }
 
-  /** Draws the view into a bitmap, also written to /tmp/NAME.png to look at. */
-  public static Bitmap draw(View view, String name) throws IOException {
+  /** Draws the view into a bitmap. */
+  public static Bitmap draw(View view) {
     Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
     view.draw(new Canvas(bitmap));
-    try (FileOutputStream out = new FileOutputStream("/tmp/" + name + ".png")) {
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
     return bitmap;
   }
 

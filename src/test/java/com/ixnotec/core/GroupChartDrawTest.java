@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 
+import com.ixnotec.charts.Charts;
 import com.ixnotec.core.charts.GroupChart;
 import com.ixnotec.core.components.DrawArea;
 import com.ixnotec.core.data.CandleEntry;
@@ -30,7 +31,7 @@ public class GroupChartDrawTest {
   private static final IntPredicate TEXT = p -> Color.red(p) < 64 && Color.green(p) < 64 && Color.blue(p) < 64;
 
   @Test
-  public void drawsPriceScaleTimeLabelsAndGrid() throws Exception {
+  public void drawsPriceScaleTimeLabelsAndGrid() {
     // Newest first, one a minute up to 12:00.
     List<CandleEntry> bars = Arrays.asList(
         ChartFixture.bar(0, 101, 104, 100.5f, 103.5f),
@@ -40,32 +41,22 @@ public class GroupChartDrawTest {
         ChartFixture.bar(4, 99, 102.5f, 98.5f, 102),
         ChartFixture.bar(5, 98, 99.5f, 97, 99));
     GroupChart chart = ChartFixture.chart(RuntimeEnvironment.getApplication(), bars);
-    Bitmap bitmap = ChartFixture.draw(chart, "GroupChartDrawTest");
+    Bitmap bitmap = ChartFixture.draw(chart);
     DrawArea frame = chart.getChartFrame();
     Rect area = frame.getRect();
 
     // Price labels right of the pane.
-    assertTrue(runs(area.top, area.bottom, y -> count(bitmap, area.right + 1, y, ChartFixture.WIDTH, y + 1, TEXT) > 0) >= 4);
+    assertTrue(runs(area.top, area.bottom, y -> Charts.count(bitmap, area.right + 1, y, ChartFixture.WIDTH, y + 1, TEXT) > 0) >= 4);
 
     // Time labels under the pane: 12:00 at the newest bar, none over the three bars before it (step 15 min).
     int timeTop = area.bottom + chart.getPeriodHeight() + chart.getPeriodBorder();
-    assertTrue(count(bitmap, chart.getX(0), timeTop, ChartFixture.WIDTH, ChartFixture.HEIGHT, TEXT) > 0);
-    assertEquals(0, count(bitmap, chart.getX(3), timeTop, chart.getX(0) - 1, ChartFixture.HEIGHT, TEXT));
+    assertTrue(Charts.count(bitmap, chart.getX(0), timeTop, ChartFixture.WIDTH, ChartFixture.HEIGHT, TEXT) > 0);
+    assertEquals(0, Charts.count(bitmap, chart.getX(3), timeTop, chart.getX(0) - 1, ChartFixture.HEIGHT, TEXT));
 
     // Grid: dashed lines across the pane.
     IntPredicate grid = p -> p == chart.getGridColor();
-    assertTrue(runs(area.top, area.bottom, y -> count(bitmap, area.left, y, area.right, y + 1, grid) > area.width() / 2) >= 4);
-    assertTrue(runs(area.left, area.right, x -> count(bitmap, x, area.top, x + 1, area.bottom, grid) > area.height() / 2) >= 2);
-  }
-
-  private static int count(Bitmap bitmap, int left, int top, int right, int bottom, IntPredicate match) {
-    int n = 0;
-    for (int x = left; x < right; x++) {
-      for (int y = top; y < bottom; y++) {
-        if (match.test(bitmap.getPixel(x, y))) n++;
-      }
-    }
-    return n;
+    assertTrue(runs(area.top, area.bottom, y -> Charts.count(bitmap, area.left, y, area.right, y + 1, grid) > area.width() / 2) >= 4);
+    assertTrue(runs(area.left, area.right, x -> Charts.count(bitmap, x, area.top, x + 1, area.bottom, grid) > area.height() / 2) >= 2);
   }
 
   /** Count of runs of consecutive lines from..to-1 that match. */

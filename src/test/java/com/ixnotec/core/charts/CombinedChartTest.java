@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,15 +80,6 @@ public class CombinedChartTest {
         mChart.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
         mChart.layout(0, 0, WIDTH, HEIGHT);
-    }
-
-    private Bitmap draw(String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-        mChart.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("/tmp/combined-" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return bitmap;
     }
 
     private MPPointD px(float x, float price) {
@@ -160,7 +149,7 @@ public class CombinedChartTest {
     }
 
     @Test
-    public void removedToolsGoAndTheMeasureAndOvalStandWhereTheirValuesPutThem() throws Exception {
+    public void removedToolsGoAndTheMeasureAndOvalStandWhereTheirValuesPutThem() {
         mChart.createCrossHair(5);
         mChart.setRectangle(object(1, VIEW, "\"id\":\"r\",\"index0\":25,\"rate0\":1.215,\"index1\":20,\"rate1\":1.205"));
         mChart.removeCrossHair();
@@ -168,7 +157,7 @@ public class CombinedChartTest {
         mChart.createMeasure(20);
         mChart.setOval(object(1, VIEW, "\"id\":\"o\",\"index0\":8,\"rate0\":1.2,\"index1\":5,\"rate1\":1.2,"
                 + "\"index2\":8,\"rate2\":1.195"));
-        Bitmap b = draw("measure-oval");
+        Bitmap b = Charts.draw(mChart, WIDTH, HEIGHT);
 
         assertFalse(has(b, px(24, 1.185f), mSet.getCrossHairColor()));
         assertFalse(has(b, px(4, 1.21f), Color.BLUE));
@@ -182,7 +171,7 @@ public class CombinedChartTest {
     }
 
     @Test
-    public void draggingARectangleCornerMovesItAndSendsTheNewIndexesAndRates() throws Exception {
+    public void draggingARectangleCornerMovesItAndSendsTheNewIndexesAndRates() {
         mChart.setRectangle(object(0, VIEW, "\"id\":\"r\""));
         assertEquals("r", mEvents.get(0).getString("id"));
         mChart.setRectangle(object(2, "", "\"index0\":25,\"rate0\":1.215,\"index1\":20,\"rate1\":1.205,\"id\":\"r\""));
@@ -196,19 +185,19 @@ public class CombinedChartTest {
         assertEquals(1.218, event.getDouble("UpperRate"), 1e-4);
         assertEquals(20, event.getDouble("index1"), 0);
         assertEquals(1.205, event.getDouble("LowerRate"), 1e-6);
-        Bitmap b = draw("dragged");
+        Bitmap b = Charts.draw(mChart, WIDTH, HEIGHT);
         assertTrue(has(b, px(2, 1.21f), Color.BLUE));
     }
 
     @Test
-    public void draggedCrossHairMarkersShowThePriceAndDateWhereItStands() throws Exception {
+    public void draggedCrossHairMarkersShowThePriceAndDateWhereItStands() {
         mChart.createCrossHair(5);
         CrossHair crossHair = (CrossHair) mChart.mHighlights.get(0);
         // the vertical line from bar 24 to bar 10, then the horizontal line to 1.2
         CandleEntry bar = mSet.getEntryForIndex(24);
         drag(px(24, 1.19f), px(10.2f, 1.19f));
         drag(px(2, bar.getClose()), px(2, 1.2f));
-        Bitmap b = draw("crosshair-dragged");
+        Bitmap b = Charts.draw(mChart, WIDTH, HEIGHT);
         assertTrue(has(b, px(10, 1.185f), mSet.getCrossHairColor()));
         assertEquals("1.20000", text(crossHair.getMarkerRight()));
         assertEquals("05 Mar 10:00", text(crossHair.getMarkerBottom()));
