@@ -7,20 +7,16 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 
+import com.ixnotec.charts.CandleStickChartManager;
 import com.ixnotec.charts.Charts;
 import com.ixnotec.core.charts.GroupChart;
-import com.ixnotec.core.components.DrawArea;
-import com.ixnotec.core.data.CandleEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.Arrays;
-import java.util.List;
 import java.util.function.IntPredicate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,30 +24,26 @@ import java.util.function.IntPredicate;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class GroupChartDrawTest {
 
+  private static final int WIDTH = 1080;
+  private static final int HEIGHT = 1920;
+
   private static final IntPredicate TEXT = p -> Color.red(p) < 64 && Color.green(p) < 64 && Color.blue(p) < 64;
 
   @Test
   public void drawsPriceScaleTimeLabelsAndGrid() {
-    // Newest first, one a minute up to 12:00.
-    List<CandleEntry> bars = Arrays.asList(
-        ChartFixture.bar(0, 101, 104, 100.5f, 103.5f),
-        ChartFixture.bar(1, 103, 103.5f, 100, 101),
-        ChartFixture.bar(2, 105, 105.5f, 102.5f, 103),
-        ChartFixture.bar(3, 102, 105.5f, 101.5f, 104.5f),
-        ChartFixture.bar(4, 99, 102.5f, 98.5f, 102),
-        ChartFixture.bar(5, 98, 99.5f, 97, 99));
-    GroupChart chart = ChartFixture.chart(RuntimeEnvironment.getApplication(), bars);
-    Bitmap bitmap = ChartFixture.draw(chart);
-    DrawArea frame = chart.getChartFrame();
-    Rect area = frame.getRect();
+    GroupChart chart = Charts.create(new CandleStickChartManager(), 3, "data", Charts.bars(6), "precision", 2,
+      "timeFrame", 60, "chartStateLoaded", true);
+    Bitmap bitmap = Charts.draw(chart, WIDTH, HEIGHT);
+    Rect area = chart.getChartFrame().getRect();
 
     // Price labels right of the pane.
-    assertTrue(runs(area.top, area.bottom, y -> Charts.count(bitmap, area.right + 1, y, ChartFixture.WIDTH, y + 1, TEXT) > 0) >= 4);
+    assertTrue(runs(area.top, area.bottom, y -> Charts.count(bitmap, area.right + 1, y, WIDTH, y + 1, TEXT) > 0) >= 4);
 
-    // Time labels under the pane: 12:00 at the newest bar, none over the three bars before it (step 15 min).
+    // Time labels under the pane: 01 Mar 00:00 from the oldest bar, the day's first hour; none over the 7 hours before
+    // it (step 12 h).
     int timeTop = area.bottom + chart.getPeriodHeight() + chart.getPeriodBorder();
-    assertTrue(Charts.count(bitmap, chart.getX(0), timeTop, ChartFixture.WIDTH, ChartFixture.HEIGHT, TEXT) > 0);
-    assertEquals(0, Charts.count(bitmap, chart.getX(3), timeTop, chart.getX(0) - 1, ChartFixture.HEIGHT, TEXT));
+    assertTrue(Charts.count(bitmap, chart.getX(5), timeTop, chart.getX(4), HEIGHT, TEXT) > 0);
+    assertEquals(0, Charts.count(bitmap, chart.getX(12), timeTop, chart.getX(5) - 1, HEIGHT, TEXT));
 
     // Grid: dashed lines across the pane.
     IntPredicate grid = p -> p == chart.getGridColor();

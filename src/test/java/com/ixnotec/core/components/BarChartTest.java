@@ -3,8 +3,9 @@ package com.ixnotec.core.components;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.facebook.react.bridge.JavaOnlyMap;
-import com.ixnotec.core.ChartFixture;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.ixnotec.charts.CandleStickChartManager;
+import com.ixnotec.charts.Charts;
 import com.ixnotec.core.charts.GroupChart;
 import com.ixnotec.core.interfaces.IChart;
 import com.ixnotec.core.utils.CTTime;
@@ -12,29 +13,23 @@ import com.ixnotec.core.utils.CTTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class BarChartTest {
 
-  private final GroupChart mChart = ChartFixture.chart(RuntimeEnvironment.getApplication(), Arrays.asList(
-      ChartFixture.bar(0, 10, 17, 8, 11),
-      ChartFixture.bar(1, 12, 20, 9, 10)));
+  // Newest first: 01 Mar 01:00 and 00:00.
+  private final GroupChart mChart = Charts.create(new CandleStickChartManager(), 3, "data",
+      JavaOnlyArray.of(Charts.bar(1, 10, 11, 17, 8), Charts.bar(0, 12, 10, 20, 9)), "chartStateLoaded", true);
   private final BarChart mBars = mChart.mBarChart;
 
   @Test
   public void newBarFromJsComesFirstWithItsTimeAndFirstTick() {
-    // JS sends the 12:01 bar (ttime as CTTime keeps it: years since 1970, month and day from 0).
-    mChart.onNewBar(JavaOnlyMap.of("openPrice", 11.0, "highPrice", 13.0, "lowPrice", 10.5, "closePrice", 12.0,
-        "volume", 4.0, "date", JavaOnlyMap.of("ttime", JavaOnlyMap.of(
-            "year", 54, "month", 2, "mday", 14, "hour", 12, "minute", 1, "second", 0))));
+    mChart.onNewBar(Charts.bar(2, 11, 12, 13, 10.5));
     assertEquals(2, mBars.getLastIndex());
-    assertEquals(new CTTime(2024, 3, 15, 12, 1, 0).get(), mBars.getBarTime(0).get());
-    assertEquals(new CTTime(2024, 3, 15, 12, 0, 0).get(), mBars.getBarTime(1).get());
-    assertEquals(new CTTime(2024, 3, 15, 11, 59, 0).get(), mBars.getBarTime(2).get());
-    assertEquals(5.0, mBars.getVolume(0), 0);    // its close came as the first tick
+    assertEquals(new CTTime(2024, 3, 1, 2, 0, 0).get(), mBars.getBarTime(0).get());
+    assertEquals(new CTTime(2024, 3, 1, 1, 0, 0).get(), mBars.getBarTime(1).get());
+    assertEquals(new CTTime(2024, 3, 1, 0, 0, 0).get(), mBars.getBarTime(2).get());
+    assertEquals(101.0, mBars.getVolume(0), 0);    // its close came as the first tick
   }
 
   @Test
