@@ -480,7 +480,7 @@ public class CTTime {
     }
 
     public Boolean isEqualOrMore(CTTime b) { 
-        return (this.get() >= b.get());
+        return makeLong(this) >= makeLong(b);
     }
 
     public static long makeLong(CTTime a_test) { // s+m*60+h*60*60+d*60*60*24+m*60*60*24*31+y*60*60*24*31*12
@@ -515,10 +515,11 @@ public class CTTime {
     public int compareTo(CTTime tenor) {
         if (isEqual(tenor)) return 0;
 	
-        if (this.GetYear() < tenor.GetYear()) return -1;
-        else if (this.GetMonth() < tenor.GetMonth()) return -1;
-        else if (this.GetMDay() < tenor.GetMDay()) return -1;
-        else if (this.GetMinute() < tenor.GetMinute()) return -1;
+        if (this.GetYear() != tenor.GetYear()) return (this.GetYear() < tenor.GetYear()) ? -1 : +1;
+        else if (this.GetMonth() != tenor.GetMonth()) return (this.GetMonth() < tenor.GetMonth()) ? -1 : +1;
+        else if (this.GetMDay() != tenor.GetMDay()) return (this.GetMDay() < tenor.GetMDay()) ? -1 : +1;
+        else if (this.GetHour() != tenor.GetHour()) return (this.GetHour() < tenor.GetHour()) ? -1 : +1;
+        else if (this.GetMinute() != tenor.GetMinute()) return (this.GetMinute() < tenor.GetMinute()) ? -1 : +1;
         else if (this.GetSecond() < tenor.GetSecond()) return -1;
         return +1; // because we have equality above
     }

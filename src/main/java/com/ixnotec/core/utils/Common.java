@@ -248,13 +248,13 @@ public class Common {
     public static final int rptSubscrManyQuotesRes            = 0x00000009;
     public static final int rptUnsubscrManyQuotesRes          = 0x0000000a;
 
-    public static final long ComposeBigID(int bid1, int bid2) { return (long) (((long)bid1)|(((long)bid2)<<32));}
+    public static final long ComposeBigID(int bid1, int bid2) { return (long) ((((long)bid1) & 0xffffffffL)|(((long)bid2)<<32));}
     public static final void ParseBigID(long id, int pi1, int pi2) {}
     public static final int ParseBigID1(long id) { return (int)((long)id);}
     public static final int ParseBigID2(long id) { return (int)(((long)id) >> 32);}
     public static final short LOWORD(int ival) { return ((short)ival);}
     public static final short HIWORD(int ival) { return (short)(((long)ival >> 16) & 0x0000ffff); }
-    public static final int MAKELPARAM(short w1, short w2) { return (int)(((short)(w1)) | ((short)((short)(w2))) << 16); }
+    public static final int MAKELPARAM(short w1, short w2) { return (int)((((short)(w1)) & 0xffff) | ((short)((short)(w2))) << 16); }
 
     public static final String TT_RESULTS               = "res.txt";
     public static final String TT_COMPANY_UNKNOWN       = "0";
@@ -669,7 +669,7 @@ public enum ClOperType {
                 rb[Size] = nb[j];
                 /* обработка разделителя групп */
                 l++;
-                if((l%3)==0 && j!=0) {
+                if((l%3)==0 && j!=0 && nb[j-1]!='-') {
                     Size++;
                     rb[Size] = cDigit;
                 }
@@ -696,8 +696,10 @@ public enum ClOperType {
 
         /* поиск сепаратора дроби */
         for(; l>=0; l--) {
-            if (nb.charAt(l) == cDigit)
-                nb.delete(l, 1); /* убираем предыдущие разделители разрядов */
+            if (nb.charAt(l) == cDigit) {
+                nb.delete(l, l + 1); /* убираем предыдущие разделители разрядов */
+                j--;
+            }
             else if(nb.charAt(l)==cDecimal ||nb.charAt(l)==',')
                 j = l-1;
         }
@@ -709,7 +711,6 @@ public enum ClOperType {
             if((l % 3)==0 && (j!=0)) {
                 if(j==1 && nb.charAt(j-1)=='-') return;
                 nb.insert(j, String.format(Locale.ENGLISH, "%1$c", cDigit));
-                j++;
             }
         }
     }
@@ -904,7 +905,7 @@ public enum ClOperType {
 
         str = rendering_number_fld(str);
 
-        str = ((v>0) ? "+" : "-") + str;
+        str = ((v>=0) ? "+" : "-") + str;
 
         Spannable span = new SpannableString(str);
 
