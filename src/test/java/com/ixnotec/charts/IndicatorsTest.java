@@ -50,7 +50,7 @@ public class IndicatorsTest {
     {"ma", "color:#c,style:0,width:1", "period:#p,offset:0,method:1,applyTo:0", "5"},
     {"macd", "colorMain:#c,styleMain:0,widthMain:1,colorSignal:#c,styleSignal:0,widthSignal:1,drawType:2",
       "offset:0,calcType:0,maTypeMain:2,periodQuick:12,periodSlow:26,maTypeSignal:1,periodSignal:#p", "9"},
-    {"bands", "color:#c,style:0,width:1", "period:#p,offset:0,fluctuation:2,maType:1,calcType:0", "20"},
+    {"bands", "color:#c,style:0,width:1", "period:#p,offset:0,fluctuation:2.5,maType:1,calcType:0", "20"},
     {"envelopes", "colorMA:#c,colorUpper:#c,colorLower:#c,style:0,width:1",
       "period:#p,offset:0,deviation:1.5,maType:1,calcType:0", "10"},
     {"momentum", "color:#c,style:0,width:1", "period:#p,offset:0,calcType:0", "14"},
@@ -213,11 +213,14 @@ public class IndicatorsTest {
     createAll(1, 3, 4, 9, 11);
 
     check(get(1)::getValue, k -> sma(mC, 5, k));
-    check(get(3)::getValue, k -> {
+    IntToDoubleFunction deviation = k -> {
       double mean = sma(mC, 20, k), sum = 0;
       for (int j = k; j < k + 20; j++) sum += (mC[j] - mean) * (mC[j] - mean);
       return Math.sqrt(sum / 20);
-    });
+    };
+    check(get(3)::getValue, deviation);
+    // the lowest value of the bands on one bar is its lower band
+    check(k -> get(3).getMinValue(k, k), k -> sma(mC, 20, k) - 2.5 * deviation.applyAsDouble(k));
     Envelopes envelopes = (Envelopes) get(4);
     check(envelopes::getUpValue, k -> sma(mC, 10, k) * 1.015);
     check(envelopes::getDnValue, k -> sma(mC, 10, k) * 0.985);
@@ -331,6 +334,11 @@ public class IndicatorsTest {
 
   @Test
   public void volumeIndicatorsAreComputedFromTheVolumes() {
+    // two bars close where the bar before them closed: one in OBV's first period (from the oldest), one after it
+    for (int k : new int[] {125, 141}) {
+      ((JavaOnlyMap) mBars.getMap(k)).putDouble("closePrice", mC[k + 1]);
+      mC[k] = mC[k + 1];
+    }
     newChart();
     createAll(23, 24, 25, 26, 27);
 
@@ -343,7 +351,7 @@ public class IndicatorsTest {
     check(get(24)::getValue, k -> 100 - 100 / (1 + positive[k] / negative[k]));
     check(get(25)::getValue, k -> mV[k] * (sma(mC, 13, k) - sma(mC, 13, k + 1)));
     double[] obv = new double[N];
-    for (int k = N - 2; k >= 0; k--) obv[k] = obv[k + 1] + (mC[k] > mC[k + 1] ? mV[k] : -mV[k]);
+    for (int k = N - 2; k >= 0; k--) obv[k] = obv[k + 1] + Math.signum(mC[k] - mC[k + 1]) * mV[k];
     check(get(26)::getValue, k -> obv[k]);
     check(get(27)::getValue, k -> mV[k]);
   }
@@ -362,7 +370,7 @@ public class IndicatorsTest {
       assertEquals(tag, own ? 2 : 1, mChart.mDrawFrames.size());
       assertEquals(tag, own, pane != mChart.getChartFrame());
       // the bands' value is their deviation; fractals have values on a few bars only
-      IntToDoubleFunction at = type == 3 ? k -> sma(mC, 20, k) + 2 * chart.getValue(k) : chart::getValue;
+      IntToDoubleFunction at = type == 3 ? k -> sma(mC, 20, k) + 2.5 * chart.getValue(k) : chart::getValue;
       float value = chart.getValue(20);
       assertTrue(tag, Common.Is_NL(value) ? count(bitmap, pane.getRect(), COLOR) > 0
         : drawnAt(bitmap, chart, at, COLOR));

@@ -24,7 +24,7 @@ public class ATRTRStream extends IChart {
 		float mClose = mChart.getValue( nbar + 1, 0 );
 		
 		if( Common.Is_NL(mHigh) || Common.Is_NL(mLow) || Common.Is_NL(mClose))
-			return TR;
+			return 3.062541E38F;
 
 		float max = mHigh - mLow;
 		float Tmp = mHigh - mClose;

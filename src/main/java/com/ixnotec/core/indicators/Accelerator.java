@@ -87,8 +87,8 @@ public class Accelerator extends IChart {
 		boolean bRet;
 		bRet = m_AO.reset();
 		bRet |= m_maAO.reset();
-		mFirstIndex = Math.max( m_AO.getFirstIndex() , m_AO.getFirstIndex() );
-		mLastIndex = Math.min( m_maAO.getLastIndex() , m_maAO.getLastIndex() )  - getPeriod();
+		mFirstIndex = Math.max( m_AO.getFirstIndex() , m_maAO.getFirstIndex() );
+		mLastIndex = Math.min( m_AO.getLastIndex() , m_maAO.getLastIndex() )  - getPeriod();
 		return bRet;
 	}
 	
@@ -112,8 +112,8 @@ public class Accelerator extends IChart {
       
 		bRet = m_AO.addBar();
 		bRet |= m_maAO.addBar() ;
-		mFirstIndex = Math.max( m_AO.getFirstIndex() , m_AO.getFirstIndex() );
-		mLastIndex = Math.min( m_maAO.getLastIndex() , m_maAO.getLastIndex() )  - getPeriod();
+		mFirstIndex = Math.max( m_AO.getFirstIndex() , m_maAO.getFirstIndex() );
+		mLastIndex = Math.min( m_AO.getLastIndex() , m_maAO.getLastIndex() )  - getPeriod();
 		return bRet;
 	}
 	
@@ -123,8 +123,8 @@ public class Accelerator extends IChart {
       
 		bRet = m_AO.onQuote();
 		bRet |= m_maAO.onQuote() ;
-		mFirstIndex = Math.max( m_AO.getFirstIndex() , m_AO.getFirstIndex() );
-		mLastIndex = Math.min( m_maAO.getLastIndex() , m_maAO.getLastIndex() )  - getPeriod();
+		mFirstIndex = Math.max( m_AO.getFirstIndex() , m_maAO.getFirstIndex() );
+		mLastIndex = Math.min( m_AO.getLastIndex() , m_maAO.getLastIndex() )  - getPeriod();
 		return bRet;
 	}
 

@@ -39,7 +39,7 @@ public class Bollinger extends IChart{
 				setTag(data.getString("tag"));
 				setPeriod(data.getInt("period"));
 				setOffset(data.getInt("offset"));
-				setFluctuation(data.getInt("fluctuation"));
+				setFluctuation((float) data.getDouble("fluctuation"));
 				setMAType(data.getInt("maType"));
 				setCalcType(data.getInt("calcType"));
 			} catch (JSONException e) {
@@ -115,7 +115,7 @@ public class Bollinger extends IChart{
 			float m = getMValue(i);
 			if (Common.Is_NL(p) || Common.Is_NL(m)) continue;
 			if (bFirst){
-				min = p;
+				min = m;
 				bFirst = false;
 			}
 			else{
@@ -257,7 +257,7 @@ public class Bollinger extends IChart{
 			float price = m_ma.getBarValue(i);
 			float ma = m_ma.getValue(nBar);
 			if (Common.Is_NL(price)  || Common.Is_NL(ma)) {
-				break;
+				return 3.062541E38F;
 			}
 			double delta = price - ma;
 			sum += delta*delta;

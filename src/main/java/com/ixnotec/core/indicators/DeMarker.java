@@ -93,7 +93,7 @@ public class DeMarker extends IChart {
 		boolean bLoadedBarsR_deMax = deMax.moveChart(nFirstBar, period + iShift + 1);
 		boolean bLoadedBarsR_deMin = deMin.moveChart(nFirstBar, period + iShift + 1);
 		boolean bLoadedBarsR_maDeMax = maDeMax.moveChart(nFirstBar, period + iShift);
-		boolean bLoadedBarsR_maDeMin = maDeMin.moveChart(nFirstBar, iShift);
+		boolean bLoadedBarsR_maDeMin = maDeMin.moveChart(nFirstBar, period + iShift);
 		boolean bLoadedBarsR_volume = volume.moveChart(nFirstBar, period + iShift + maVolume.getPeriod() + 1);
 		boolean bLoadedBarsR_maVolume = maVolume.moveChart(nFirstBar, period + iShift + 1);
 		boolean bLoadedBarsR = bLoadedBarsR_deMax || bLoadedBarsR_deMin || bLoadedBarsR_maDeMax || bLoadedBarsR_maDeMin || bLoadedBarsR_volume

@@ -65,6 +65,7 @@ public class IchimokuBaseStream extends IChart
 		}
 
 		//----Рассчитываем результат
+		if(Common.Is_NL(minValue) || Common.Is_NL(maxValue)) return 3.062541E38F;
 		return (minValue + maxValue)/2f;
 	}
 

@@ -194,7 +194,7 @@ public class OBV extends IChart {
 		for (int i = aIndex + period - 1; i >= aIndex; i--) {
 			if (getBarValue(i) > getBarValue(i + 1))
 				result += getBarVolume(i);
-			else
+			else if (getBarValue(i) < getBarValue(i + 1))
 				result += -getBarVolume(i);
 		}
 		return result;
@@ -212,7 +212,7 @@ public class OBV extends IChart {
 		float _prev_value = getBarValue(aIndex + 1);
 		float result = getBarVolume(aIndex);
 		if (!(_value > _prev_value))
-			result = -result;
+			result = (_value < _prev_value) ? -result : 0;
 
 		result = prev_item + result;
 

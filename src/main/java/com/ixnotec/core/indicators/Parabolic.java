@@ -32,7 +32,7 @@ public class Parabolic extends IChart {
 		super(chart, xTransformer, yTransformer);
 		mChartType = 9;
 		setAcbeg(0.02f);
-		setAcmax(2f);
+		setAcmax(0.2f);
 		setAcstep(0.02f);
 		selected = false;
 		resetColors();

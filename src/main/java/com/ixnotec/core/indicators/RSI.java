@@ -65,10 +65,10 @@ public class RSI extends IChart {
 		float value_up = ma_up.getValue(bar);
 		float value_dn = ma_dn.getValue(bar);
 		
-		if (Common.Is_NL(value_up) || Common.Is_NL(value_dn) || value_dn == 0){
+		if (Common.Is_NL(value_up) || Common.Is_NL(value_dn) || value_up + value_dn == 0){
 			return 3.062541E38F;
 		}
-		return 100f - 100f/(1f+value_up/value_dn);
+		return 100f - 100f/(1f+value_up/value_dn); // 100 when there are no losses (value_up/0 is infinite)
 	}
 
 	@Override
