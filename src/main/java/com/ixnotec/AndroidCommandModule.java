@@ -1,5 +1,6 @@
 package com.ixnotec;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -223,9 +224,10 @@ public class AndroidCommandModule extends ReactContextBaseJavaModule {
 
     Utils.init(this._context);
     Map<String, Object> insets = new HashMap<>();
-    View rootView = getCurrentActivity().getWindow().getDecorView();
+    Activity activity = getCurrentActivity();
+    View rootView = (activity != null) ? activity.getWindow().getDecorView() : null;
 
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (rootView != null && Build.VERSION.SDK_INT >= 29 && rootView.getRootWindowInsets() != null) {
 
       WindowInsets windowInsets = rootView.getRootWindowInsets();
 
@@ -242,7 +244,7 @@ public class AndroidCommandModule extends ReactContextBaseJavaModule {
       }
 
     } else {
-      if (rootView.getHeight() == 0) {
+      if (rootView == null || rootView.getHeight() == 0) {
         insets.put("top", (float) 0);
         insets.put("left", (float) 0);
         insets.put("right", (float) 0);

@@ -80,12 +80,19 @@ public class AndroidCommandModuleTest {
 
   @Test
   public void safeAreaInsetsOfTheCurrentActivity() throws Exception {
+    // in the background (no activity), then with an activity whose window is not shown yet, then shown
+    mModule.getSafeAreaInsets(promise());
+    mContext.onHostResume(Robolectric.buildActivity(Activity.class).create().get());
+    mModule.getSafeAreaInsets(promise());
     Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
     mContext.onHostResume(activity);
     mModule.getSafeAreaInsets(promise());
-    JSONObject insets = new JSONObject((String) mResolved.get(0));
-    for (String side : new String[] {"top", "left", "right", "bottom"}) {
-      assertEquals(side, 0, insets.getDouble(side), 0);
+    assertEquals(3, mResolved.size());
+    for (Object resolved : mResolved) {
+      JSONObject insets = new JSONObject((String) resolved);
+      for (String side : new String[] {"top", "left", "right", "bottom"}) {
+        assertEquals(side, 0, insets.getDouble(side), 0);
+      }
     }
   }
 

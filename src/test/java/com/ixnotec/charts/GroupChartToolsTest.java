@@ -8,6 +8,7 @@ import static com.ixnotec.charts.Charts.*;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.graphics.Rect;
 
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -16,6 +17,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.ixnotec.core.charts.GroupChart;
 import com.ixnotec.core.components.DrawArea;
+import com.ixnotec.core.interfaces.IGraphObject;
 import com.ixnotec.stubs.ShadowReactContext;
 import com.ixnotec.stubs.ShadowReactContext.Event;
 
@@ -51,7 +53,7 @@ public class GroupChartToolsTest {
   }
 
   /** Params of a tool as JS sends them, its points at bars 30, 20, 20, 30 from the newest (where the candles leave room). */
-  private String params(int type, String id, int color) {
+  private String params(int type, String id, long color) {
     long[] t = new long[4];
     for (int i = 0; i < 4; i++) t[i] = mChart.getTimeByIndex(i == 0 || i == 3 ? 30 : 20).get();
     return "{\"view\":{\"bcolor\":\"" + color + "\",\"fcolor\":\"-1\",\"style\":\"0\",\"bwidth\":\"2\"},"
@@ -99,7 +101,8 @@ public class GroupChartToolsTest {
       assertNotEquals("type " + type, Color.RED, pixel(tool[1], tool[2]));
       assertEquals("", last("graphObjectEvent").getString("id"));
 
-      graphObject(type, 1, params(type, id, Color.BLUE));
+      // the colour as the params example writes it, unsigned
+      graphObject(type, 1, params(type, id, Color.BLUE & 0xffffffffL));
       assertEquals("type " + type, Color.BLUE, pixel(tool[1], tool[2]));
       graphObject(type, 3, params(type, id, Color.BLUE));
     }
@@ -134,6 +137,11 @@ public class GroupChartToolsTest {
     ShadowReactContext.EVENTS.clear();
     press(mChart, mChart.getX(13), frame.getY(98.5f), 1000);
     assertEquals("line", last("graphObjectLongPressEvent").getString("id"));
+
+    // a point of an oval 100 px wide and 50 px high, its radius vector pointing left
+    graphObject(11, 1, params(11, "oval", Color.RED));
+    IGraphObject oval = frame.mGoObjectList.get(frame.mGoObjectList.size() - 1);
+    assertTrue(oval.isNearToEllipse(new Point(500, 500), new Point(-100, 50), new Point(571, 535)));
   }
 
   @Test
@@ -157,6 +165,10 @@ public class GroupChartToolsTest {
     assertEquals(1.2, last("updateChartState").getDouble("scaleFactor"), 1e-6);
     mBitmap = draw(mChart);
     assertEquals(mChart.getSliderColor(), mBitmap.getPixel(pane.right + 3, pane.centerY()));
+
+    // narrower bars keep the chart scrolled back to the same bar
+    pinch(mChart, 400, 700, 400, 300);
+    assertEquals(5, last("updateChartState").getInt("firstVisibleIndex"));
   }
 
   @Test

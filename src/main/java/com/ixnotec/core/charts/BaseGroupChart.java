@@ -1609,7 +1609,7 @@ public class BaseGroupChart extends CombinedChart {
         }
 
         double index = mScrollPos / (mBarWidth + mBarSpace);
-        index *= 0.0001f;
+        index += 0.0001f;
         index = Math.round(index);
 
         mBarStep = getTimeScaleStep() - 1;
@@ -1658,7 +1658,7 @@ public class BaseGroupChart extends CombinedChart {
         }
 
         double index = mScrollPos / (mBarWidth + mBarSpace);
-        index *= 0.0001f;
+        index += 0.0001f;
         index = Math.round(index);
 
         mBarStep = getTimeScaleStep() + 1;
@@ -2394,7 +2394,7 @@ public class BaseGroupChart extends CombinedChart {
             DrawArea area = mDrawFrames.get(i);
 
             if (area.deleteIndicator(chart)) {
-                return;
+                break;
             }
         }
 

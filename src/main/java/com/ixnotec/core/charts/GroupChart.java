@@ -543,7 +543,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
       double v = (double) bar.getDouble("volume");
       t.set(bar.getMap("date").getMap("ttime"));
       candle =
-        new CandleEntry(0.0F, h, l, o, c, v, t, ConversionUtil.toMap(bar));
+        new CandleEntry(0.0F, h, l, o, c, v - 1.0, t, ConversionUtil.toMap(bar)); // onQuote(c) below adds its tick to the volume
       cds.addEntryFront(candle);
       mTodayTime = new CTTime();
       mTodayTime.GetCurTTime(getTimeOffset());

@@ -740,7 +740,7 @@ public class DrawArea implements IYTransformer {
         if (mMax == mMin) {
             if (mMin == 0.) mMax = 1;
             else {
-                delta = (float) (mMin * 0.005d);
+                delta = (float) Math.abs(mMin * 0.005d);
                 mMax = mMax + delta;
                 mMin = mMin - delta;
             }
@@ -1161,7 +1161,9 @@ public class DrawArea implements IYTransformer {
         else if (mYScaleFactor > 8) mYScaleFactor = 8d;
 
         if (yScale != mYScaleFactor) {
-            setAutoScale(false);
+            double newScale = mYScaleFactor;
+            setAutoScale(false); // resets the scale factor when autoscale was on
+            mYScaleFactor = newScale;
             mXTransformer.redraw(false);
         }
     }

@@ -423,7 +423,7 @@ public class IGraphObject {
 
   public boolean isNearToEllipse(Point p0, Point dPoint, Point pLocation) {
     double distance = 0;
-    if (dPoint.x >= dPoint.y) {
+    if (Math.abs(dPoint.x) >= Math.abs(dPoint.y)) {
       distance = distancePointEllipseSpecial(Math.abs(dPoint.x), Math.abs(dPoint.y), Math.abs(pLocation.x - p0.x), Math.abs(pLocation.y - p0.y));
     } else {
       distance = distancePointEllipseSpecial(Math.abs(dPoint.y), Math.abs(dPoint.x), Math.abs(pLocation.y - p0.y), Math.abs(pLocation.x - p0.x));
@@ -452,9 +452,9 @@ public class IGraphObject {
     // bool(mSelected), int(mStyle), int(mColor), int(mTextColor), int(mWidth), *TreeMap(mLevels)
     try {
       if (jView.has("bcolor")) // int color
-        mColor = Integer.valueOf(jView.getString("bcolor"));
+        mColor = (int) Long.parseLong(jView.getString("bcolor"));
       if (jView.has("fcolor")) // text-color
-        mTextColor = Integer.valueOf(jView.getString("fcolor"));
+        mTextColor = (int) Long.parseLong(jView.getString("fcolor"));
       if (jView.has("style"))
         mStyle = Integer.valueOf(jView.getString("style"));
       if (jView.has("bwidth")) // line-width

@@ -190,6 +190,26 @@ public class CombinedChartTest {
     }
 
     @Test
+    public void theWholeRectangleOrOvalDraggedPastTheOldestBarStopsThereWithItsWidth() {
+        // the rectangle from bar 2 to bar 9 (27 and 20 from the newest), dragged 5.3 bars to the left
+        mChart.setRectangle(object(1, VIEW, "\"id\":\"r\",\"index0\":27,\"rate0\":1.215,\"index1\":20,\"rate1\":1.205"));
+        drag(px(5.5f, 1.21f), px(0.2f, 1.21f));
+        ReadableMap event = mEvents.get(mEvents.size() - 1);
+        assertEquals("r", event.getString("id"));
+        assertEquals(29, event.getDouble("index0"), 0);
+        assertEquals(22, event.getDouble("index1"), 0);
+
+        // the oval centred on bar 3, 6 bars wide, dragged the same way
+        mChart.setOval(object(1, VIEW, "\"id\":\"o\",\"index0\":26,\"rate0\":1.2,\"index1\":20,\"rate1\":1.2,"
+                + "\"index2\":26,\"rate2\":1.195"));
+        drag(px(6.5f, 1.2f), px(1.2f, 1.2f));
+        event = mEvents.get(mEvents.size() - 1);
+        assertEquals("o", event.getString("id"));
+        assertEquals(29, event.getDouble("index0"), 0);
+        assertEquals(23, event.getDouble("index1"), 0);
+    }
+
+    @Test
     public void draggedCrossHairMarkersShowThePriceAndDateWhereItStands() {
         mChart.createCrossHair(5);
         CrossHair crossHair = (CrossHair) mChart.mHighlights.get(0);

@@ -23,13 +23,13 @@ public class BarChartTest {
   private final BarChart mBars = mChart.mBarChart;
 
   @Test
-  public void newBarFromJsComesFirstWithItsTimeAndFirstTick() {
+  public void newBarFromJsComesFirstWithItsTimeAndVolume() {
     mChart.onNewBar(Charts.bar(2, 11, 12, 13, 10.5));
     assertEquals(2, mBars.getLastIndex());
     assertEquals(new CTTime(2024, 3, 1, 2, 0, 0).get(), mBars.getBarTime(0).get());
     assertEquals(new CTTime(2024, 3, 1, 1, 0, 0).get(), mBars.getBarTime(1).get());
     assertEquals(new CTTime(2024, 3, 1, 0, 0, 0).get(), mBars.getBarTime(2).get());
-    assertEquals(101.0, mBars.getVolume(0), 0);    // its close came as the first tick
+    assertEquals(100.0, mBars.getVolume(0), 0);    // as JS sent it, not one tick more
   }
 
   @Test

@@ -285,19 +285,19 @@ public class CrossHair extends Highlight {
             markerBottom.draw(canvas, posX, mViewPortHandler.contentBottom() + margin + markerBottom.getHeight());
         }
 
-        markerRight.draw(canvas, mViewPortHandler.contentRight() + marginRight + markerRight.getWidth() / 2, getDrawY() + markerLeft.getHeight() / 2);
+        markerRight.draw(canvas, mViewPortHandler.contentRight() + marginRight + markerRight.getWidth() / 2, getDrawY() + markerRight.getHeight() / 2);
     }
 
     public float Top(float posX, float posY) {
         float marginRight = Utils.convertDpToPixel(2);
 
-        return markerRight.Top(mViewPortHandler.contentRight() + marginRight + markerRight.getWidth() / 2, getDrawY() + markerLeft.getHeight() / 2);
+        return markerRight.Top(mViewPortHandler.contentRight() + marginRight + markerRight.getWidth() / 2, getDrawY() + markerRight.getHeight() / 2);
     }
 
     public float Bottom(float posX, float posY) {
         float marginRight = Utils.convertDpToPixel(2);
 
-        return markerRight.Bottom(mViewPortHandler.contentRight() + marginRight + markerRight.getWidth() / 2, getDrawY() + markerLeft.getHeight() / 2);
+        return markerRight.Bottom(mViewPortHandler.contentRight() + marginRight + markerRight.getWidth() / 2, getDrawY() + markerRight.getHeight() / 2);
     }
 
 

@@ -169,6 +169,7 @@ public class Oval extends Highlight {
 
                     xPos = ((xPos > xmax) ? xmax : xPos);
                     xPos = xPos < xmin ? xmin : xPos;
+                    dx = xPos - mPoints[0].index; // the move the clamped center makes
 
                     int index = (int) xPos;
 

@@ -151,7 +151,7 @@ public class PriceLine extends Highlight {
         float yAxisVal = getDrawY();
 
         x = xAxisVal + markerRight.getWidth() / 2;
-        y = yAxisVal + markerLeft.getHeight() / 2;
+        y = yAxisVal + markerRight.getHeight() / 2;
 
         markerRight.draw(c, x, y);
     }

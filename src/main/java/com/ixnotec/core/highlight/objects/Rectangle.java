@@ -160,6 +160,7 @@ public class Rectangle extends Highlight {
                     float tempRealMoveX = mPoints[0].index + moveX;
                     tempRealMoveX = tempRealMoveX > maxDist ? maxDist : tempRealMoveX;
                     tempRealMoveX = tempRealMoveX < minDist ? minDist : tempRealMoveX;
+                    moveX = tempRealMoveX - mPoints[0].index; // the move the clamped first corner makes
                     Entry before = s.getEntryForIndex((int)tempRealMoveX);
                     mPoints[0].index = tempRealMoveX;
                     mPoints[0].mX = before.getX();
