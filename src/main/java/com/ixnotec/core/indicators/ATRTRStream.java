@@ -17,7 +17,7 @@ public class ATRTRStream extends IChart {
 		if(nbar < 0 || nbar > last - getPeriod() )
 			return 3.062541E38F;
 
-		float TR = mChart.getValue( nbar, 1);
+		float TR;
       
 		float mHigh = mChart.getValue( nbar, 1);
 		float mLow = mChart.getValue( nbar, 2 );
