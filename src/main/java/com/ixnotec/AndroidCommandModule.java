@@ -227,11 +227,11 @@ public class AndroidCommandModule extends ReactContextBaseJavaModule {
     Activity activity = getCurrentActivity();
     View rootView = (activity != null) ? activity.getWindow().getDecorView() : null;
 
-    if (rootView != null && Build.VERSION.SDK_INT >= 29 && rootView.getRootWindowInsets() != null) {
+    if (rootView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && rootView.getRootWindowInsets() != null) {
 
       WindowInsets windowInsets = rootView.getRootWindowInsets();
 
-      if (Build.VERSION.SDK_INT >= 29) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         Insets _insets = windowInsets.getSystemWindowInsets();
 
         insets.put("top", Utils.convertPixelsToDp(_insets.top));
