@@ -122,8 +122,7 @@ public class AndroidCommandModule extends ReactContextBaseJavaModule {
 
     String className = launchIntent.getComponent().getClassName();
     try {
-      Class<?> cl = Class.forName(className);
-      Intent intent = new Intent(_context, cl);
+      Intent intent = new Intent(_context, Class.forName(className));
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
       _context.startActivity(intent);
     } catch (Exception e) {
@@ -153,9 +152,7 @@ public class AndroidCommandModule extends ReactContextBaseJavaModule {
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-      File file = new File(absolutePath);
-      Uri data = uriFromFile(file);
-      intent.setDataAndType(data, "application/vnd.android.package-archive");
+      intent.setDataAndType(uriFromFile(new File(absolutePath)), "application/vnd.android.package-archive");
       try {
         _context.startActivity(intent);
       } catch (Exception e) {
@@ -186,8 +183,7 @@ public class AndroidCommandModule extends ReactContextBaseJavaModule {
     try {
       String packageName = _context.getPackageName();
       int resId = _context.getResources().getIdentifier(key, "string", packageName);
-      String value = _context.getString(resId);
-      successCallback.invoke(value);
+      successCallback.invoke(_context.getString(resId));
     } catch (Exception e) {
       errorCallback.invoke(e.getMessage());
     }
