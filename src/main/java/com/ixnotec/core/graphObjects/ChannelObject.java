@@ -5,6 +5,7 @@ import android.graphics.Point;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.ixnotec.core.charts.GroupChart;
+import com.ixnotec.core.interfaces.IChart;
 import com.ixnotec.core.interfaces.IGraphObject;
 import com.ixnotec.core.interfaces.IXTransformer;
 import com.ixnotec.core.interfaces.IYTransformer;
@@ -25,11 +26,11 @@ public class ChannelObject extends IGraphObject {
 
 		setEndless(endless);
 		mShowValue = true;
-		mColor = mXTransformer.getColor(isEndless() ? 23 : 22);
+		mColor = mXTransformer.getColor(isEndless() ? IChart.CI_CHANNEL_RAY : IChart.CI_CHANNEL);
 		mWidth = mXTransformer.getWidth(isEndless() ? 23 : 22);
 		mStyle = mXTransformer.getStyle(isEndless() ? 23 : 22);
 		parseLevels(mXTransformer.getLevels(isEndless() ? 23 : 22));
-		mType = endless ? 5 : 4;
+		mType = endless ? eChannelRay : eChannel;
 
 		mIntPoints = new Point[6];
 		mIntPoints[0] = new Point();
@@ -48,7 +49,7 @@ public class ChannelObject extends IGraphObject {
 
 	@Override
 	public void resetColors() {
-		mColor = mXTransformer.getColor(isEndless() ? 23 : 22);
+		mColor = mXTransformer.getColor(isEndless() ? IChart.CI_CHANNEL_RAY : IChart.CI_CHANNEL);
 	}
 
 	// Рисуем себя
@@ -73,7 +74,7 @@ public class ChannelObject extends IGraphObject {
 			p11.y = mYTransformer.getY(mSPoints[0].value);
 			if (isSelected()) {
 				painter.drawEllipse(p11.x - width, p11.y - width, p11.x + width,
-						p11.y + width, mXTransformer.getColor(34), mLineWeight,
+						p11.y + width, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight,
 						mStyle);
 			}
 		}
@@ -83,10 +84,10 @@ public class ChannelObject extends IGraphObject {
 			p12.y = mYTransformer.getY(mSPoints[1].value);
 			if (isSelected()) {
 				painter.drawEllipse(p12.x - width, p12.y - width, p12.x + width,
-						p12.y + width, mXTransformer.getColor(34), mLineWeight,
+						p12.y + width, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight,
 						mStyle);
 				painter.drawEllipse((p12.x+p11.x)/2 - width, (p12.y+p11.y)/2 - width, (p12.x+p11.x)/2 + width,
-						(p12.y+p11.y)/2 + width, mXTransformer.getColor(34), mLineWeight,
+						(p12.y+p11.y)/2 + width, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight,
 						mStyle);
 			}
 		}
@@ -96,7 +97,7 @@ public class ChannelObject extends IGraphObject {
 			p13.y = mYTransformer.getY(mSPoints[2].value);
 			if (isSelected()) {
 				painter.drawEllipse(p13.x - width, p13.y - width, p13.x + width,
-						p13.y + width, mXTransformer.getColor(34), mLineWeight,
+						p13.y + width, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight,
 						mStyle);
 			}
 		}
@@ -106,10 +107,10 @@ public class ChannelObject extends IGraphObject {
 			p14.y = mYTransformer.getY(mSPoints[3].value);
 			if (isSelected()) {
 				painter.drawEllipse(p14.x - width, p14.y - width, p14.x + width,
-						p14.y + width, mXTransformer.getColor(34), mLineWeight,
+						p14.y + width, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight,
 						mStyle);
 				painter.drawEllipse((p14.x+p13.x)/2 - width, (p14.y+p13.y)/2 - width, (p14.x+p13.x)/2 + width,
-						(p14.y+p13.y)/2 + width, mXTransformer.getColor(34), mLineWeight,
+						(p14.y+p13.y)/2 + width, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight,
 						mStyle);
 			}
 		}
@@ -120,7 +121,7 @@ public class ChannelObject extends IGraphObject {
 			// Отрисовка линии в состоянии select
 			if (isSelected()) {
 				painter.drawLine(p11.x, p11.y, p12.x, p12.y,
-						mXTransformer.getColor(34), realWeight + mLineWeight
+						mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), realWeight + mLineWeight
 								* 2, mStyle);
 			}
 			painter.drawLine(p11.x, p11.y, p12.x, p12.y, mColor, realWeight,
@@ -155,7 +156,7 @@ public class ChannelObject extends IGraphObject {
 			// Отрисовка линии в состоянии select
 			if (isSelected()) {
 				painter.drawLine(p13.x, p13.y, p14.x, p14.y,
-						mXTransformer.getColor(34), realWeight + mLineWeight
+						mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), realWeight + mLineWeight
 								* 2, mStyle);
 
 				// Уровни
@@ -170,7 +171,7 @@ public class ChannelObject extends IGraphObject {
                             p21t.y = p12.y + (int) (entry.getKey() * dy);
 
                             painter.drawLine(p21.x, p21.y, p21t.x, p21t.y,
-                                    mXTransformer.getColor(34),
+                                    mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE),
                                     realWeight + mLineWeight * 2,
                                     mStyle);
                         }
@@ -759,7 +760,7 @@ public class ChannelObject extends IGraphObject {
 	}
 	
 	public void applyChanges() {
-		mXTransformer.setColor(isEndless() ? 23 : 22, mColor);
+		mXTransformer.setColor(isEndless() ? IChart.CI_CHANNEL_RAY : IChart.CI_CHANNEL, mColor);
 		mXTransformer.setWidth(isEndless() ? 23 : 22, mWidth);
 		mXTransformer.setStyle(isEndless() ? 23 : 22, mStyle);
 		mXTransformer.setLevels(isEndless() ? 23 : 22, composeLevels());

@@ -4,6 +4,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import com.ixnotec.core.charts.GroupChart;
+import com.ixnotec.core.interfaces.IChart;
 import com.ixnotec.core.interfaces.IGraphObject;
 import com.ixnotec.core.interfaces.IXTransformer;
 import com.ixnotec.core.interfaces.IYTransformer;
@@ -14,7 +15,7 @@ import com.ixnotec.core.utils.Utils;
 public class CrosshairObject extends IGraphObject {
     public CrosshairObject(GroupChart xChart, IXTransformer xTransformer, IYTransformer yTransformer) {
         super(xChart, xTransformer, yTransformer, "", "");
-        mType = 12;
+        mType = eCrosshair;
         mIntPoints = new Point[1];
         mIntPoints[0] = new Point();
         mLastPoint = new Point();
@@ -35,36 +36,36 @@ public class CrosshairObject extends IGraphObject {
             visible |= 1;
 
             canvas.drawLine(mXTransformer.getRect().left + nA, pC.y, mYTransformer.getRect().right, pC.y,
-                    mXTransformer.getColor(6), mLineWeight, 0);
+                    mXTransformer.getColor(IChart.CI_CROSSHAIR), mLineWeight, 0);
             canvas.drawEllipse(mYTransformer.getRect().right - size, pC.y - size, mYTransformer.getRect().right + size, pC.y + size,
-                    mXTransformer.getColor(34), mLineWeight, 0);
+                    mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, 0);
 
             Rect r = new Rect(mYTransformer.getRect().right + 6,
                     Math.max(mYTransformer.getRect().top + 1, pC.y - mXTransformer.getTimesHeight() / 2),
                     mYTransformer.getRect().right + 6 + mXTransformer.getValuesWidth() - 3,
                     Math.min(mYTransformer.getRect().bottom - 1, pC.y + mXTransformer.getTimesHeight() / 2));
-            canvas.drawSquare (r, mXTransformer.getColor(6));
+            canvas.drawSquare (r, mXTransformer.getColor(IChart.CI_CROSSHAIR));
             r.bottom--;
             canvas.drawText(mYTransformer.toLabel(mSPoints[0].value), r,
-                    36, mXTransformer.getColor(7));
+                    36, mXTransformer.getColor(IChart.CI_CROSSHAIR_TEXT));
         }
         // vertical
         if (pC.x >= rcInner.left && pC.x <= rcInner.right) {
             visible |= 2;
             int bottom = mXTransformer.getRect().bottom - mXTransformer.getTimesHeight();
             canvas.drawLine(pC.x, mXTransformer.getRect().top + nA, pC.x, bottom,
-                    mXTransformer.getColor(6), mLineWeight, 0);
+                    mXTransformer.getColor(IChart.CI_CROSSHAIR), mLineWeight, 0);
             canvas.drawEllipse(pC.x - size, mYTransformer.getRect().bottom - size, pC.x + size, mYTransformer.getRect().bottom + size,
-                    mXTransformer.getColor(34), mLineWeight, 0);
+                    mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, 0);
 
             Rect r = new Rect(pC.x - mXTransformer.getCrossWidth() / 2, bottom + 4 + mXTransformer.getPeriodHeight() +
                     mXTransformer.getPeriodBorder(), pC.x + mXTransformer.getCrossWidth() / 2, mXTransformer.getRect().bottom - 1);
             canvas.drawText(Common.toCrossTimeLabel(mSPoints[0].tm, 1), r, 37,
-                    mXTransformer.getColor(7), mXTransformer.getColor(6));
+                    mXTransformer.getColor(IChart.CI_CROSSHAIR_TEXT), mXTransformer.getColor(IChart.CI_CROSSHAIR));
         }
         // center
         if ((visible & 1) == 1 && (visible & 2) == 2)
-            canvas.drawEllipse(pC.x - size, pC.y - size, pC.x + size, pC.y + size, mXTransformer.getColor(34),
+            canvas.drawEllipse(pC.x - size, pC.y - size, pC.x + size, pC.y + size, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE),
                     mLineWeight, 0);
         return true;
     }

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.ixnotec.core.charts.GroupChart;
+import com.ixnotec.core.interfaces.IChart;
 import com.ixnotec.core.interfaces.IGraphObject;
 import com.ixnotec.core.interfaces.IXTransformer;
 import com.ixnotec.core.interfaces.IYTransformer;
@@ -18,12 +19,12 @@ import java.util.Map;
 public class FibonacciExtObject extends IGraphObject {
     public FibonacciExtObject(GroupChart xChart, IXTransformer xTransformer, IYTransformer yTransformer, String id, String chartId) {
         super(xChart, xTransformer, yTransformer, id, chartId);
-        mColor = mXTransformer.getColor(25);
+        mColor = mXTransformer.getColor(IChart.CI_FIBONACCIEXT);
         mWidth = mXTransformer.getWidth(25);
         mStyle = mXTransformer.getStyle(25);
         mShowValue = mXTransformer.getShowValues(25);
         parseLevels(mXTransformer.getLevels(25));
-        mType = 6;
+        mType = eFibonacciExt;
         mIntPoints = new Point[3];
         mIntPoints[0] = new Point();
         mIntPoints[1] = new Point();
@@ -36,7 +37,7 @@ public class FibonacciExtObject extends IGraphObject {
     }
     @Override
     public void resetColors() {
-        mColor = mXTransformer.getColor(25);
+        mColor = mXTransformer.getColor(IChart.CI_FIBONACCIEXT);
     }
     @Override
     public boolean draw(Painter canvas) {
@@ -54,17 +55,17 @@ public class FibonacciExtObject extends IGraphObject {
             p1.x = mXTransformer.getX(mBarIndex[0]);
             p1.y = mYTransformer.getY(mSPoints[0].value);
             if (isSelected())
-                canvas.drawEllipse(p1.x - size, p1.y - size, p1.x + size, p1.y + size, mXTransformer.getColor(34), mLineWeight, mStyle);
+                canvas.drawEllipse(p1.x - size, p1.y - size, p1.x + size, p1.y + size, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
         }
         if (!mSPoints[1].isEmpty()) {
             p2.x = mXTransformer.getX(mBarIndex[1]);
             p2.y = mYTransformer.getY(mSPoints[1].value);
             if (isSelected())
-                canvas.drawEllipse(p2.x - size, p2.y - size, p2.x + size, p2.y + size, mXTransformer.getColor(34), mLineWeight, mStyle);
+                canvas.drawEllipse(p2.x - size, p2.y - size, p2.x + size, p2.y + size, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
 
             if (isSelected()) {
-                canvas.drawLine(p1.x, p1.y, p2.x, p1.y, mXTransformer.getColor(34), lineWidth + mLineWeight * 2, mStyle);
-                canvas.drawLine(p1.x, p2.y, p2.x, p2.y, mXTransformer.getColor(34), lineWidth + mLineWeight * 2, mStyle);
+                canvas.drawLine(p1.x, p1.y, p2.x, p1.y, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), lineWidth + mLineWeight * 2, mStyle);
+                canvas.drawLine(p1.x, p2.y, p2.x, p2.y, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), lineWidth + mLineWeight * 2, mStyle);
             }
 
             canvas.drawLine(p1.x, p1.y, p2.x, p1.y, mColor, lineWidth, mStyle);
@@ -75,7 +76,7 @@ public class FibonacciExtObject extends IGraphObject {
             p3.x = mXTransformer.getX(mBarIndex[2]);
             p3.y = mYTransformer.getY(mSPoints[2].value);
             if (isSelected())
-                canvas.drawEllipse(p3.x - size, p3.y - size, p3.x + size, p3.y + size, mXTransformer.getColor(34), mLineWeight, mStyle);
+                canvas.drawEllipse(p3.x - size, p3.y - size, p3.x + size, p3.y + size, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
 
             double fibVal = p2.y - p1.y;
 
@@ -85,7 +86,7 @@ public class FibonacciExtObject extends IGraphObject {
                 for (Map.Entry<Float, Integer> entry : mLevels.entrySet()) {
                     if (entry.getValue() != 0) {
                         p.y = p3.y + (int) (entry.getKey()  * fibVal);
-                        canvas.drawLine(p.x, p.y, mYTransformer.getRect().right, p.y, mXTransformer.getColor(34), lineWidth + mLineWeight * 2, mStyle);
+                        canvas.drawLine(p.x, p.y, mYTransformer.getRect().right, p.y, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), lineWidth + mLineWeight * 2, mStyle);
                     }
                 }
             for (Map.Entry<Float, Integer> entry : mLevels.entrySet()) {
@@ -305,7 +306,7 @@ public class FibonacciExtObject extends IGraphObject {
 
     @Override
     public void applyChanges() {
-        mXTransformer.setColor(25, mColor);
+        mXTransformer.setColor(IChart.CI_FIBONACCIEXT, mColor);
         mXTransformer.setWidth(25, mWidth);
         mXTransformer.setStyle(25, mStyle);
         mXTransformer.setShowValues(25, mShowValue);

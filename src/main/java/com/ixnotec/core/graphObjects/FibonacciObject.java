@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.ixnotec.core.charts.GroupChart;
+import com.ixnotec.core.interfaces.IChart;
 import com.ixnotec.core.interfaces.IGraphObject;
 import com.ixnotec.core.interfaces.IXTransformer;
 import com.ixnotec.core.interfaces.IYTransformer;
@@ -27,7 +28,7 @@ public class FibonacciObject extends IGraphObject {
 
         setEndless(stay0);
 
-        mColor        = mXTransformer.getColor(24);
+        mColor        = mXTransformer.getColor(IChart.CI_FIBONACCI);
         mWidth        = mXTransformer.getWidth(24);
         mStyle        = mXTransformer.getStyle(24);
         mShowValue    = mXTransformer.getShowValues(24);
@@ -35,7 +36,7 @@ public class FibonacciObject extends IGraphObject {
 
         // Уровни всегда продлеваются до правого края
         setEndless(true);
-        mType         = 7;
+        mType         = eFibonacci;
 
         mIntPoints  = new Point[2];
         mIntPoints[0] = new Point();
@@ -52,7 +53,7 @@ public class FibonacciObject extends IGraphObject {
 
     public void resetColors()
     {
-        mColor        = mXTransformer.getColor(24);
+        mColor        = mXTransformer.getColor(IChart.CI_FIBONACCI);
     }
 
     public boolean draw(Painter painter) {
@@ -70,7 +71,7 @@ public class FibonacciObject extends IGraphObject {
             selStart.y = mYTransformer.getY(mSPoints[0].value);
             // Рисуем маркер выбранной точки
             if (isSelected())
-                painter.drawEllipse(selStart.x - markSize, selStart.y - markSize, selStart.x + markSize, selStart.y + markSize, mXTransformer.getColor(34), mLineWeight, mStyle);
+                painter.drawEllipse(selStart.x - markSize, selStart.y - markSize, selStart.x + markSize, selStart.y + markSize, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
         }
 
         // Конечная точка
@@ -79,7 +80,7 @@ public class FibonacciObject extends IGraphObject {
             selEnd.y = mYTransformer.getY(mSPoints[1].value);
             // Рисуем маркер выбранной точки
             if (isSelected())
-                painter.drawEllipse(selEnd.x - markSize, selEnd.y - markSize, selEnd.x + markSize, selEnd.y + markSize, mXTransformer.getColor(34), mLineWeight, mStyle);
+                painter.drawEllipse(selEnd.x - markSize, selEnd.y - markSize, selEnd.x + markSize, selEnd.y + markSize, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
 
             double df = selEnd.y - selStart.y;
             Point lvlStart = new Point();
@@ -91,11 +92,11 @@ public class FibonacciObject extends IGraphObject {
 
             // Рисуем выделение уровней
             if (isSelected()) {
-                painter.drawLine(selStart.x, selStart.y, selEnd.x, selEnd.y, mXTransformer.getColor(34), width + mLineWeight * 2, mStyle);
+                painter.drawLine(selStart.x, selStart.y, selEnd.x, selEnd.y, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), width + mLineWeight * 2, mStyle);
                 for (Map.Entry<Float, Integer> entry : mLevels.entrySet()) {
                     if (entry.getValue() != 0) {
                         lvlStart.y = selStart.y + (int)(df * entry.getKey());
-                        painter.drawLine(lvlStart.x, lvlStart.y, right, lvlStart.y, mXTransformer.getColor(34), width + mLineWeight * 2, mStyle);
+                        painter.drawLine(lvlStart.x, lvlStart.y, right, lvlStart.y, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), width + mLineWeight * 2, mStyle);
                     }
                 }
             }
@@ -274,7 +275,7 @@ public class FibonacciObject extends IGraphObject {
     }
 
     public void applyChanges() {
-        mXTransformer.setColor(24, mColor);
+        mXTransformer.setColor(IChart.CI_FIBONACCI, mColor);
         mXTransformer.setWidth(24, mWidth);
         mXTransformer.setStyle(24, mStyle);
         mXTransformer.setShowValues(24, mShowValue);

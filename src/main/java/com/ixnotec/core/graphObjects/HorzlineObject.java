@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.ixnotec.core.charts.GroupChart;
+import com.ixnotec.core.interfaces.IChart;
 import com.ixnotec.core.interfaces.IGraphObject;
 import com.ixnotec.core.interfaces.IXTransformer;
 import com.ixnotec.core.interfaces.IYTransformer;
@@ -31,11 +32,11 @@ public class HorzlineObject extends IGraphObject {
     public HorzlineObject(GroupChart graphWin, IXTransformer xTransformer, IYTransformer yTransformer, String creatorID, String frameTag) {
         super(graphWin, xTransformer, yTransformer, creatorID, frameTag);
 
-        mColor = mXTransformer.getColor(20);
-        mTextColor = mXTransformer.getColor(21);
+        mColor = mXTransformer.getColor(IChart.CI_HORZLINE);
+        mTextColor = mXTransformer.getColor(IChart.CI_HORZLINE_TEXT);
         mWidth = mXTransformer.getWidth(20);
         mStyle = mXTransformer.getStyle(20);
-        mType = 3;
+        mType = eHorizontalLevel;
 
         mIntPoint = new Point();
         mLastPoint = new Point();
@@ -47,8 +48,8 @@ public class HorzlineObject extends IGraphObject {
 
     public void resetColors()
     {
-        mColor = mXTransformer.getColor(20);
-        mTextColor = mXTransformer.getColor(21);
+        mColor = mXTransformer.getColor(IChart.CI_HORZLINE);
+        mTextColor = mXTransformer.getColor(IChart.CI_HORZLINE_TEXT);
     }
 
     public boolean draw(Painter painter) {
@@ -62,7 +63,7 @@ public class HorzlineObject extends IGraphObject {
             if (selCoord < mYTransformer.getRect().top + 5 || selCoord > mYTransformer.getRect().bottom - 5)
                 return false;
             if (isSelected())
-                painter.drawLine(mYTransformer.getRect().left, selCoord, mYTransformer.getRect().right, selCoord, mXTransformer.getColor(34), width + mLineWeight * 2, mStyle);
+                painter.drawLine(mYTransformer.getRect().left, selCoord, mYTransformer.getRect().right, selCoord, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), width + mLineWeight * 2, mStyle);
             painter.drawLine(mYTransformer.getRect().left, selCoord, mYTransformer.getRect().right, selCoord, mColor, width, mStyle);
         }
         return true;
@@ -80,9 +81,9 @@ public class HorzlineObject extends IGraphObject {
             if (isSelected()) {
                 mark = mXTransformer.getMarkerSize() / 2;
                 Point marker = new Point(mYTransformer.getRect().left, selCoord);
-                painter.drawEllipse(marker.x - mark, marker.y - mark, marker.x + mark, marker.y + mark, mXTransformer.getColor(34), mLineWeight, mStyle);
+                painter.drawEllipse(marker.x - mark, marker.y - mark, marker.x + mark, marker.y + mark, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
                 marker.x = mYTransformer.getRect().right;
-                painter.drawEllipse(marker.x - mark, marker.y - mark, marker.x + mark, marker.y + mark, mXTransformer.getColor(34), mLineWeight, mStyle);
+                painter.drawEllipse(marker.x - mark, marker.y - mark, marker.x + mark, marker.y + mark, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
             }
             mark = mXTransformer.getMarkerSize() / 2;
             Rect rect = new Rect(mYTransformer.getRect().right + mark, Math.max(mYTransformer.getRect().top + 1, selCoord - mXTransformer.getTimesHeight() / 2), mYTransformer.getRect().right + mark + mXTransformer.getValuesWidth() - 3, Math.min(mYTransformer.getRect().bottom - 1, selCoord + mXTransformer.getTimesHeight() / 2));
@@ -160,8 +161,8 @@ public class HorzlineObject extends IGraphObject {
     }
 
     public void applyChanges() {
-        mXTransformer.setColor(20, mColor);
-        mXTransformer.setColor(21, mTextColor);
+        mXTransformer.setColor(IChart.CI_HORZLINE, mColor);
+        mXTransformer.setColor(IChart.CI_HORZLINE_TEXT, mTextColor);
         mXTransformer.setWidth(20, mWidth);
         mXTransformer.setStyle(20, mStyle);
     }

@@ -22,7 +22,7 @@ public class InfoIconObject extends IGraphObject {
     public InfoIconObject(GroupChart kernel, IXTransformer xTransformer, IYTransformer yTransformer) {
         super(kernel, xTransformer, yTransformer, "", "");
 
-        mType = 14;
+        mType = eInfoIcon;
         mColor = mXTransformer.getColor(11);
         mCustomImage = kernel.getResources().getDrawable(R.drawable.src_images_info);
     }

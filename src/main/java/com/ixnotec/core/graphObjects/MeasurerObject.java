@@ -4,6 +4,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import com.ixnotec.core.charts.GroupChart;
+import com.ixnotec.core.interfaces.IChart;
 import com.ixnotec.core.interfaces.IGraphObject;
 import com.ixnotec.core.interfaces.IXTransformer;
 import com.ixnotec.core.interfaces.IYTransformer;
@@ -19,7 +20,7 @@ public class MeasurerObject extends IGraphObject {
 
     public MeasurerObject(GroupChart xParent, IXTransformer xTransformerIn, IYTransformer xYTransformer) {
         super(xParent, xTransformerIn, xYTransformer, "","");
-        mType=13;
+        mType=eMeasurer;
         mIntPoints=new Point[2];
         mIntPoints[0]=new Point();
         mIntPoints[1]=new Point();
@@ -73,8 +74,8 @@ public class MeasurerObject extends IGraphObject {
 
         int winH = (bnds.height() + 4) + 4;
         Rect winRct = new Rect(xl,yt - winH,xl + winSize,yt);
-        gr.drawText(tStr,winRct,37, mXTransformer.getColor(1));
-        gr.drawRectangle(winRct, mXTransformer.getColor(6), 1);
+        gr.drawText(tStr,winRct,37, mXTransformer.getColor(IChart.CI_TEXT));
+        gr.drawRectangle(winRct, mXTransformer.getColor(IChart.CI_CROSSHAIR), 1);
 
         // visibility bits: 1 = start y, 2 = start x, 4 = end y, 8 = end x
         int hitFlg = 0;
@@ -82,11 +83,11 @@ public class MeasurerObject extends IGraphObject {
         if ((ptEnd.y >= bRect.top) && (ptEnd.y <= bRect.bottom)) {
             hitFlg = hitFlg | 4;
             int dy = Math.round(Utils.convertDpToPixel(1.05F));
-            gr.drawLine(mXTransformer.getRect().left + dy, ptEnd.y, mYTransformer.getRect().right, ptEnd.y, mXTransformer.getColor(6),mLineWeight, 1);
+            gr.drawLine(mXTransformer.getRect().left + dy, ptEnd.y, mYTransformer.getRect().right, ptEnd.y, mXTransformer.getColor(IChart.CI_CROSSHAIR),mLineWeight, 1);
             ryr = new Rect(mYTransformer.getRect().right +3 + 3,Math.max(mYTransformer.getRect().top+1, ptEnd.y - mXTransformer.getTimesHeight()/2),mYTransformer.getRect().right+3 + 3 +  mXTransformer.getValuesWidth() - 3,Math.min(mYTransformer.getRect().bottom -1, ptEnd.y + mXTransformer.getTimesHeight()/2));
-            gr.drawSquare(ryr,  mXTransformer.getColor(6));
+            gr.drawSquare(ryr,  mXTransformer.getColor(IChart.CI_CROSSHAIR));
             ryr.bottom--;
-            gr.drawText(mYTransformer.toLabel(mSPoints[1].value), ryr, 36, mXTransformer.getColor(7));
+            gr.drawText(mYTransformer.toLabel(mSPoints[1].value), ryr, 36, mXTransformer.getColor(IChart.CI_CROSSHAIR_TEXT));
         }
 
         Rect rxr = null;
@@ -95,9 +96,9 @@ public class MeasurerObject extends IGraphObject {
             int dx = Math.round(Utils.convertDpToPixel(1.05F));
             int hei = mXTransformer.getRect().bottom - mXTransformer.getTimesHeight();
             int xx = ptEnd.x;
-            gr.drawLine(xx,mXTransformer.getRect().top + dx, xx, hei, mXTransformer.getColor(6), mLineWeight, 1);
+            gr.drawLine(xx,mXTransformer.getRect().top + dx, xx, hei, mXTransformer.getColor(IChart.CI_CROSSHAIR), mLineWeight, 1);
             rxr = new Rect(xx - mXTransformer.getCrossWidth()/2, hei + (mXTransformer.getPeriodHeight()+ 4 + mXTransformer.getPeriodBorder()),xx + mXTransformer.getCrossWidth()/2, mXTransformer.getRect().bottom-1);
-            gr.drawText(Common.toCrossTimeLabel(mSPoints[1].tm, 1), rxr, 37, mXTransformer.getColor(7), mXTransformer.getColor(6));
+            gr.drawText(Common.toCrossTimeLabel(mSPoints[1].tm, 1), rxr, 37, mXTransformer.getColor(IChart.CI_CROSSHAIR_TEXT), mXTransformer.getColor(IChart.CI_CROSSHAIR));
         }
 
 
@@ -105,12 +106,12 @@ public class MeasurerObject extends IGraphObject {
         if ((ptStart.y >= bRect.top) && (ptStart.y <= bRect.bottom)) {
             hitFlg = hitFlg | 1;
             int dy = Math.round(Utils.convertDpToPixel(1.05F));
-            gr.drawLine(mXTransformer.getRect().left + dy, ptStart.y, mYTransformer.getRect().right, ptStart.y, mXTransformer.getColor(6), mLineWeight, 0);
+            gr.drawLine(mXTransformer.getRect().left + dy, ptStart.y, mYTransformer.getRect().right, ptStart.y, mXTransformer.getColor(IChart.CI_CROSSHAIR), mLineWeight, 0);
 
             rpyr = new Rect(mYTransformer.getRect().right +3 + 3,Math.max(mYTransformer.getRect().top+1, ptStart.y - mXTransformer.getTimesHeight()/2),mYTransformer.getRect().right+3 + 3 +  mXTransformer.getValuesWidth() - 3,Math.min(mYTransformer.getRect().bottom -1, ptStart.y + mXTransformer.getTimesHeight()/2));
-            gr.drawSquare(rpyr,  mXTransformer.getColor(6));
+            gr.drawSquare(rpyr,  mXTransformer.getColor(IChart.CI_CROSSHAIR));
             rpyr.bottom--;
-            gr.drawText(mYTransformer.toLabel(mSPoints[0].value), rpyr, 36, mXTransformer.getColor(7));
+            gr.drawText(mYTransformer.toLabel(mSPoints[0].value), rpyr, 36, mXTransformer.getColor(IChart.CI_CROSSHAIR_TEXT));
 
         }
 
@@ -120,44 +121,44 @@ public class MeasurerObject extends IGraphObject {
             hitFlg = hitFlg | 2;
             int dx = Math.round(Utils.convertDpToPixel(1.05F));
             int hei = mXTransformer.getRect().bottom - mXTransformer.getTimesHeight();
-            gr.drawLine(ptStart.x, mXTransformer.getRect().top + dx, ptStart.x,hei,mXTransformer.getColor(6), mLineWeight, 0);
+            gr.drawLine(ptStart.x, mXTransformer.getRect().top + dx, ptStart.x,hei,mXTransformer.getColor(IChart.CI_CROSSHAIR), mLineWeight, 0);
             rpxr = new Rect(ptStart.x-mXTransformer.getCrossWidth()/2, hei + (mXTransformer.getPeriodHeight()+ 4 + mXTransformer.getPeriodBorder()),ptStart.x + mXTransformer.getCrossWidth()/2, mXTransformer.getRect().bottom-1);
-            gr.drawText(Common.toCrossTimeLabel(mSPoints[0].tm, 1), rpxr, 37, mXTransformer.getColor(7), mXTransformer.getColor(6));
+            gr.drawText(Common.toCrossTimeLabel(mSPoints[0].tm, 1), rpxr, 37, mXTransformer.getColor(IChart.CI_CROSSHAIR_TEXT), mXTransformer.getColor(IChart.CI_CROSSHAIR));
         }
 
         if (((hitFlg & 2) == 2) && ((hitFlg & 8) == 8)) {
             if (rxr.left >= rpxr.left && rxr.left <= rpxr.right) {
-                gr.drawLine(rpxr.right,rpxr.top,rpxr.right,rpxr.bottom, mXTransformer.getColor(8));
+                gr.drawLine(rpxr.right,rpxr.top,rpxr.right,rpxr.bottom, mXTransformer.getColor(IChart.CI_CHART_FRAME));
             }
 
             if (rxr.right >= rpxr.left && rxr.right <= rpxr.right) {
-                gr.drawLine(rpxr.left,rpxr.top,rpxr.left,rpxr.bottom, mXTransformer.getColor(8));
+                gr.drawLine(rpxr.left,rpxr.top,rpxr.left,rpxr.bottom, mXTransformer.getColor(IChart.CI_CHART_FRAME));
             }
         }
 
         if (((hitFlg & 1) == 1) && ((hitFlg & 4) == 4)) {
             if (ryr.top >= rpyr.top && ryr.top <= rpyr.bottom) {
-                gr.drawLine(rpyr.left,rpyr.bottom,rpyr.right,rpyr.bottom, mXTransformer.getColor(8));
+                gr.drawLine(rpyr.left,rpyr.bottom,rpyr.right,rpyr.bottom, mXTransformer.getColor(IChart.CI_CHART_FRAME));
             }
 
             if (ryr.bottom >= rpyr.top && ryr.bottom <= rpyr.bottom) {
-                gr.drawLine(rpyr.left,rpyr.top,rpyr.right,rpyr.top, mXTransformer.getColor(8));
+                gr.drawLine(rpyr.left,rpyr.top,rpyr.right,rpyr.top, mXTransformer.getColor(IChart.CI_CHART_FRAME));
             }
         }
 
 
         // draw markers
         if (((hitFlg & 1) == 1) && ((hitFlg & 2) == 2)) {
-            gr.drawEllipse(ptStart.x - markerSize,ptStart.y - markerSize,ptStart.x + markerSize,ptStart.y + markerSize, mXTransformer.getColor(34), mLineWeight, 0);
+            gr.drawEllipse(ptStart.x - markerSize,ptStart.y - markerSize,ptStart.x + markerSize,ptStart.y + markerSize, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, 0);
         }
         if (((hitFlg & 2) == 2) && ((hitFlg & 4) == 4)) {
-            gr.drawEllipse(ptStart.x - markerSize,ptEnd.y - markerSize,ptStart.x + markerSize,ptEnd.y + markerSize, mXTransformer.getColor(34), mLineWeight, 0);
+            gr.drawEllipse(ptStart.x - markerSize,ptEnd.y - markerSize,ptStart.x + markerSize,ptEnd.y + markerSize, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, 0);
         }
         if (((hitFlg & 4) == 4) && ((hitFlg & 8) == 8)) {
-            gr.drawEllipse(ptEnd.x-markerSize, ptEnd.y-markerSize, ptEnd.x +markerSize, ptEnd.y +markerSize, mXTransformer.getColor(34), mLineWeight, 0);
+            gr.drawEllipse(ptEnd.x-markerSize, ptEnd.y-markerSize, ptEnd.x +markerSize, ptEnd.y +markerSize, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, 0);
         }
         if (((hitFlg & 1) == 1) && ((hitFlg & 8) == 8)) {
-            gr.drawEllipse(ptEnd.x - markerSize, ptStart.y - markerSize, ptEnd.x + markerSize, ptStart.y + markerSize, mXTransformer.getColor(34), mLineWeight, 0);
+            gr.drawEllipse(ptEnd.x - markerSize, ptStart.y - markerSize, ptEnd.x + markerSize, ptStart.y + markerSize, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, 0);
         }
 
         return true;

@@ -5,6 +5,7 @@ import android.graphics.Point;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.ixnotec.core.charts.GroupChart;
+import com.ixnotec.core.interfaces.IChart;
 import com.ixnotec.core.interfaces.IGraphObject;
 import com.ixnotec.core.interfaces.IXTransformer;
 import com.ixnotec.core.interfaces.IYTransformer;
@@ -19,12 +20,12 @@ public class OvalObject extends IGraphObject {
     public OvalObject(GroupChart aTimeRect, IXTransformer xTransformer, IYTransformer yTransformer, String ID, String frameTag) {
         super(aTimeRect, xTransformer, yTransformer, ID, frameTag);
 
-        mColor = mXTransformer.getColor(32);
+        mColor = mXTransformer.getColor(IChart.CI_ELLIPSE);
         mWidth = mXTransformer.getWidth(32);
         mStyle = mXTransformer.getStyle(32);
 
-        mType = 11; //Oval Object;
-        mTextColor = mXTransformer.getColor(33);
+        mType = eEllipse; //Oval Object;
+        mTextColor = mXTransformer.getColor(IChart.CI_ELLIPSE_FILL);
 
         nIntPoints = new Point[3];
         nIntPoints[0] = new Point();
@@ -41,8 +42,8 @@ public class OvalObject extends IGraphObject {
 
     @Override
     public void resetColors() {
-        mColor = mXTransformer.getColor(32);
-        mTextColor = mXTransformer.getColor(33);
+        mColor = mXTransformer.getColor(IChart.CI_ELLIPSE);
+        mTextColor = mXTransformer.getColor(IChart.CI_ELLIPSE_FILL);
     }
 
 
@@ -64,7 +65,7 @@ public class OvalObject extends IGraphObject {
 
             if (isSelected()) {
                 painter.drawEllipse(ptTemp1.x - Re, ptTemp1.y - Re, ptTemp1.x + Re, ptTemp1.y + Re,
-                        mXTransformer.getColor(34), mLineWeight, mStyle);
+                        mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
             }
         }
 
@@ -74,7 +75,7 @@ public class OvalObject extends IGraphObject {
 
             if (isSelected()) {
                 painter.drawEllipse(ptTemp2.x - Re, ptTemp2.y - Re, ptTemp2.x + Re, ptTemp2.y + Re,
-                        mXTransformer.getColor(34), mLineWeight, mStyle);
+                        mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
             }
         }
 
@@ -87,16 +88,16 @@ public class OvalObject extends IGraphObject {
 
             if (isSelected()) {
                 painter.drawEllipse(ptTemp3.x - Re, ptTemp3.y - Re, ptTemp3.x + Re, ptTemp3.y + Re,
-                        mXTransformer.getColor(34), mLineWeight, mStyle);
+                        mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
 
-                painter.drawLine(ptTemp1.x, ptTemp1.y, ptTemp2.x, ptTemp2.y, mXTransformer.getColor(34),
+                painter.drawLine(ptTemp1.x, ptTemp1.y, ptTemp2.x, ptTemp2.y, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE),
                         width + mLineWeight * 2, mStyle);
-                painter.drawLine(ptTemp1.x, ptTemp1.y, ptTemp3.x, ptTemp3.y, mXTransformer.getColor(34),
+                painter.drawLine(ptTemp1.x, ptTemp1.y, ptTemp3.x, ptTemp3.y, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE),
                         width + mLineWeight * 2, mStyle);
 
                 painter.drawEllipse(ptTemp1.x - w, ptTemp1.y - h,
                         ptTemp1.x + w, ptTemp1.y + h,
-                        mXTransformer.getColor(34), width + mLineWeight * 2, mStyle);
+                        mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), width + mLineWeight * 2, mStyle);
             }
 
             painter.drawEllipse(ptTemp1.x - w, ptTemp1.y - h, ptTemp1.x + w, ptTemp1.y + h, mColor, width, mStyle, mTextColor);
@@ -334,8 +335,8 @@ public class OvalObject extends IGraphObject {
 
     @Override
     public void applyChanges() {
-        mXTransformer.setColor(32, mColor);
-        mXTransformer.setColor(33, mTextColor);
+        mXTransformer.setColor(IChart.CI_ELLIPSE, mColor);
+        mXTransformer.setColor(IChart.CI_ELLIPSE_FILL, mTextColor);
         mXTransformer.setWidth(32, mWidth);
         mXTransformer.setStyle(32, mStyle);
     }

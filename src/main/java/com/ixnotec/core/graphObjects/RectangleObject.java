@@ -5,6 +5,7 @@ import android.graphics.Point;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.ixnotec.core.charts.GroupChart;
+import com.ixnotec.core.interfaces.IChart;
 import com.ixnotec.core.interfaces.IGraphObject;
 import com.ixnotec.core.interfaces.IXTransformer;
 import com.ixnotec.core.interfaces.IYTransformer;
@@ -19,13 +20,13 @@ public class RectangleObject extends IGraphObject {
     public RectangleObject(GroupChart aTimeRect, IXTransformer xTransformer, IYTransformer yTransformer, String ID, String frameTag) {
         super(aTimeRect, xTransformer, yTransformer, ID, frameTag);
 
-        mColor = mXTransformer.getColor(28);
-        mTextColor = mXTransformer.getColor(29);
+        mColor = mXTransformer.getColor(IChart.CI_RECTANGLE);
+        mTextColor = mXTransformer.getColor(IChart.CI_RECTANGLE_FILL);
 
         mWidth = mXTransformer.getWidth(28);
         mStyle = mXTransformer.getStyle(28);
 
-        mType = 9; //Rectangle Object
+        mType = eRectangle; //Rectangle Object
 
         mIntPoints = new Point[2];
         mIntPoints[0] = new Point();
@@ -41,8 +42,8 @@ public class RectangleObject extends IGraphObject {
 
     @Override
     public void resetColors() {
-        mColor = mXTransformer.getColor(28);
-        mTextColor = mXTransformer.getColor(29);
+        mColor = mXTransformer.getColor(IChart.CI_RECTANGLE);
+        mTextColor = mXTransformer.getColor(IChart.CI_RECTANGLE_FILL);
     }
 
 
@@ -63,7 +64,7 @@ public class RectangleObject extends IGraphObject {
 
             if (isSelected()) {
                 painter.drawEllipse(ptTemp1.x - re, ptTemp1.y - re, ptTemp1.x + re, ptTemp1.y + re,
-                        mXTransformer.getColor(34), mLineWeight, mStyle);
+                        mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
             }
         }
 
@@ -73,18 +74,18 @@ public class RectangleObject extends IGraphObject {
 
             if (isSelected()) {
                 painter.drawEllipse(ptTemp2.x - re, ptTemp2.y - re, ptTemp2.x + re, ptTemp2.y + re,
-                        mXTransformer.getColor(34), mLineWeight, mStyle);
+                        mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
 
-                painter.drawLine(ptTemp1.x, ptTemp1.y, ptTemp2.x, ptTemp2.y, mXTransformer.getColor(34),
+                painter.drawLine(ptTemp1.x, ptTemp1.y, ptTemp2.x, ptTemp2.y, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE),
                         width + mLineWeight * 2, mStyle);
 
-                painter.drawLine(ptTemp1.x, ptTemp1.y, ptTemp2.x, ptTemp1.y, mXTransformer.getColor(34),
+                painter.drawLine(ptTemp1.x, ptTemp1.y, ptTemp2.x, ptTemp1.y, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE),
                         width + mLineWeight * 2, mStyle);
-                painter.drawLine(ptTemp2.x, ptTemp1.y, ptTemp2.x, ptTemp2.y, mXTransformer.getColor(34),
+                painter.drawLine(ptTemp2.x, ptTemp1.y, ptTemp2.x, ptTemp2.y, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE),
                         width + mLineWeight * 2, mStyle);
-                painter.drawLine(ptTemp2.x, ptTemp2.y, ptTemp1.x, ptTemp2.y, mXTransformer.getColor(34),
+                painter.drawLine(ptTemp2.x, ptTemp2.y, ptTemp1.x, ptTemp2.y, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE),
                         width + mLineWeight * 2, mStyle);
-                painter.drawLine(ptTemp1.x, ptTemp2.y, ptTemp1.x, ptTemp1.y, mXTransformer.getColor(34),
+                painter.drawLine(ptTemp1.x, ptTemp2.y, ptTemp1.x, ptTemp1.y, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE),
                         width + mLineWeight * 2, mStyle);
             }
 
@@ -243,8 +244,8 @@ public class RectangleObject extends IGraphObject {
 
     @Override
     public void applyChanges() {
-        mXTransformer.setColor(28, mColor);
-        mXTransformer.setColor(29, mTextColor);
+        mXTransformer.setColor(IChart.CI_RECTANGLE, mColor);
+        mXTransformer.setColor(IChart.CI_RECTANGLE_FILL, mTextColor);
 
         mXTransformer.setWidth(28, mWidth);
         mXTransformer.setStyle(28, mStyle);

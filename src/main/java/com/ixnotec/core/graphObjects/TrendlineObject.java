@@ -5,6 +5,7 @@ import android.graphics.Point;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.ixnotec.core.charts.GroupChart;
+import com.ixnotec.core.interfaces.IChart;
 import com.ixnotec.core.interfaces.IGraphObject;
 import com.ixnotec.core.interfaces.IXTransformer;
 import com.ixnotec.core.interfaces.IYTransformer;
@@ -19,10 +20,10 @@ public class TrendlineObject extends IGraphObject {
     public TrendlineObject(GroupChart groupChart, IXTransformer xTransformer, IYTransformer yTransformer, boolean endless, String ID, String frameTag) {
         super(groupChart, xTransformer, yTransformer, ID, frameTag);
         setEndless(endless);
-        mColor = mXTransformer.getColor(isEndless() ? 19 : 18);
+        mColor = mXTransformer.getColor(isEndless() ? IChart.CI_TRENDLINE_RAY : IChart.CI_TRENDLINE);
         mWidth = mXTransformer.getWidth(isEndless() ? 19 : 18);
         mStyle = mXTransformer.getStyle(isEndless() ? 19 : 18);
-        mType = endless ? 2 : 1;
+        mType = endless ? eTrendlineRay : eTrendline;
         mIntPoints = new Point[] {new Point(), new Point()};
         mLastPoint = new Point();
     }
@@ -34,7 +35,7 @@ public class TrendlineObject extends IGraphObject {
 
     @Override
     public void resetColors() {
-        mColor = mXTransformer.getColor(isEndless() ? 19 : 18);
+        mColor = mXTransformer.getColor(isEndless() ? IChart.CI_TRENDLINE_RAY : IChart.CI_TRENDLINE);
     }
 
     @Override
@@ -52,7 +53,7 @@ public class TrendlineObject extends IGraphObject {
             p1.x = (int) mXTransformer.getX(mBarIndex[0]);
             p1.y = (int) mYTransformer.getY(mSPoints[0].value);
 
-            if(isSelected()) painter.drawEllipse(p1.x - marker_half_size, p1.y - marker_half_size, p1.x + marker_half_size, p1.y + marker_half_size, mXTransformer.getColor(34), mLineWeight, mStyle);
+            if(isSelected()) painter.drawEllipse(p1.x - marker_half_size, p1.y - marker_half_size, p1.x + marker_half_size, p1.y + marker_half_size, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
 
         }
 
@@ -61,9 +62,9 @@ public class TrendlineObject extends IGraphObject {
             p2.y = (int) mYTransformer.getY(mSPoints[1].value);
 
             if(isSelected()) {
-                painter.drawEllipse(p2.x - marker_half_size, p2.y - marker_half_size, p2.x + marker_half_size, p2.y + marker_half_size, mXTransformer.getColor(34), mLineWeight, mStyle);
+                painter.drawEllipse(p2.x - marker_half_size, p2.y - marker_half_size, p2.x + marker_half_size, p2.y + marker_half_size, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
 
-                painter.drawLine(p1.x, p1.y, p2.x, p2.y, mXTransformer.getColor(34), line_width + mLineWeight * 2.0F, mStyle);
+                painter.drawLine(p1.x, p1.y, p2.x, p2.y, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), line_width + mLineWeight * 2.0F, mStyle);
             }
 
             painter.drawLine(p1.x, p1.y, p2.x, p2.y, mColor, line_width, mStyle);
@@ -304,7 +305,7 @@ public class TrendlineObject extends IGraphObject {
 
     @Override
     public void applyChanges() {
-        mXTransformer.setColor(isEndless() ? 19 : 18, mColor);
+        mXTransformer.setColor(isEndless() ? IChart.CI_TRENDLINE_RAY : IChart.CI_TRENDLINE, mColor);
         mXTransformer.setWidth(isEndless() ? 19 : 18, mWidth);
         mXTransformer.setStyle(isEndless() ? 19 : 18, mStyle);
     }

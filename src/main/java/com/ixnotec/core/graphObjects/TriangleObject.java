@@ -5,6 +5,7 @@ import android.graphics.Point;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.ixnotec.core.charts.GroupChart;
+import com.ixnotec.core.interfaces.IChart;
 import com.ixnotec.core.interfaces.IGraphObject;
 import com.ixnotec.core.interfaces.IXTransformer;
 import com.ixnotec.core.interfaces.IYTransformer;
@@ -18,11 +19,11 @@ public class TriangleObject extends IGraphObject {
 
     public TriangleObject(GroupChart groupChart, IXTransformer xTransformer, IYTransformer yTransformer, String ID, String frameTag) {
         super(groupChart, xTransformer, yTransformer, ID, frameTag);
-        mColor = mXTransformer.getColor(30);
+        mColor = mXTransformer.getColor(IChart.CI_TRIANGLE);
         mWidth = mXTransformer.getWidth(30);
         mStyle = mXTransformer.getStyle(30);
-        mType = 10;
-        mTextColor = mXTransformer.getColor(31);
+        mType = eTriangle;
+        mTextColor = mXTransformer.getColor(IChart.CI_TRIANGLE_FILL);
         mIntPoints = new Point[] {new Point(), new Point(), new Point()};
         mLastPoint = new Point();
     }
@@ -34,8 +35,8 @@ public class TriangleObject extends IGraphObject {
 
     @Override
     public void resetColors() {
-        mColor = mXTransformer.getColor(30);
-        mTextColor = mXTransformer.getColor(31);
+        mColor = mXTransformer.getColor(IChart.CI_TRIANGLE);
+        mTextColor = mXTransformer.getColor(IChart.CI_TRIANGLE_FILL);
     }
 
     @Override
@@ -52,7 +53,7 @@ public class TriangleObject extends IGraphObject {
             p[0].x = (int) mXTransformer.getX(mBarIndex[0]);
             p[0].y = (int) mYTransformer.getY(mSPoints[0].value);
 
-            if(isSelected()) painter.drawEllipse(p[0].x - marker_half_size, p[0].y - marker_half_size, p[0].x + marker_half_size, p[0].y + marker_half_size, mXTransformer.getColor(34), mLineWeight, mStyle);
+            if(isSelected()) painter.drawEllipse(p[0].x - marker_half_size, p[0].y - marker_half_size, p[0].x + marker_half_size, p[0].y + marker_half_size, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
 
         }
 
@@ -60,7 +61,7 @@ public class TriangleObject extends IGraphObject {
             p[1].x = (int) mXTransformer.getX(mBarIndex[1]);
             p[1].y = (int) mYTransformer.getY(mSPoints[1].value);
 
-            if(isSelected()) painter.drawEllipse(p[1].x - marker_half_size, p[1].y - marker_half_size, p[1].x + marker_half_size, p[1].y + marker_half_size, mXTransformer.getColor(34), mLineWeight, mStyle);
+            if(isSelected()) painter.drawEllipse(p[1].x - marker_half_size, p[1].y - marker_half_size, p[1].x + marker_half_size, p[1].y + marker_half_size, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
         }
 
         if (mSPoints[2].isEmpty() == false) {
@@ -71,10 +72,10 @@ public class TriangleObject extends IGraphObject {
             p[3].y = p[0].y;
 
             if(isSelected()) {
-                painter.drawEllipse(p[2].x - marker_half_size, p[2].y - marker_half_size, p[2].x + marker_half_size, p[2].y + marker_half_size, mXTransformer.getColor(34), mLineWeight, mStyle);
-                painter.drawLine(p[0].x, p[0].y, p[1].x, p[1].y, mXTransformer.getColor(34), line_width + mLineWeight * 2.0F, mStyle);
-                painter.drawLine(p[1].x, p[1].y, p[2].x, p[2].y, mXTransformer.getColor(34), line_width + mLineWeight * 2.0F, mStyle);
-                painter.drawLine(p[2].x, p[2].y, p[0].x, p[0].y, mXTransformer.getColor(34), line_width + mLineWeight * 2.0F, mStyle);
+                painter.drawEllipse(p[2].x - marker_half_size, p[2].y - marker_half_size, p[2].x + marker_half_size, p[2].y + marker_half_size, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
+                painter.drawLine(p[0].x, p[0].y, p[1].x, p[1].y, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), line_width + mLineWeight * 2.0F, mStyle);
+                painter.drawLine(p[1].x, p[1].y, p[2].x, p[2].y, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), line_width + mLineWeight * 2.0F, mStyle);
+                painter.drawLine(p[2].x, p[2].y, p[0].x, p[0].y, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), line_width + mLineWeight * 2.0F, mStyle);
             }
 
             painter.drawPolyLine(p, 4, mColor, line_width, mStyle, mTextColor);
@@ -291,8 +292,8 @@ public class TriangleObject extends IGraphObject {
 
     @Override
     public void applyChanges() {
-        mXTransformer.setColor(30, mColor);
-        mXTransformer.setColor(31, mTextColor);
+        mXTransformer.setColor(IChart.CI_TRIANGLE, mColor);
+        mXTransformer.setColor(IChart.CI_TRIANGLE_FILL, mTextColor);
         mXTransformer.setWidth(30, mWidth);
         mXTransformer.setStyle(30, mStyle);
     }

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.ixnotec.core.charts.GroupChart;
+import com.ixnotec.core.interfaces.IChart;
 import com.ixnotec.core.interfaces.IGraphObject;
 import com.ixnotec.core.interfaces.IXTransformer;
 import com.ixnotec.core.interfaces.IYTransformer;
@@ -31,11 +32,11 @@ public class VertlineObject extends IGraphObject {
     public VertlineObject(GroupChart graphWin, IXTransformer xTransformer, IYTransformer yTransformer, String creatorID, String frameTag) {
         super(graphWin, xTransformer, yTransformer, creatorID, frameTag);
 
-        mColor = mXTransformer.getColor(26);
-        mTextColor = mXTransformer.getColor(27);
+        mColor = mXTransformer.getColor(IChart.CI_VERTLINE);
+        mTextColor = mXTransformer.getColor(IChart.CI_VERTLINE_TEXT);
         mWidth = mXTransformer.getWidth(26);
         mStyle = mXTransformer.getStyle(26);
-        mType = 8;
+        mType = eVerticalLevel;
 
         mIntPoint = new Point();
         mLastPoint = new Point();
@@ -43,8 +44,8 @@ public class VertlineObject extends IGraphObject {
 
     public void resetColors()
     {
-        mColor = mXTransformer.getColor(26);
-        mTextColor = mXTransformer.getColor(27);
+        mColor = mXTransformer.getColor(IChart.CI_VERTLINE);
+        mTextColor = mXTransformer.getColor(IChart.CI_VERTLINE_TEXT);
     }
 
     public boolean draw(Painter painter) {
@@ -59,7 +60,7 @@ public class VertlineObject extends IGraphObject {
             return false;
         float width = mLineWeight * mWidth;
         if (isSelected())
-            painter.drawLine(selCoord, rect.top, selCoord, rect.bottom, mXTransformer.getColor(34), width + mLineWeight * 2, mStyle);
+            painter.drawLine(selCoord, rect.top, selCoord, rect.bottom, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), width + mLineWeight * 2, mStyle);
         painter.drawLine(selCoord, rect.top, selCoord, rect.bottom, mColor, width, mStyle);
         return true;
     }
@@ -77,8 +78,8 @@ public class VertlineObject extends IGraphObject {
         // Рисуем маркеры на концах линии
         if (isSelected()) {
             int mark = mXTransformer.getMarkerSize() / 2;
-            painter.drawEllipse(selCoord - mark, rect.top - mark, selCoord + mark, rect.top + mark, mXTransformer.getColor(34), mLineWeight, mStyle);
-            painter.drawEllipse(selCoord - mark, rect.bottom - mark, selCoord + mark, rect.bottom + mark, mXTransformer.getColor(34), mLineWeight, mStyle);
+            painter.drawEllipse(selCoord - mark, rect.top - mark, selCoord + mark, rect.top + mark, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
+            painter.drawEllipse(selCoord - mark, rect.bottom - mark, selCoord + mark, rect.bottom + mark, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
         }
         // Метка времени на шкале времени
         int bottom = mXTransformer.getRect().bottom - mXTransformer.getTimesHeight();
