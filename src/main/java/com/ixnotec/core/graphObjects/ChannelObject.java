@@ -624,7 +624,7 @@ public class ChannelObject extends IGraphObject {
 			Point p1, p2, p3, p4;
 			p1 = getPoint1();
 			p2 = getPoint2();
-			p3 = new Point((int)((p1.x+p2.x)/2), (int)((p1.y+p2.y)/2));
+			p3 = new Point((p1.x+p2.x)/2, (p1.y+p2.y)/2);
 			p4 = new Point(mIntPoints[4].x, mIntPoints[4].y + (point.y - mLastPoint.y));
 			double delta = mYTransformer.getValue(p3.y) - mYTransformer.getValue(p4.y);
 			double price = 0.0f;
@@ -641,7 +641,7 @@ public class ChannelObject extends IGraphObject {
 			Point p1, p2, p3, p4;
 			p1 = getPoint3();
 			p2 = getPoint4();
-			p3 = new Point((int)((p1.x+p2.x)/2), (int)((p1.y+p2.y)/2));
+			p3 = new Point((p1.x+p2.x)/2, (p1.y+p2.y)/2);
 			p4 = new Point(mIntPoints[5].x, mIntPoints[5].y + (point.y - mLastPoint.y));
 			double delta = mYTransformer.getValue(p3.y) - mYTransformer.getValue(p4.y);
 			double price = 0.0f;

@@ -50,16 +50,16 @@ public class TrendlineObject extends IGraphObject {
         float line_width = mLineWeight * mWidth;
 
         if (mSPoints[0].isEmpty() == false) {
-            p1.x = (int) mXTransformer.getX(mBarIndex[0]);
-            p1.y = (int) mYTransformer.getY(mSPoints[0].value);
+            p1.x = mXTransformer.getX(mBarIndex[0]);
+            p1.y = mYTransformer.getY(mSPoints[0].value);
 
             if(isSelected()) painter.drawEllipse(p1.x - marker_half_size, p1.y - marker_half_size, p1.x + marker_half_size, p1.y + marker_half_size, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
 
         }
 
         if (mSPoints[1].isEmpty() == false) {
-            p2.x = (int) mXTransformer.getX(mBarIndex[1]);
-            p2.y = (int) mYTransformer.getY(mSPoints[1].value);
+            p2.x = mXTransformer.getX(mBarIndex[1]);
+            p2.y = mYTransformer.getY(mSPoints[1].value);
 
             if(isSelected()) {
                 painter.drawEllipse(p2.x - marker_half_size, p2.y - marker_half_size, p2.x + marker_half_size, p2.y + marker_half_size, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
@@ -248,8 +248,8 @@ public class TrendlineObject extends IGraphObject {
         p1.y = mIntPoints[0].y + (point.y - mLastPoint.y);
         p2.x = mIntPoints[1].x + (point.x - mLastPoint.x);
         p2.y = mIntPoints[1].y + (point.y - mLastPoint.y);
-        p1.x = (int) mXTransformer.getProximalX(p1.x);
-        p2.x = (int) mXTransformer.getProximalX(p2.x);
+        p1.x = mXTransformer.getProximalX(p1.x);
+        p2.x = mXTransformer.getProximalX(p2.x);
 
         if (lastP1 == p1 && lastP2 == p2) return;
 
@@ -270,7 +270,7 @@ public class TrendlineObject extends IGraphObject {
             Point p = new Point();
             p.x = mIntPoints[0].x + (point.x - mLastPoint.x);
             p.y = mIntPoints[0].y + (point.y - mLastPoint.y);
-            p.x = (int) mXTransformer.getProximalX(p.x);
+            p.x = mXTransformer.getProximalX(p.x);
             if(lastP.equals(p)) return;
 
             if(setPoint1(p)) mXTransformer.redraw(false);
@@ -280,7 +280,7 @@ public class TrendlineObject extends IGraphObject {
             Point p = new Point();
             p.x = mIntPoints[1].x + (point.x - mLastPoint.x);
             p.y = mIntPoints[1].y + (point.y - mLastPoint.y);
-            p.x = (int) mXTransformer.getProximalX(p.x);
+            p.x = mXTransformer.getProximalX(p.x);
             if(lastP.equals(p)) return;
 
             if(setPoint2(p)) mXTransformer.redraw(false);
@@ -296,11 +296,11 @@ public class TrendlineObject extends IGraphObject {
     }
 
     public Point getPoint1(){
-        return new Point((int) mXTransformer.getX(mBarIndex[0]), (int) mYTransformer.getY(mSPoints[0].value));
+        return new Point(mXTransformer.getX(mBarIndex[0]), mYTransformer.getY(mSPoints[0].value));
     }
 
     public Point getPoint2(){
-        return new Point((int) mXTransformer.getX(mBarIndex[1]), (int) mYTransformer.getY(mSPoints[1].value));
+        return new Point(mXTransformer.getX(mBarIndex[1]), mYTransformer.getY(mSPoints[1].value));
     }
 
     @Override

@@ -50,23 +50,23 @@ public class TriangleObject extends IGraphObject {
         int marker_half_size = marker_size / 2;
 
         if (mSPoints[0].isEmpty() == false) {
-            p[0].x = (int) mXTransformer.getX(mBarIndex[0]);
-            p[0].y = (int) mYTransformer.getY(mSPoints[0].value);
+            p[0].x = mXTransformer.getX(mBarIndex[0]);
+            p[0].y = mYTransformer.getY(mSPoints[0].value);
 
             if(isSelected()) painter.drawEllipse(p[0].x - marker_half_size, p[0].y - marker_half_size, p[0].x + marker_half_size, p[0].y + marker_half_size, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
 
         }
 
         if (mSPoints[1].isEmpty() == false) {
-            p[1].x = (int) mXTransformer.getX(mBarIndex[1]);
-            p[1].y = (int) mYTransformer.getY(mSPoints[1].value);
+            p[1].x = mXTransformer.getX(mBarIndex[1]);
+            p[1].y = mYTransformer.getY(mSPoints[1].value);
 
             if(isSelected()) painter.drawEllipse(p[1].x - marker_half_size, p[1].y - marker_half_size, p[1].x + marker_half_size, p[1].y + marker_half_size, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
         }
 
         if (mSPoints[2].isEmpty() == false) {
-            p[2].x = (int) mXTransformer.getX(mBarIndex[2]);
-            p[2].y = (int) mYTransformer.getY(mSPoints[2].value);
+            p[2].x = mXTransformer.getX(mBarIndex[2]);
+            p[2].y = mYTransformer.getY(mSPoints[2].value);
             // close the outline back at the first point
             p[3].x = p[0].x;
             p[3].y = p[0].y;
@@ -215,9 +215,9 @@ public class TriangleObject extends IGraphObject {
         p2.y = mIntPoints[1].y + (point.y - mLastPoint.y);
         p3.x = mIntPoints[2].x + (point.x - mLastPoint.x);
         p3.y = mIntPoints[2].y + (point.y - mLastPoint.y);
-        p1.x = (int) mXTransformer.getProximalX(p1.x);
-        p2.x = (int) mXTransformer.getProximalX(p2.x);
-        p3.x = (int) mXTransformer.getProximalX(p3.x);
+        p1.x = mXTransformer.getProximalX(p1.x);
+        p2.x = mXTransformer.getProximalX(p2.x);
+        p3.x = mXTransformer.getProximalX(p3.x);
 
         if (lastP1 == p1 && lastP2 == p2 && lastP3 == p3) return;
 
@@ -239,7 +239,7 @@ public class TriangleObject extends IGraphObject {
             Point p = new Point();
             p.x = mIntPoints[0].x + (point.x - mLastPoint.x);
             p.y = mIntPoints[0].y + (point.y - mLastPoint.y);
-            p.x = (int) mXTransformer.getProximalX(p.x);
+            p.x = mXTransformer.getProximalX(p.x);
             if(lastP.equals(p)) return;
 
             if(setPoint1(p)) mXTransformer.redraw(false);
@@ -249,7 +249,7 @@ public class TriangleObject extends IGraphObject {
             Point p = new Point();
             p.x = mIntPoints[1].x + (point.x - mLastPoint.x);
             p.y = mIntPoints[1].y + (point.y - mLastPoint.y);
-            p.x = (int) mXTransformer.getProximalX(p.x);
+            p.x = mXTransformer.getProximalX(p.x);
             if(lastP.equals(p)) return;
 
             if(setPoint2(p)) mXTransformer.redraw(false);
@@ -259,7 +259,7 @@ public class TriangleObject extends IGraphObject {
             Point p = new Point();
             p.x = mIntPoints[2].x + (point.x - mLastPoint.x);
             p.y = mIntPoints[2].y + (point.y - mLastPoint.y);
-            p.x = (int) mXTransformer.getProximalX(p.x);
+            p.x = mXTransformer.getProximalX(p.x);
             if(lastP.equals(p)) return;
 
             if(setPoint3(p)) mXTransformer.redraw(false);
@@ -279,15 +279,15 @@ public class TriangleObject extends IGraphObject {
     }
 
     public Point getPoint1(){
-        return new Point((int) mXTransformer.getX(mBarIndex[0]), (int) mYTransformer.getY(mSPoints[0].value));
+        return new Point(mXTransformer.getX(mBarIndex[0]), mYTransformer.getY(mSPoints[0].value));
     }
 
     public Point getPoint2(){
-        return new Point((int) mXTransformer.getX(mBarIndex[1]), (int) mYTransformer.getY(mSPoints[1].value));
+        return new Point(mXTransformer.getX(mBarIndex[1]), mYTransformer.getY(mSPoints[1].value));
     }
 
     public Point getPoint3(){
-        return new Point((int) mXTransformer.getX(mBarIndex[2]), (int) mYTransformer.getY(mSPoints[2].value));
+        return new Point(mXTransformer.getX(mBarIndex[2]), mYTransformer.getY(mSPoints[2].value));
     }
 
     @Override

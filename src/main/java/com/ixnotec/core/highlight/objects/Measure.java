@@ -66,8 +66,8 @@ public class Measure extends Highlight {
             Entry eHigh = dataSet.getEntryForXValue(maxX, Float.NaN, DataSet.Rounding.UP);
             int fromXIndex = eLow == null ? 0 : dataSet.getEntryIndex(eLow);
             int toXIndex = eHigh == null ? 0 : dataSet.getEntryIndex(eHigh);
-            mFirstIndex = (int)(dataSetFullIndex - Math.abs(dataSetFullIndex - fromXIndex)/2);
-            mSecondIndex = (int)(dataSetFullIndex + Math.abs(toXIndex - dataSetFullIndex)/2);
+            mFirstIndex = dataSetFullIndex - Math.abs(dataSetFullIndex - fromXIndex)/2;
+            mSecondIndex = dataSetFullIndex + Math.abs(toXIndex - dataSetFullIndex)/2;
 
             float airHeight = chart.getViewPortHandler().contentHeight()/5f;
             float y1 = (chart.getViewPortHandler().contentTop() + chart.getViewPortHandler().contentBottom() - airHeight)/2f;
