@@ -216,19 +216,17 @@ public class RectangleObject extends IGraphObject {
     }
 
     public boolean setPoint1(Point aPoint) {
-        boolean result = setPointValue(0,
+        return setPointValue(0,
                 new SPoint(mXTransformer.getTime(aPoint.x),
                         mYTransformer.getValue(aPoint.y)
                 ));
-        return result;
     }
 
     public boolean setPoint2(Point aPoint) {
-        boolean result = setPointValue(1,
+        return setPointValue(1,
                 new SPoint(mXTransformer.getTime(aPoint.x),
                         mYTransformer.getValue(aPoint.y)
                 ));
-        return result;
     }
 
     public Point getPoint1() {

@@ -174,8 +174,7 @@ public class CrossHair extends Highlight {
 
     @Override
     public boolean canSelect(float xr, float yr, float positionX, float positionY) {
-        boolean wasSelected = hitTest(positionX, positionY);
-        return wasSelected;
+        return hitTest(positionX, positionY);
     }
 
     @Override

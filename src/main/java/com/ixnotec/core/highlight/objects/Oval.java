@@ -337,9 +337,8 @@ public class Oval extends Highlight {
     }
 
     public String toString() {
-        String ret = "Oval, x: " + mX + ", y: " + mY
+        return "Oval, x: " + mX + ", y: " + mY
                 + ", dataSetIndex: " + mDataSetIndex
                 + ", stackIndex (only stacked barentry): " + mStackIndex;
-        return ret;
     }
 }

@@ -162,9 +162,8 @@ public class PriceLine extends Highlight {
     }
 
     public String toString() {
-        String ret = "PriceLine, x: " + mX + ", y: " + mY
+        return "PriceLine, x: " + mX + ", y: " + mY
                 + ", dataSetIndex: " + mDataSetIndex
                 + ", stackIndex (only stacked barentry): " + mStackIndex;
-        return ret;
     }
 }

@@ -181,8 +181,7 @@ public class Rectangle extends Highlight {
     @Override
     public void onActionUp() {
         if (mSelState != SelectionState.eNone) {
-            WritableMap writableMap = createEvent();
-            sendResponse(writableMap);
+            sendResponse(createEvent());
         }
         mLastPoint.reset();
         mSelState = SelectionState.eNone;
