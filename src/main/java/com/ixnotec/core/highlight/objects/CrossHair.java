@@ -57,7 +57,7 @@ public class CrossHair extends Highlight {
             markerRight.setTextSize(mTextSize);
             markerBottom.setTextSize(mTextSize);
 
-            if(Build.VERSION.SDK_INT >= 28) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 mTypeface = Typeface.create(null, 300, false);
                 markerRight.setTypeface(mTypeface);
                 markerBottom.setTypeface(mTypeface);
@@ -88,7 +88,7 @@ public class CrossHair extends Highlight {
             markerRight.setTextSize(mTextSize);
             markerBottom.setTextSize(mTextSize);
 
-            if(Build.VERSION.SDK_INT >= 28) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 mTypeface = Typeface.create(null, 300, false);
                 markerRight.setTypeface(mTypeface);
                 markerBottom.setTypeface(mTypeface);
