@@ -30,7 +30,7 @@ public class InfoIconObject extends IGraphObject {
     public boolean draw(Painter painter) {
         if (!super.draw(painter))
             return false;
-        recalcPosision();
+        recalcPosition();
         Utils.drawImage(painter.canvas, mCustomImage, mPoint.x, mPoint.y, mDiameter, mDiameter);
         return true;
     }
@@ -41,7 +41,7 @@ public class InfoIconObject extends IGraphObject {
         return (Math.sqrt(Math.pow((mPoint.x - x), 2) + Math.pow((mPoint.y - y), 2)) <= (mDiameter / 2.0));
     }
 
-    protected void recalcPosision() {
+    protected void recalcPosition() {
         Rect rect = mKernel.getRect();
         mDiameter = (int)(mKernel.getTimesHeight() * 0.9);
         mPoint.y = rect.bottom - mDiameter / 2 + 2;

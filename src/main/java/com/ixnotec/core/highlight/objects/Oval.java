@@ -30,12 +30,12 @@ public class Oval extends Highlight {
 
     private int mTextColor = Color.GRAY;
 
-    public Oval(ReadableMap objectMap, int barIndex, YAxis.AxisDependency axis, BarLineChartBase chartView) {
-        super(objectMap, barIndex, axis, chartView);
+    public Oval(ReadableMap objectMap, int dataSetIndex, YAxis.AxisDependency axis, BarLineChartBase chartView) {
+        super(objectMap, dataSetIndex, axis, chartView);
 
-        IDataSet set = chartView.getData().getDataSetByIndex(barIndex);
+        IDataSet set = chartView.getData().getDataSetByIndex(dataSetIndex);
         if (set != null) {
-            setDataIndex(barIndex);
+            setDataIndex(dataSetIndex);
             timeType = chartView.getXAxis().getTimeType();
             setValueFormatter(chartView.getXAxis().getValueFormatter());
             init(set);

@@ -206,30 +206,30 @@ public class Rectangle extends Highlight {
         mBuffers[2] = mPoints[1].mX;
         mBuffers[3] = mPoints[1].mY * phaseY;
         trans.pointValuesToPixel(mBuffers);
-        float leftPx = getMarkerSize() / 2;
-        float topPx = mBuffers[0];
+        float markerRadius = getMarkerSize() / 2;
+        float leftPx = mBuffers[0];
         float rightPx = mBuffers[2];
         float bottomPx = mBuffers[3];
         if (enableDrag()) {
             mHighlightPaint.setColor(mPointColor);
             mHighlightPaint.setStrokeWidth(mPointWidth);
-            c.drawOval(topPx - leftPx, mBuffers[1] - leftPx,topPx + leftPx, mBuffers[1] + leftPx, mHighlightPaint);
+            c.drawOval(leftPx - markerRadius, mBuffers[1] - markerRadius,leftPx + markerRadius, mBuffers[1] + markerRadius, mHighlightPaint);
         }
         if (enableDrag()) {
-            c.drawOval(rightPx - leftPx, bottomPx - leftPx,rightPx + leftPx, bottomPx + leftPx, mHighlightPaint);
+            c.drawOval(rightPx - markerRadius, bottomPx - markerRadius,rightPx + markerRadius, bottomPx + markerRadius, mHighlightPaint);
         }
         mHighlightPaint.setColor(mFillColor);
         mHighlightPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        c.drawRect(topPx, mBuffers[1], rightPx, bottomPx, mHighlightPaint);
+        c.drawRect(leftPx, mBuffers[1], rightPx, bottomPx, mHighlightPaint);
         mHighlightPaint.setStyle(Paint.Style.STROKE);
         if (enableDrag()) {
             mHighlightPaint.setColor(mPointColor);
             mHighlightPaint.setStrokeWidth(mPointWidth);
-            c.drawRect(topPx - mPointWidth, mBuffers[1] - mPointWidth, rightPx + mPointWidth,bottomPx + mPointWidth, mHighlightPaint);
+            c.drawRect(leftPx - mPointWidth, mBuffers[1] - mPointWidth, rightPx + mPointWidth,bottomPx + mPointWidth, mHighlightPaint);
         }
         mHighlightPaint.setColor(mBorderColor);
         mHighlightPaint.setStrokeWidth(mBorderWidth);
-        c.drawRect(topPx, mBuffers[1], rightPx, bottomPx, mHighlightPaint);
+        c.drawRect(leftPx, mBuffers[1], rightPx, bottomPx, mHighlightPaint);
     }
 
     @Override
@@ -243,20 +243,20 @@ public class Rectangle extends Highlight {
         enableDrag(true);
         mLastPoint = new Highlight.BasePoint();
         createDashedLineEffect();
-        float leftTopX = mChart.getViewPortHandler().contentLeft();
-        float leftTopY = mChart.getViewPortHandler().contentBottom();
+        float leftBottomX = mChart.getViewPortHandler().contentLeft();
+        float leftBottomY = mChart.getViewPortHandler().contentBottom();
         float width = mChart.getViewPortHandler().contentWidth();
         float height = mChart.getViewPortHandler().contentHeight();
         MPPointD p = mChart.getTransformer(YAxis.AxisDependency.RIGHT).getValuesByTouchPoint(
-                leftTopX + width/3.f, leftTopY -2*height/3.f);
+                leftBottomX + width/3.f, leftBottomY -2*height/3.f);
         Entry e0 = s.getEntryForXValue((float)p.x, Float.NaN);
         if (e0 != null) {
             mPoints[0].index = s.getEntryIndex(e0);
             mPoints[0].mX = e0.getX();
             mPoints[0].mY = (float)p.y;
         }
-        float rightBottomX =  leftTopX + 2 * width / 3.f;
-        float rightBottomY =  leftTopY - height / 3.f ;
+        float rightBottomX =  leftBottomX + 2 * width / 3.f;
+        float rightBottomY =  leftBottomY - height / 3.f ;
         p = mChart.getTransformer(YAxis.AxisDependency.RIGHT).getValuesByTouchPoint(
                 rightBottomX, rightBottomY);
         mPoints[1].index = (float)Math.floor(p.x);
