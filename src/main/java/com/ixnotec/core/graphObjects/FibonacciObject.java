@@ -23,10 +23,10 @@ public class FibonacciObject extends IGraphObject {
     Point mIntPoints[]; // Буфер предыдущих точек
     Point mLastPoint;
 
-    public FibonacciObject(GroupChart graphWin, IXTransformer xTransformer, IYTransformer yTransformer, boolean stay0, String creatorID, String frameTag) {
+    public FibonacciObject(GroupChart graphWin, IXTransformer xTransformer, IYTransformer yTransformer, boolean endless, String creatorID, String frameTag) {
         super(graphWin, xTransformer, yTransformer, creatorID, frameTag);
 
-        setEndless(stay0);
+        setEndless(endless);
 
         mColor        = mXTransformer.getColor(IChart.CI_FIBONACCI);
         mWidth        = mXTransformer.getWidth(24);
