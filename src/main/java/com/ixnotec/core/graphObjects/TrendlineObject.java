@@ -5,6 +5,7 @@ import android.graphics.Point;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.ixnotec.core.charts.GroupChart;
+import com.ixnotec.core.interfaces.IChart;
 import com.ixnotec.core.interfaces.IGraphObject;
 import com.ixnotec.core.interfaces.IXTransformer;
 import com.ixnotec.core.interfaces.IYTransformer;
@@ -19,10 +20,10 @@ public class TrendlineObject extends IGraphObject {
     public TrendlineObject(GroupChart groupChart, IXTransformer xTransformer, IYTransformer yTransformer, boolean endless, String ID, String frameTag) {
         super(groupChart, xTransformer, yTransformer, ID, frameTag);
         setEndless(endless);
-        mColor = mXTransformer.getColor(isEndless() ? 19 : 18);
+        mColor = mXTransformer.getColor(isEndless() ? IChart.CI_TRENDLINE_RAY : IChart.CI_TRENDLINE);
         mWidth = mXTransformer.getWidth(isEndless() ? 19 : 18);
         mStyle = mXTransformer.getStyle(isEndless() ? 19 : 18);
-        mType = endless ? 2 : 1;
+        mType = endless ? eTrendlineRay : eTrendline;
         mIntPoints = new Point[] {new Point(), new Point()};
         mLastPoint = new Point();
     }
@@ -34,7 +35,7 @@ public class TrendlineObject extends IGraphObject {
 
     @Override
     public void resetColors() {
-        mColor = mXTransformer.getColor(isEndless() ? 19 : 18);
+        mColor = mXTransformer.getColor(isEndless() ? IChart.CI_TRENDLINE_RAY : IChart.CI_TRENDLINE);
     }
 
     @Override
@@ -49,21 +50,21 @@ public class TrendlineObject extends IGraphObject {
         float line_width = mLineWeight * mWidth;
 
         if (mSPoints[0].isEmpty() == false) {
-            p1.x = (int) mXTransformer.getX(mBarIndex[0]);
-            p1.y = (int) mYTransformer.getY(mSPoints[0].value);
+            p1.x = mXTransformer.getX(mBarIndex[0]);
+            p1.y = mYTransformer.getY(mSPoints[0].value);
 
-            if(isSelected()) painter.drawEllipse(p1.x - marker_half_size, p1.y - marker_half_size, p1.x + marker_half_size, p1.y + marker_half_size, mXTransformer.getColor(34), mLineWeight, mStyle);
+            if(isSelected()) painter.drawEllipse(p1.x - marker_half_size, p1.y - marker_half_size, p1.x + marker_half_size, p1.y + marker_half_size, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
 
         }
 
         if (mSPoints[1].isEmpty() == false) {
-            p2.x = (int) mXTransformer.getX(mBarIndex[1]);
-            p2.y = (int) mYTransformer.getY(mSPoints[1].value);
+            p2.x = mXTransformer.getX(mBarIndex[1]);
+            p2.y = mYTransformer.getY(mSPoints[1].value);
 
             if(isSelected()) {
-                painter.drawEllipse(p2.x - marker_half_size, p2.y - marker_half_size, p2.x + marker_half_size, p2.y + marker_half_size, mXTransformer.getColor(34), mLineWeight, mStyle);
+                painter.drawEllipse(p2.x - marker_half_size, p2.y - marker_half_size, p2.x + marker_half_size, p2.y + marker_half_size, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), mLineWeight, mStyle);
 
-                painter.drawLine(p1.x, p1.y, p2.x, p2.y, mXTransformer.getColor(34), line_width + mLineWeight * 2.0F, mStyle);
+                painter.drawLine(p1.x, p1.y, p2.x, p2.y, mXTransformer.getColor(IChart.CI_CROSSHAIR_SEL_ELLIPSE), line_width + mLineWeight * 2.0F, mStyle);
             }
 
             painter.drawLine(p1.x, p1.y, p2.x, p2.y, mColor, line_width, mStyle);
@@ -247,8 +248,8 @@ public class TrendlineObject extends IGraphObject {
         p1.y = mIntPoints[0].y + (point.y - mLastPoint.y);
         p2.x = mIntPoints[1].x + (point.x - mLastPoint.x);
         p2.y = mIntPoints[1].y + (point.y - mLastPoint.y);
-        p1.x = (int) mXTransformer.getProximalX(p1.x);
-        p2.x = (int) mXTransformer.getProximalX(p2.x);
+        p1.x = mXTransformer.getProximalX(p1.x);
+        p2.x = mXTransformer.getProximalX(p2.x);
 
         if (lastP1 == p1 && lastP2 == p2) return;
 
@@ -269,7 +270,7 @@ public class TrendlineObject extends IGraphObject {
             Point p = new Point();
             p.x = mIntPoints[0].x + (point.x - mLastPoint.x);
             p.y = mIntPoints[0].y + (point.y - mLastPoint.y);
-            p.x = (int) mXTransformer.getProximalX(p.x);
+            p.x = mXTransformer.getProximalX(p.x);
             if(lastP.equals(p)) return;
 
             if(setPoint1(p)) mXTransformer.redraw(false);
@@ -279,7 +280,7 @@ public class TrendlineObject extends IGraphObject {
             Point p = new Point();
             p.x = mIntPoints[1].x + (point.x - mLastPoint.x);
             p.y = mIntPoints[1].y + (point.y - mLastPoint.y);
-            p.x = (int) mXTransformer.getProximalX(p.x);
+            p.x = mXTransformer.getProximalX(p.x);
             if(lastP.equals(p)) return;
 
             if(setPoint2(p)) mXTransformer.redraw(false);
@@ -295,16 +296,16 @@ public class TrendlineObject extends IGraphObject {
     }
 
     public Point getPoint1(){
-        return new Point((int) mXTransformer.getX(mBarIndex[0]), (int) mYTransformer.getY(mSPoints[0].value));
+        return new Point(mXTransformer.getX(mBarIndex[0]), mYTransformer.getY(mSPoints[0].value));
     }
 
     public Point getPoint2(){
-        return new Point((int) mXTransformer.getX(mBarIndex[1]), (int) mYTransformer.getY(mSPoints[1].value));
+        return new Point(mXTransformer.getX(mBarIndex[1]), mYTransformer.getY(mSPoints[1].value));
     }
 
     @Override
     public void applyChanges() {
-        mXTransformer.setColor(isEndless() ? 19 : 18, mColor);
+        mXTransformer.setColor(isEndless() ? IChart.CI_TRENDLINE_RAY : IChart.CI_TRENDLINE, mColor);
         mXTransformer.setWidth(isEndless() ? 19 : 18, mWidth);
         mXTransformer.setStyle(isEndless() ? 19 : 18, mStyle);
     }
