@@ -11,11 +11,11 @@ public class ATRTRStream extends IChart {
 
 	public float calculateUnit( int nbar){
 		if (mChart == null)
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
       
 		int last = mChart.getLastIndex();
 		if(nbar < 0 || nbar > last - getPeriod() )
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 
 		float TR;
       
@@ -24,7 +24,7 @@ public class ATRTRStream extends IChart {
 		float mClose = mChart.getValue( nbar + 1, 0 );
 		
 		if( Common.Is_NL(mHigh) || Common.Is_NL(mLow) || Common.Is_NL(mClose))
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 
 		float max = mHigh - mLow;
 		float Tmp = mHigh - mClose;

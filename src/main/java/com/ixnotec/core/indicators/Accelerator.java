@@ -70,7 +70,7 @@ public class Accelerator extends IChart {
 		float aoValue = m_AO.getValue( nIndex );
 		float maAOValue = m_maAO.getValue( nIndex );
 		if( Common.Is_NL(aoValue) || Common.Is_NL(maAOValue) ){
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 		}
       
 		return aoValue - maAOValue;

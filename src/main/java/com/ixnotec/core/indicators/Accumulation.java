@@ -79,7 +79,7 @@ public class Accumulation extends IChart {String mChartName = "";
     }
 
     float calculateUnit(float base, int index) {
-        if(mChart == null) return 3.062541E38F;
+        if(mChart == null) return Common._TRATE_NULL_;
 
         if (index + offset >= mChart.getFirstIndex() &&
                 index + offset <= mChart.getLastIndex() - getPeriod()) {
@@ -95,7 +95,7 @@ public class Accumulation extends IChart {String mChartName = "";
                 return (float) (base + ((close - low - (high - close)) * volume / (high - low)));
             }
         }
-        return 3.062541E38F;
+        return Common._TRATE_NULL_;
     }
 
     public boolean moveChart(int FirstBar, int LastBar) {

@@ -123,7 +123,7 @@ public class Awesome extends IChart {String mChartName = "";
         ma05 = m_ma05.getValue(index);
         ma34 = m_ma34.getValue(index);
         if (Common.Is_NL(ma05) || Common.Is_NL(ma34)) {
-            return 3.062541E38F;
+            return Common._TRATE_NULL_;
         } else {
             return ma05 - ma34;
         }

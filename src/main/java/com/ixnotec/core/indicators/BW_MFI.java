@@ -71,7 +71,7 @@ public class BW_MFI extends IChart{
 	@Override
 	public double getVolume(int index) {
 		float ma = maVolume.getValue(index);
-		if (ma != 3.062541E38F) return ma;
+		if (ma != Common._TRATE_NULL_) return ma;
 		return 0;
 		
 	}
@@ -104,9 +104,9 @@ public class BW_MFI extends IChart{
 
 	@Override
 	public float calculateUnit(int index) {
-		if (mChart == null) return 3.062541E38F;
+		if (mChart == null) return Common._TRATE_NULL_;
 		if (index < 0 || index > this.mChart.getLastIndex()-getPeriod())
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 		double volume = getVolume(index);
 		if (volume == 0){
 			return 0;

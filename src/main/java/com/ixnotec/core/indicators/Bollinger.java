@@ -72,14 +72,14 @@ public class Bollinger extends IChart{
 		int nOffset = nBar + offset;
 		float ma = m_ma.getValue(nOffset);
 		float dev = getValue(nOffset);
-		if (Common.Is_NL(ma) || Common.Is_NL(dev)) return 3.062541E38F;
+		if (Common.Is_NL(ma) || Common.Is_NL(dev)) return Common._TRATE_NULL_;
 		return ma + dev*getFluctuation();	
 	}
 	float getMValue(int nBar){
 		int nOffset = nBar + offset;
 		float ma = m_ma.getValue(nOffset);
 		float dev = getValue(nOffset);
-		if (Common.Is_NL(ma) || Common.Is_NL(dev)) return 3.062541E38F;
+		if (Common.Is_NL(ma) || Common.Is_NL(dev)) return Common._TRATE_NULL_;
 		return ma - dev*getFluctuation();
 	}
 	@Override
@@ -249,20 +249,20 @@ public class Bollinger extends IChart{
 	// standard deviation of the price from its moving average over the period
 	@Override
 	public float calculateUnit(int nBar){
-		if (mChart == null) return 3.062541E38F;
+		if (mChart == null) return Common._TRATE_NULL_;
 		if (nBar < m_ma.getFirstIndex() || nBar > m_ma.getLastIndex()-getPeriod())
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 		double sum = 0;
 		for (int i = nBar; i <= nBar + getPeriod()-1; i++){
 			float price = m_ma.getBarValue(i);
 			float ma = m_ma.getValue(nBar);
 			if (Common.Is_NL(price)  || Common.Is_NL(ma)) {
-				return 3.062541E38F;
+				return Common._TRATE_NULL_;
 			}
 			double delta = price - ma;
 			sum += delta*delta;
 		}
-		if (Common.Is_NL(sum)) return 3.062541E38F;
+		if (Common.Is_NL(sum)) return Common._TRATE_NULL_;
 		return (float) Math.sqrt(sum/getPeriod());
 	}
 }

@@ -119,15 +119,15 @@ public class CCI extends IChart{
 	@Override
 	public float getValue(int nBar){
 		int nOffset = nBar + offset;
-		if (values.size() == 0) return 3.062541E38F;
+		if (values.size() == 0) return Common._TRATE_NULL_;
 		if (nOffset < mFirstIndex || nOffset > mLastIndex)
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 		return values.get(nOffset-mFirstIndex).floatValue();
 	}
 	@Override
 	public float getMaxValue(int nIndexFirst, int nIndexLast){		
 		moveChart(nIndexFirst, nIndexLast);
-		float max = 3.062541E38F;
+		float max = Common._TRATE_NULL_;
 		boolean bFirst = true;		
 		for (int i=nIndexFirst; i <= nIndexLast; i++){
 			float value = getValue(i);
@@ -145,7 +145,7 @@ public class CCI extends IChart{
 	@Override
 	public float getMinValue(int nIndexFirst, int nIndexLast){
 		moveChart(nIndexFirst, nIndexLast);
-		float min = 3.062541E38F;
+		float min = Common._TRATE_NULL_;
 		boolean bFirst = true;		
 		for (int i=nIndexFirst; i <= nIndexLast; i++){
 			float value = getValue(i);
@@ -219,9 +219,9 @@ public class CCI extends IChart{
 	// deviation of the first bar's price from its average, scaled by 0.015 times the mean absolute deviation
 	@Override
 	public float calculateUnit(int nBar){
-		if (mChart == null) return 3.062541E38F;
+		if (mChart == null) return Common._TRATE_NULL_;
 		if (nBar < ma.getFirstIndex() || nBar > ma.getLastIndex()-ma.getPeriod())
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 		double maValue = 0;
 		double dPrice = 1;
 		double dSumm = 0;

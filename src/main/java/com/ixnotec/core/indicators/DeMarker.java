@@ -71,7 +71,7 @@ public class DeMarker extends IChart {
 		float dDeMin = maDeMin.getValue(index);
 		if (Common.Is_NL(dDeMax) || Common.Is_NL(dDeMin)) {
 			// haven't defined yet
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 		}
 		float dDeMin_plus_dDeMax = dDeMin + dDeMax;
 		if (dDeMin_plus_dDeMax != 0) {
@@ -152,7 +152,7 @@ public class DeMarker extends IChart {
 		float dMAValue = 0;
 		for (int i = nFirstVisibleBar; i <= nLastVisibleBar; i++) {
 			dMAValue = getValue(i);
-			if (dMAValue != 3.062541E38F) {
+			if (dMAValue != Common._TRATE_NULL_) {
 				pt_list[pt_count].x = mXTransformer.getX(i);
 				pt_list[pt_count].y = mYTransformer.getY(dMAValue);
 				pt_count++;

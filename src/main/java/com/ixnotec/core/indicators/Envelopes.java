@@ -128,7 +128,7 @@ public class Envelopes  extends IChart {
 		float dMAValue = 0.0f;
 		for (int nBar = nFirstVisibleBar; nBar <= nLastVisibleBar; nBar ++) {
 			dMAValue = getDnValue(nBar);
-			if (dMAValue != 3.062541E38F) {
+			if (dMAValue != Common._TRATE_NULL_) {
 				pt_list[pt_count].x = mXTransformer.getX(nBar);
 				pt_list[pt_count].y = mYTransformer.getY(dMAValue);
 				pt_count++;
@@ -140,7 +140,7 @@ public class Envelopes  extends IChart {
 		dMAValue = 0.0f;
 		for (int nBar = nFirstVisibleBar; nBar <= nLastVisibleBar; nBar ++) {
 			dMAValue = getMAValue(nBar);
-			if(dMAValue != 3.062541E38F) {
+			if(dMAValue != Common._TRATE_NULL_) {
 				pt_list[pt_count].x = mXTransformer.getX(nBar);
 				pt_list[pt_count].y = mYTransformer.getY(dMAValue);
 				pt_count++;
@@ -152,7 +152,7 @@ public class Envelopes  extends IChart {
 		dMAValue = 0.0f;
 		for (int nBar = nFirstVisibleBar; nBar <= nLastVisibleBar; nBar ++) {
 			dMAValue = getUpValue(nBar);
-			if (dMAValue != 3.062541E38F) {
+			if (dMAValue != Common._TRATE_NULL_) {
 				pt_list[pt_count].x = mXTransformer.getX(nBar);
 				pt_list[pt_count].y = mYTransformer.getY(dMAValue);
 				pt_count++;

@@ -63,7 +63,7 @@ public class FRC extends IChart {
 		float dMAValuePrev = ma.getValue(nBar + 1);
 		double dVolume = mChart.getVolume(nBar);
 		if(Common.Is_NL(dMAValue) || Common.Is_NL(dMAValuePrev) || Common.Is_NL(dVolume)) {
-    		return 3.062541E38F;
+    		return Common._TRATE_NULL_;
     	}
 		return (float)(dVolume * (dMAValue - dMAValuePrev));
 	}
@@ -91,7 +91,7 @@ public class FRC extends IChart {
 		float dMAValue = 0.0f;
 		for (int nBar = nFirstVisibleBar; nBar <= nLastVisibleBar; nBar ++) {
 			dMAValue = getValue(nBar);
-			if (dMAValue != 3.062541E38F) {
+			if (dMAValue != Common._TRATE_NULL_) {
 				pt_list[pt_count].x = mXTransformer.getX(nBar);
 				pt_list[pt_count].y = mYTransformer.getY(dMAValue);
 				pt_count++;

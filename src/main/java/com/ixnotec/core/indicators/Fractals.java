@@ -88,12 +88,12 @@ public class Fractals extends IChart {
 
 	@Override
 	public float getMaxValue(int nFirstVisibleBar, int nLastVisibleBar) {
-		return 3.062541E38F;
+		return Common._TRATE_NULL_;
 	}
 
 	@Override
 	public float getMinValue(int nFirstVisibleBar, int nLastVisibleBar) {
-		return 3.062541E38F;
+		return Common._TRATE_NULL_;
 	}	
 
 	@Override

@@ -37,7 +37,7 @@ public class FractalsStream extends IChart{
             if(unit.index == index)
                 return unit.value;
         }
-        return 3.062541E38F;
+        return Common._TRATE_NULL_;
     }
 
 
@@ -172,7 +172,7 @@ public class FractalsStream extends IChart{
     }
 
     public float getBarValue(int j) {
-        if(mChart == null) return 3.062541E38F;
+        if(mChart == null) return Common._TRATE_NULL_;
         if(isBuy) return mChart.getValue(j,1);
         return mChart.getValue(j,2);
     }

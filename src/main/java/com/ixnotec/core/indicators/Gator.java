@@ -88,7 +88,7 @@ public class Gator extends IChart{
         float bValue = ma_ba.getValue(index);
         float rValue = ma_ra.getValue(index);
 
-        if(Common.Is_NL(bValue) || Common.Is_NL(rValue)) return 3.062541E38F;
+        if(Common.Is_NL(bValue) || Common.Is_NL(rValue)) return Common._TRATE_NULL_;
         return Math.abs(bValue-rValue);
     }
 
@@ -97,13 +97,13 @@ public class Gator extends IChart{
         float rValue = ma_ra.getValue(index);
         float gValue = ma_ga.getValue(index);
 
-        if(Common.Is_NL(rValue) || Common.Is_NL(gValue)) return 3.062541E38F;
+        if(Common.Is_NL(rValue) || Common.Is_NL(gValue)) return Common._TRATE_NULL_;
         return -Math.abs(rValue-gValue);
     }
 
     public float getMaxValue(int first,int last) {
         moveChart(first,last);
-        float result = 3.062541E38F;
+        float result = Common._TRATE_NULL_;
         boolean init = true;
 
         for(int i = first;i <= last;++i){
@@ -124,7 +124,7 @@ public class Gator extends IChart{
 
     public float getMinValue(int first,int last) {
         moveChart(first,last);
-        float result = 3.062541E38F;
+        float result = Common._TRATE_NULL_;
         boolean init = true;
 
         for(int i = first;i <= last;++i){

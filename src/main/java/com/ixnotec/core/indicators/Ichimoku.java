@@ -234,7 +234,7 @@ public class Ichimoku extends IChart
 	{
 		moveChart(firstIndex, lastIndex);
 
-		float result = 3.062541E38F;
+		float result = Common._TRATE_NULL_;
 		boolean bFirstTime = true;
 
 		for(int i=firstIndex;i<=lastIndex;i++)
@@ -323,7 +323,7 @@ public class Ichimoku extends IChart
 	{
 		moveChart(firstIndex, lastIndex);
 
-		float result = 3.062541E38F;
+		float result = Common._TRATE_NULL_;
 		boolean bFirstTime = true;
 
 		for(int i=firstIndex;i<=lastIndex;i++)

@@ -19,12 +19,12 @@ public class IchimokuBaseStream extends IChart
 		float  minValue;
 		float  maxValue;
 
-		minValue = 3.062541E38F;
-		maxValue = 3.062541E38F;
+		minValue = Common._TRATE_NULL_;
+		maxValue = Common._TRATE_NULL_;
 
 		//----Обработаем нестандартную ситуацию
-		if(mChart == null) return 3.062541E38F;
-		float tmpValue = 3.062541E38F;
+		if(mChart == null) return Common._TRATE_NULL_;
+		float tmpValue = Common._TRATE_NULL_;
 
 		int myIndex = baseIndex + offset;
 
@@ -65,7 +65,7 @@ public class IchimokuBaseStream extends IChart
 		}
 
 		//----Рассчитываем результат
-		if(Common.Is_NL(minValue) || Common.Is_NL(maxValue)) return 3.062541E38F;
+		if(Common.Is_NL(minValue) || Common.Is_NL(maxValue)) return Common._TRATE_NULL_;
 		return (minValue + maxValue)/2f;
 	}
 

@@ -26,7 +26,7 @@ public class MACDMainStream extends IChart
 		float 	value1 			= mMa1.getValue(aBar);
 		float 	value2 			= mMa2.getValue(aBar);
 				
-		if ((Common.Is_NL(value1)) || (Common.Is_NL(value2))) 	return 3.062541E38F;
+		if ((Common.Is_NL(value1)) || (Common.Is_NL(value2))) 	return Common._TRATE_NULL_;
 		
 		return value1 - value2;
 	}

@@ -109,9 +109,9 @@ public class MFI extends IChart
 	
 	@Override public float calculateUnit(int aBar)
 	{
-		if (mChart == null) 	return 3.062541E38F;
-		if (aBar < ma_mf_up.getFirstIndex()) 	return 3.062541E38F;
-		if (aBar > ma_mf_up.getLastIndex()) 	return 3.062541E38F;
+		if (mChart == null) 	return Common._TRATE_NULL_;
+		if (aBar < ma_mf_up.getFirstIndex()) 	return Common._TRATE_NULL_;
+		if (aBar > ma_mf_up.getLastIndex()) 	return Common._TRATE_NULL_;
 		
 		float mf_up_value 		= ma_mf_up.getValue(aBar);
 		float mf_dn_value 		= ma_mf_dn.getValue(aBar);

@@ -16,9 +16,9 @@ public class MFIDiffStream extends IChart
 	
 	@Override public float calculateUnit(int aBar)
 	{
-		if (mChart == null) 			return 3.062541E38F;
-		if (aBar < 0) 					return 3.062541E38F;
-		if (aBar > mChart.getLastIndex() - 1) 	return 3.062541E38F;
+		if (mChart == null) 			return Common._TRATE_NULL_;
+		if (aBar < 0) 					return Common._TRATE_NULL_;
+		if (aBar > mChart.getLastIndex() - 1) 	return Common._TRATE_NULL_;
 		
 		float current 		= mChart.getValue(aBar, 5);
 		float previous 		= mChart.getValue(aBar + 1, 5);

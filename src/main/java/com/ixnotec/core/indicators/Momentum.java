@@ -89,12 +89,12 @@ public class Momentum extends IChart
 	
 	@Override public float calculateUnit(int aBar)
 	{
-		if (mChart == null) 				return 3.062541E38F;
+		if (mChart == null) 				return Common._TRATE_NULL_;
 
 		int bar = aBar + offset;
 		
-		if (bar < 0) 						return 3.062541E38F;
-		if (bar > mChart.getLastIndex() - getPeriod()) 		return 3.062541E38F;
+		if (bar < 0) 						return Common._TRATE_NULL_;
+		if (bar > mChart.getLastIndex() - getPeriod()) 		return Common._TRATE_NULL_;
 
 		float value = getBarValue(bar) * 100 / getBarValue(bar + period);
 		return value;

@@ -3,6 +3,7 @@ package com.ixnotec.core.indicators;
 import com.ixnotec.core.interfaces.IChart;
 import com.ixnotec.core.interfaces.IXTransformer;
 import com.ixnotec.core.interfaces.IYTransformer;
+import com.ixnotec.core.utils.Common;
 import com.ixnotec.core.utils.Painter;
 
 import java.util.Vector;
@@ -220,7 +221,7 @@ public class MovingAverage extends IChart {
 		for (int n = aFirst; n <= aLast; n++) {
 
 			float f = getValue(n);
-			if (f != 3.062541E38F) {
+			if (f != Common._TRATE_NULL_) {
 				pt_list[i].x = this.mXTransformer.getX(n);
 				pt_list[i].y = this.mYTransformer.getY(f);
 				i++;
@@ -263,11 +264,11 @@ public class MovingAverage extends IChart {
 	float calculateUnit(float prev_item, int aIndex) {
 		
 		if (mChart == null)
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 
 		int from = aIndex + mOffset;
 		if (from < mChart.getFirstIndex() || from > (mChart.getLastIndex() - getPeriod())) {
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 		}
 
 		double sum = 0;

@@ -202,10 +202,10 @@ public class OBV extends IChart {
 
 	public float calculateUnit(float prev_item, int aIndex) {
 		if (mChart == null)
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 
 		if (aIndex < 0 || aIndex > mChart.getLastIndex() - getPeriod()) {
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 		}
 
 		float _value = getBarValue(aIndex);

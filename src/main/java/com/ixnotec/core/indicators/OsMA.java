@@ -77,7 +77,7 @@ public class OsMA extends IChart {
 		if (!Common.Is_NL(f1) && !Common.Is_NL(f2))
 			return (f1 - f2);
 		else
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 	}
 
 	public boolean moveChart(int aFirst, int aLast) {
@@ -94,7 +94,7 @@ public class OsMA extends IChart {
 
 	public float getMaxValue(int aFirst, int aLast) {
 
-		float result = 3.062541E38F;
+		float result = Common._TRATE_NULL_;
 		boolean is_first = true;
 
 		this.moveChart(aFirst, aLast);
@@ -116,7 +116,7 @@ public class OsMA extends IChart {
 
 	public float getMinValue(int aFirst, int aLast) {
 
-		float result = 3.062541E38F;
+		float result = Common._TRATE_NULL_;
 		boolean is_first = true;
 
 		this.moveChart(aFirst, aLast);
@@ -150,7 +150,7 @@ public class OsMA extends IChart {
 			for (int n = aFirst; n <= aLast; n++) {
 
 				float fd = getValue(n);
-				if (fd != 3.062541E38F) {
+				if (fd != Common._TRATE_NULL_) {
 					int yd = this.mYTransformer.getY(fd);
 					float xd = this.mXTransformer.getX(n);
 					writer.drawLine(xd, yd, xd, y0, this.getColor(), width, this.getStyle());
@@ -160,7 +160,7 @@ public class OsMA extends IChart {
 			for (int n = aFirst; n <= aLast; n++) {
 
 				float f = getValue(n);
-				if (f != 3.062541E38F) {
+				if (f != Common._TRATE_NULL_) {
 					pt_list[i].x = this.mXTransformer.getX(n);
 					pt_list[i].y = this.mYTransformer.getY(f);
 					i++;

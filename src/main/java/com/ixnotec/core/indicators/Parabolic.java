@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import com.ixnotec.core.interfaces.IChart;
 import com.ixnotec.core.interfaces.IXTransformer;
 import com.ixnotec.core.interfaces.IYTransformer;
+import com.ixnotec.core.utils.Common;
 import com.ixnotec.core.utils.Painter;
 
 import org.json.JSONException;
@@ -99,9 +100,9 @@ public class Parabolic extends IChart {
 	public float calculateUnit(float last_value, int index){
 		float sar = 0;
 		if (mChart == null)
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 		if (index < 0 || index > mChart.getLastIndex()-2)
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 		float high = getBarValue(index, 1);
 		float low = getBarValue(index, 2);
 		float next_high = getBarValue(index+1, 1);
@@ -233,7 +234,7 @@ public class Parabolic extends IChart {
 
 		for(int i=nFrom;i<=nTo;i++) {			
 			float value = getValue(i);
-			if (value != 3.062541E38F){
+			if (value != Common._TRATE_NULL_){
 				int y = mYTransformer.getY(value);
 				int x = mXTransformer.getX(i);
 				painter.drawSquare(new Rect(x - bar_width, y - 1, x + bar_width + 1, y + 2), getColor());

@@ -166,7 +166,7 @@ public class PercentRange extends IChart {
 		float thick = mLineWeight*width;
 		for(int i=nFrom;i<=nTo;i++) {			
 			float value = getValue(i);
-			if (value != 3.062541E38F){
+			if (value != Common._TRATE_NULL_){
 				pt_list[nPoint].x = mXTransformer.getX(i);
 				pt_list[nPoint].y = mYTransformer.getY(value);
 				nPoint++;
@@ -199,11 +199,11 @@ public class PercentRange extends IChart {
 	@Override
 	public float calculateUnit(int index){
 		if (mChart == null)
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 		if (index < mChart.getFirstIndex() || index > mChart.getLastIndex()-(getPeriod()))
-			return 3.062541E38F;
-		float max = 3.062541E38F;
-		float min = 3.062541E38F;
+			return Common._TRATE_NULL_;
+		float max = Common._TRATE_NULL_;
+		float min = Common._TRATE_NULL_;
 
 		for(int i=index;i<=index+period-1;i++){
 

@@ -66,7 +66,7 @@ public class RSI extends IChart {
 		float value_dn = ma_dn.getValue(bar);
 		
 		if (Common.Is_NL(value_up) || Common.Is_NL(value_dn) || value_up + value_dn == 0){
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 		}
 		return 100f - 100f/(1f+value_up/value_dn); // 100 when there are no losses (value_up/0 is infinite)
 	}
@@ -128,7 +128,7 @@ public class RSI extends IChart {
 		int nPoint = 0;		
 		for(int i=nFrom;i<=nTo;i++) {			
 			float value = getValue(i);
-			if (value != 3.062541E38F){
+			if (value != Common._TRATE_NULL_){
 				pt_list[nPoint].x = mXTransformer.getX(i);
 				pt_list[nPoint].y = mYTransformer.getY(value);
 				nPoint++;

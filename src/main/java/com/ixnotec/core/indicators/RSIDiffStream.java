@@ -24,10 +24,10 @@ public class RSIDiffStream extends IChart {
 	@Override
 	public float calculateUnit(int index){
 		if (mChart == null)
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 		index += offset;
 		if (index < mChart.getFirstIndex() || index > mChart.getLastIndex()-(getPeriod()))
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 		float value1 = mChart.getValue(index, calcType);
 		float value2 = mChart.getValue(index+1, calcType);
 		if (Common.Is_NL(value1) || Common.Is_NL(value2))

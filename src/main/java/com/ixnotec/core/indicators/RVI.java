@@ -134,7 +134,7 @@ public class RVI extends IChart
 		moveChart(start,end);
 
 		boolean	  bFirst = true;
-		float max_value = 3.062541E38F;
+		float max_value = Common._TRATE_NULL_;
 
 		for(int i = start ; i <= end ; i++) {
 			// check RVI
@@ -160,7 +160,7 @@ public class RVI extends IChart
 
 
 		boolean	  bFirst = true;
-		float min_value = 3.062541E38F;
+		float min_value = Common._TRATE_NULL_;
 		
 		for(int i = start ; i <= end ; i++) {
 			// check RVI

@@ -12,8 +12,8 @@ public class RVISignalStream extends IChart
   }
   //-----------------------------------------------------------------------------------------------
   public  float calculateUnit(int nBar) {
-      if(mChart == null)                                  return 3.062541E38F;
-      if(nBar < mChart.getFirstIndex() || nBar > mChart.getLastIndex()-getPeriod()) return 3.062541E38F;
+      if(mChart == null)                                  return Common._TRATE_NULL_;
+      if(nBar < mChart.getFirstIndex() || nBar > mChart.getLastIndex()-getPeriod()) return Common._TRATE_NULL_;
       
         float RV0 = mChart.getValue(nBar);
         float RV1 = mChart.getValue(nBar+1);

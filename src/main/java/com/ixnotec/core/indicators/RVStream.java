@@ -14,8 +14,8 @@ public class RVStream extends IChart
   //-----------------------------------------------------------------------------------------------
   public  float calculateUnit(int nBar)
   {
-    if(mChart == null)                                            return 3.062541E38F;
-    if(nBar < mChart.getFirstIndex() || nBar > mChart.getLastIndex()-getPeriod()) return 3.062541E38F;
+    if(mChart == null)                                            return Common._TRATE_NULL_;
+    if(nBar < mChart.getFirstIndex() || nBar > mChart.getLastIndex()-getPeriod()) return Common._TRATE_NULL_;
 
     float hi_price  = mChart.getValue(nBar,1);
     float low_price = mChart.getValue(nBar,2);

@@ -17,8 +17,8 @@ public class StochasticBaseStream extends IChart
   {
     if(mChart==null) return 50;
 
-    float max_price    = 3.062541E38F;
-    float minimal_positive_price   = 3.062541E38F;
+    float max_price    = Common._TRATE_NULL_;
+    float minimal_positive_price   = Common._TRATE_NULL_;
             
     int   nStep        = nBar + nOffset;
 

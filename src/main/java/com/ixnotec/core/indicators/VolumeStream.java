@@ -1,6 +1,7 @@
 package com.ixnotec.core.indicators;
 
 import com.ixnotec.core.interfaces.IChart;
+import com.ixnotec.core.utils.Common;
 
 //=================================================================================================
 public class VolumeStream extends IChart 
@@ -49,7 +50,7 @@ public class VolumeStream extends IChart
     double volume = mChart.getVolume(nBar);
 
     if(volume != 0.0) return (float)volume;
-    return 3.062541E38F;
+    return Common._TRATE_NULL_;
   }
   
 }
