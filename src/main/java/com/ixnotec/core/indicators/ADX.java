@@ -23,7 +23,7 @@ public class ADX extends IChart {
 	
 	public ADX(IChart aChart, IXTransformer aXTransformer,IYTransformer aYTransformer) {
 		super(aChart, aXTransformer, aYTransformer);
-		mChartType = 10;
+		mChartType = eADX;
 		
 		m_diPlus = new ADXDIStream(aChart, true);	//true for DI+
 		m_diMinus = new ADXDIStream(aChart, false);	//false for DI-

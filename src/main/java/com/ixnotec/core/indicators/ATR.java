@@ -16,7 +16,7 @@ public class ATR extends IChart {
 
 	public ATR( IChart aChart, IXTransformer aXTransformer, IYTransformer aYTransformer ){
 		super( aChart, aXTransformer, aYTransformer );
-		mChartType = 18;
+		mChartType = eATR;
 		m_tr = new ATRTRStream( aChart );
 		m_ma = new MovingAverage( m_tr, aXTransformer, aYTransformer );
       

@@ -17,7 +17,7 @@ public class Accelerator extends IChart {
    
 	public Accelerator( IChart aChart, IXTransformer aXTransformer, IYTransformer aYTransformer ){
 		super( aChart, aXTransformer, aYTransformer );
-		mChartType = 13;
+		mChartType = eAccelerator;
 		
 		m_AO = new Awesome( aChart, aXTransformer,  aYTransformer );
 		m_maAO = new MovingAverage( m_AO, aXTransformer,  aYTransformer );

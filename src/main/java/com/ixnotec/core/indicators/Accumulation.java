@@ -23,7 +23,7 @@ public class Accumulation extends IChart {String mChartName = "";
 
     public Accumulation (IChart cts, IXTransformer xTransformer, IYTransformer yTransformer) {
         super(cts, xTransformer, yTransformer);
-        mChartType = 23;
+        mChartType = eAccumulation;
         period = 14;
         offset = 0;
 

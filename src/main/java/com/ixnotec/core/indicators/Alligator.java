@@ -17,7 +17,7 @@ public class Alligator extends IChart {String mChartName = "";
 
     public Alligator(IChart tts, IXTransformer xTransformer, IYTransformer yTransformer) {
         super(tts, xTransformer, yTransformer);
-        mChartType = 15;
+        mChartType = eAlligator;
 
         selected = false;
 

@@ -17,7 +17,7 @@ public class Awesome extends IChart {String mChartName = "";
 
     public Awesome(IChart cts, IXTransformer xTransformer, IYTransformer yTransformer) {
         super(cts, xTransformer, yTransformer);
-        mChartType = 12;
+        mChartType = eAwesome;
 
         m_ma34 = new MovingAverage(cts, null, null);
         m_ma05 = new MovingAverage(cts, null, null);

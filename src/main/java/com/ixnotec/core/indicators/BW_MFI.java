@@ -21,7 +21,7 @@ public class BW_MFI extends IChart{
 	
 	public BW_MFI(IChart chart, IXTransformer xTransformer, IYTransformer yTransformer){
 		super(chart, xTransformer, yTransformer);
-		mChartType = 17;
+		mChartType = eBW_MFI;
 		volume = new VolumeStream(chart);
 		maVolume = new MovingAverage(volume, xTransformer, yTransformer, 8, 1);
 		

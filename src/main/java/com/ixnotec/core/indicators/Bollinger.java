@@ -49,7 +49,7 @@ public class Bollinger extends IChart{
 	}
 	public Bollinger(IChart chart, IXTransformer xTransformer, IYTransformer yTransformer){
 		super(chart, xTransformer, yTransformer);
-		mChartType = 3;
+		mChartType = eBollinger;
 		m_ma = new MovingAverage(chart, xTransformer, yTransformer);
 		setPeriod(20);
 		setOffset(0);

@@ -44,7 +44,7 @@ public class CCI extends IChart{
 	}
 	public CCI(IChart chart, IXTransformer xTransformer, IYTransformer yTransformer){
 		super(chart, xTransformer, yTransformer);
-		mChartType = 6;
+		mChartType = eCCI;
 		ma = new MovingAverage(chart, xTransformer, yTransformer);
 		setPeriod(14);
 		setOffset(0);

@@ -14,7 +14,7 @@ public class DeMarker extends IChart {
 	public DeMarker(IChart chart, IXTransformer xTransf, IYTransformer yTransf) {
 		super(chart, xTransf, yTransf);
 
-		mChartType = 19;
+		mChartType = eDeMarker;
 
 		deMax = new DeMStream(chart, true);
 		deMin = new DeMStream(chart, false);

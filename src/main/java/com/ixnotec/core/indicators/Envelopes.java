@@ -13,7 +13,7 @@ public class Envelopes  extends IChart {
 
 	public Envelopes(IChart pointer, IXTransformer xTransf, IYTransformer yTransf) {
 		super(pointer, xTransf, yTransf);
-		mChartType = 4;
+		mChartType = eEnvelopes;
 		ma = new MovingAverage(pointer, xTransf, yTransf);
 		setPeriod(21);
 		setOffset(0);

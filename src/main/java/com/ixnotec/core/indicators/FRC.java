@@ -13,7 +13,7 @@ public class FRC extends IChart {
 
 	public FRC(IChart pointer, IXTransformer xTransf, IYTransformer yTransf) {
 		super(pointer, xTransf, yTransf);
-		mChartType = 25;
+		mChartType = eFRC;
 		ma = new MovingAverage(pointer, xTransf, yTransf);
 		setPeriod(14);
 		setMAType(1);

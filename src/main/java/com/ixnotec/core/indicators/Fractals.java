@@ -27,7 +27,7 @@ public class Fractals extends IChart {
 
 	public Fractals(IChart pointer, IXTransformer xTransf, IYTransformer yTransf) {
 		super(pointer, xTransf, yTransf);
-		mChartType = 14;
+		mChartType = eFractals;
 		resetColors();
 		buy = new FractalsStream(pointer, true);
 		sell = new FractalsStream(pointer, false);

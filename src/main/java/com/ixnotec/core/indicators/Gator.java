@@ -13,7 +13,7 @@ public class Gator extends IChart{
     public Gator(IChart Chart, IXTransformer Transformer, IYTransformer YTransformer)
     {
         super(Chart,Transformer,YTransformer);
-        mChartType = 16;
+        mChartType = eGator;
         selected = false;
         ma_ba = new MovingAverage(Chart,Transformer,YTransformer,13);
         ma_ba.setOffset(8);

@@ -36,7 +36,7 @@ public class Ichimoku extends IChart
 		super(aChart,aXTransformer, aYTransformer);
 
 		// Ichimoku chart type
-		mChartType = 11;
+		mChartType = eIchimoku;
 
 		ts = new IchimokuBaseStream(aChart);
 		ks = new IchimokuBaseStream(aChart);

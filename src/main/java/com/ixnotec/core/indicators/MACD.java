@@ -22,7 +22,7 @@ public class MACD extends IChart
 	public MACD(IChart src, IXTransformer aXTransformer, IYTransformer aYTransformer)
 	{
 		super(src, aXTransformer, aYTransformer);
-		mChartType				= 2;
+		mChartType				= eMACD;
 
 		mMainStream 		= new MACDMainStream(src);
 		mSignalStream 		= new MovingAverage(mMainStream, aXTransformer, aYTransformer);

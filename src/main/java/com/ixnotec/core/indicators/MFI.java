@@ -27,7 +27,7 @@ public class MFI extends IChart
 	public MFI(IChart src, IXTransformer aXTransformer, IYTransformer aYTransformer) 
 	{
 		super(src, aXTransformer, aYTransformer);
-		mChartType 			= 24;
+		mChartType 			= eMFI;
 		
 		mf_up				= new MFIDiffStream(src, true);
 		mf_dn				= new MFIDiffStream(src, false);

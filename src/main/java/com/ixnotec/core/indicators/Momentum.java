@@ -26,7 +26,7 @@ public class Momentum extends IChart
 	public Momentum(IChart src, IXTransformer aXTransformer, IYTransformer aYTransformer)
 	{
 		super(src, aXTransformer, aYTransformer);
-		mChartType			= 5;
+		mChartType			= eMomentum;
 
 		period 				= 14;
 		offset 				= 0;

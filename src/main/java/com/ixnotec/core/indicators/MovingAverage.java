@@ -30,7 +30,7 @@ public class MovingAverage extends IChart {
 	public MovingAverage(IChart AParent, IXTransformer aXTransformer, IYTransformer aYTransformer) {
 
 		super(AParent, aXTransformer, aYTransformer);
-		mChartType = 1;
+		mChartType = eMovingAverage;
 		mPeriod = 14;
 		mOffset = 0;
 		maType = eMASimple;
@@ -44,7 +44,7 @@ public class MovingAverage extends IChart {
 	public MovingAverage(IChart AParent, IXTransformer aXTransformer, IYTransformer aYTransformer, int APeriod) {
 
 		super(AParent, aXTransformer, aYTransformer);
-		mChartType = 1;
+		mChartType = eMovingAverage;
 		mPeriod = APeriod;
 		mOffset = 0;
 		maType = eMASimple;
@@ -58,7 +58,7 @@ public class MovingAverage extends IChart {
 	public MovingAverage(IChart AParent, IXTransformer aXTransformer, IYTransformer aYTransformer, int APeriod, int aMAType) {
 
 		super(AParent, aXTransformer, aYTransformer);
-		mChartType = 1;
+		mChartType = eMovingAverage;
 		mPeriod = APeriod;
 		mOffset = 0;
 		maType = aMAType;

@@ -24,7 +24,7 @@ public class OBV extends IChart {
 
 		super(AParent, aXTransformer, aYTransformer);
 		mChartName = "";
-		mChartType = 26;
+		mChartType = eOBV;
 		period = 14;
 		calcType = 0;
 		selected = false;

@@ -25,7 +25,7 @@ public class OsMA extends IChart {
 
 		super(AParent, aXTransformer, aYTransformer);
 		mChartName = "";
-		mChartType = 22;
+		mChartType = eOsMA;
 		macd = new MACD(AParent, aXTransformer, aYTransformer);
 		this.setPeriodQuick(12);
 		this.setPeriodSlow(26);

@@ -31,7 +31,7 @@ public class Parabolic extends IChart {
 
 	public Parabolic(IChart chart, IXTransformer xTransformer, IYTransformer yTransformer) {
 		super(chart, xTransformer, yTransformer);
-		mChartType = 9;
+		mChartType = eParabolic;
 		setAcbeg(0.02f);
 		setAcmax(0.2f);
 		setAcstep(0.02f);

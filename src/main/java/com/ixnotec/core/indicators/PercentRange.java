@@ -23,7 +23,7 @@ public class PercentRange extends IChart {
 
 	public PercentRange(IChart chart, IXTransformer xTransformer, IYTransformer yTransformer) {
 		super(chart, xTransformer, yTransformer);
-		mChartType = 21;
+		mChartType = ePercentRange;
 		period = 14;
 		selected = false;
 		resetColors();

@@ -21,7 +21,7 @@ public class RSI extends IChart {
 
 	public RSI(IChart chart, IXTransformer xTransformer, IYTransformer yTransformer) {
 		super(chart, xTransformer, yTransformer);
-		mChartType = 7;
+		mChartType = eRSI;
 		up = new RSIDiffStream(chart, true);
 		dn = new RSIDiffStream(chart, false);
 		ma_up = new MovingAverage(up, null, null, 14);

@@ -53,7 +53,7 @@ public class RVI extends IChart
 	public RVI(IChart chart, IXTransformer x_transformer, IYTransformer y_transformer)
 	{
 		super(chart,x_transformer,y_transformer);
-		mChartType	= 20;
+		mChartType	= eRVI;
 		rv			= new RVStream(chart);
 		rvi			= new MovingAverage(rv      ,null,null,10);
 		signal		= new RVISignalStream(rvi);

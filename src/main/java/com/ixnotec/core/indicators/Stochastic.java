@@ -53,7 +53,7 @@ public class Stochastic extends IChart {
 	public Stochastic(IChart chart, IXTransformer x_transformer, IYTransformer y_transformer)
 	{
 		super(chart,x_transformer,y_transformer);
-		mChartType = 8;
+		mChartType = eStochastic;
 
 		base    = new StochasticBaseStream(chart);
 		quick   = new MovingAverage(base ,x_transformer,y_transformer);

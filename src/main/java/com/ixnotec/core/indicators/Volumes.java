@@ -37,7 +37,7 @@ public class Volumes extends IChart
 	
 	public Volumes(IChart chart, IXTransformer x_transformer, IYTransformer y_transformer) {
 		super(chart,x_transformer,y_transformer);
-		mChartType = 27;
+		mChartType = eVolumes;
 		resetColors();
 		widthUp = 1;
 		widthDn = 1;
