@@ -19,13 +19,13 @@ public class ADXDIStream extends IChart {
 		
 		float fVal = 0;
 
-		float mHigh = GetBarValue(  nbar,  1);
-		float mLow = GetBarValue( nbar,  2 );
+		float mHigh = GetBarValue(  nbar,  eHigh);
+		float mLow = GetBarValue( nbar,  eLow );
 			
-		float mHigh1 = GetBarValue(  nbar+1,  1);
-		float mLow1 = GetBarValue(  nbar+1,  2 );
+		float mHigh1 = GetBarValue(  nbar+1,  eHigh);
+		float mLow1 = GetBarValue(  nbar+1,  eLow );
 			
-		float mClose = GetBarValue(  nbar+1,  0 );
+		float mClose = GetBarValue(  nbar+1,  eClose );
 		
 		float dUpMove=0, dDownMove = 0, dTR = 0, tmp1, tmp2, tmp3;
 		

@@ -23,7 +23,7 @@ public class ATR extends IChart {
 		setPeriod(14);
 		setOffset(0);
 		setMAType(1);
-		setCalcType(0);
+		setCalcType(eClose);
 		selected = false;
 		resetColors();
 		setStyle(0);

@@ -19,9 +19,9 @@ public class ATRTRStream extends IChart {
 
 		float TR;
       
-		float mHigh = mChart.getValue( nbar, 1);
-		float mLow = mChart.getValue( nbar, 2 );
-		float mClose = mChart.getValue( nbar + 1, 0 );
+		float mHigh = mChart.getValue( nbar, eHigh);
+		float mLow = mChart.getValue( nbar, eLow );
+		float mClose = mChart.getValue( nbar + 1, eClose );
 		
 		if( Common.Is_NL(mHigh) || Common.Is_NL(mLow) || Common.Is_NL(mClose))
 			return Common._TRATE_NULL_;

@@ -23,7 +23,7 @@ public class Accelerator extends IChart {
 		m_maAO = new MovingAverage( m_AO, aXTransformer,  aYTransformer );
 		
 		m_maAO.setPeriod(5);
-		m_maAO.setCalcType(3);
+		m_maAO.setCalcType(eMedian);
 		
 		setOffset(0);
 		setMAType(1);

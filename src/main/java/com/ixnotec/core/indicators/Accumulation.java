@@ -60,17 +60,17 @@ public class Accumulation extends IChart {String mChartName = "";
     public int getRatePrecision() {return mKernel.getPrecision() + 1;}
     float getClose(int b) {
         if(mChart == null) return 0;
-        return mChart.getValue(b, 0);
+        return mChart.getValue(b, eClose);
     }
 
     float getHigh(int b) {
         if(mChart == null) return 0;
-        return mChart.getValue(b, 1);
+        return mChart.getValue(b, eHigh);
     }
 
     float getLow(int b) {
         if(mChart == null) return 0;
-        return mChart.getValue(b, 2);
+        return mChart.getValue(b, eLow);
     }
 
     public double getVolume(int i) {

@@ -38,7 +38,7 @@ public class Alligator extends IChart {String mChartName = "";
 
         resetColors();
         setMAType(4);
-        setCalcType(5);
+        setCalcType(eTypical);
     }
 
     public String getChartName() {return mChartName;}

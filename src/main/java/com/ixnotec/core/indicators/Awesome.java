@@ -25,8 +25,8 @@ public class Awesome extends IChart {String mChartName = "";
         m_ma34.setPeriod(34);
         m_ma05.setPeriod(5);
 
-        m_ma34.setCalcType(3);
-        m_ma05.setCalcType(3);
+        m_ma34.setCalcType(eMedian);
+        m_ma05.setCalcType(eMedian);
 
         setOffset(0);
         setMAType(1);

@@ -94,12 +94,12 @@ public class BW_MFI extends IChart{
 	}
 	float getHigh(int index){
 		if (mChart == null) return 0;
-		return mChart.getValue(index, 1);
+		return mChart.getValue(index, eHigh);
 	}
 	
 	float getLow(int index){
 		if (mChart == null) return 0;
-		return mChart.getValue(index, 2);
+		return mChart.getValue(index, eLow);
 	}
 
 	@Override

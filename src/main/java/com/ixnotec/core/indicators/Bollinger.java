@@ -54,7 +54,7 @@ public class Bollinger extends IChart{
 		setPeriod(20);
 		setOffset(0);
 		setMAType(1);
-		setCalcType(0);
+		setCalcType(eClose);
 		setFluctuation(2f);
 		selected = false;
 		resetColors();

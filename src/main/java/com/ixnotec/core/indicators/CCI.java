@@ -49,7 +49,7 @@ public class CCI extends IChart{
 		setPeriod(14);
 		setOffset(0);
 		setMAType(1);
-		setCalcType(5);
+		setCalcType(eTypical);
 		selected = false;
 		resetColors();
 		setStyle(0);

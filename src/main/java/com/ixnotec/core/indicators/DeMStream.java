@@ -33,12 +33,12 @@ public class DeMStream extends IChart {
 
 	public float getHighValue(int index) {
 		if(mChart == null) return 0f;
-		return mChart.getValue(index, 1);
+		return mChart.getValue(index, eHigh);
 	}
 
 	public float getLowValue(int index) {
 		if(mChart == null) return 0f;
-		return mChart.getValue(index, 2);
+		return mChart.getValue(index, eLow);
 	}
 
 	@Override

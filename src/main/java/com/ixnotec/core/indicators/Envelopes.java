@@ -18,7 +18,7 @@ public class Envelopes  extends IChart {
 		setPeriod(21);
 		setOffset(0);
 		setMAType(1);
-		setCalcType(0);
+		setCalcType(eClose);
 		deviation = 0.3f;
 		selected = false;
 		style = 0; width = 1;

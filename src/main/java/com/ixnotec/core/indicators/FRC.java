@@ -17,7 +17,7 @@ public class FRC extends IChart {
 		ma = new MovingAverage(pointer, xTransf, yTransf);
 		setPeriod(14);
 		setMAType(1);
-		setCalcType(0);
+		setCalcType(eClose);
 		selected = false;
 		resetColors();
 		setStyle(0);

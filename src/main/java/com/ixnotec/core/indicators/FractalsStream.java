@@ -173,7 +173,7 @@ public class FractalsStream extends IChart{
 
     public float getBarValue(int j) {
         if(mChart == null) return Common._TRATE_NULL_;
-        if(isBuy) return mChart.getValue(j,1);
-        return mChart.getValue(j,2);
+        if(isBuy) return mChart.getValue(j,eHigh);
+        return mChart.getValue(j,eLow);
     }
 }

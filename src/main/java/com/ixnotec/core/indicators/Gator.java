@@ -23,7 +23,7 @@ public class Gator extends IChart{
         ma_ga.setOffset(3);
 
         this.setMAType(4);
-        this.setCalcType(5);
+        this.setCalcType(eTypical);
 
         resetColors();
         setWidthUp(1);

@@ -36,7 +36,7 @@ public class IchimokuBaseStream extends IChart
 		while(mySrcIndex < myIndex + period)
 		{
 			//----Do min value
-			tmpValue = mChart.getValue(mySrcIndex, 2);
+			tmpValue = mChart.getValue(mySrcIndex, eLow);
 			if(!Common.Is_NL(tmpValue))
 			{
 				if(Common.Is_NL(minValue))
@@ -49,7 +49,7 @@ public class IchimokuBaseStream extends IChart
 				}
 			}
 			//----Maximum
-			tmpValue = mChart.getValue(mySrcIndex, 1);
+			tmpValue = mChart.getValue(mySrcIndex, eHigh);
 			if(!Common.Is_NL(tmpValue))
 			{
 				if(Common.Is_NL(maxValue))

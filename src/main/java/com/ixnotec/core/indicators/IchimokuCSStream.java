@@ -23,7 +23,7 @@ public class IchimokuCSStream extends IChart
 		if(myIndex < mChart.getFirstIndex() || myIndex > mChart.getLastIndex() - getPeriod()) return tmpValue;
 
 		//----Просчитываем
-		tmpValue = mChart.getValue(myIndex, 0);
+		tmpValue = mChart.getValue(myIndex, eClose);
 		return tmpValue;
 	}
 

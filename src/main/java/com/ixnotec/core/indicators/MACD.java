@@ -33,7 +33,7 @@ public class MACD extends IChart
 		setOffset(0);
 		setMATypeMain(2);
 		setMATypeSignal(1);
-		setCalcType(0);
+		setCalcType(eClose);
 		
 		mSelected 	= false;
 

@@ -18,7 +18,7 @@ public class MACDMainStream extends IChart
 		setPeriodSlow(26);
 		setOffset(0);
 		setMAType(2);
-		setCalcType(0);
+		setCalcType(eClose);
 	}
 	
 	@Override public float getValue(int aBar)

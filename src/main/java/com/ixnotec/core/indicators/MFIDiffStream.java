@@ -20,8 +20,8 @@ public class MFIDiffStream extends IChart
 		if (aBar < 0) 					return Common._TRATE_NULL_;
 		if (aBar > mChart.getLastIndex() - 1) 	return Common._TRATE_NULL_;
 		
-		float current 		= mChart.getValue(aBar, 5);
-		float previous 		= mChart.getValue(aBar + 1, 5);
+		float current 		= mChart.getValue(aBar, eTypical);
+		float previous 		= mChart.getValue(aBar + 1, eTypical);
 		double volume 		= mChart.getVolume(aBar);
 
 		if (Common.Is_NL(current)) 		return 0.0f;

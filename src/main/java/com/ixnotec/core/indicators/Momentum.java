@@ -30,7 +30,7 @@ public class Momentum extends IChart
 
 		period 				= 14;
 		offset 				= 0;
-		calcType 			= 0;
+		calcType 			= eClose;
 
 		selected 			= false;
 		resetColors();

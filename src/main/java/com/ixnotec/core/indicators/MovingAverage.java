@@ -34,7 +34,7 @@ public class MovingAverage extends IChart {
 		mPeriod = 14;
 		mOffset = 0;
 		maType = eMASimple;
-		mCalcType = 0;
+		mCalcType = eClose;
 		mSelected = false;
 		resetColors();
 		mStyle = 0;
@@ -48,7 +48,7 @@ public class MovingAverage extends IChart {
 		mPeriod = APeriod;
 		mOffset = 0;
 		maType = eMASimple;
-		mCalcType = 0;
+		mCalcType = eClose;
 		mSelected = false;
 		resetColors();
 		mStyle = 0;
@@ -62,7 +62,7 @@ public class MovingAverage extends IChart {
 		mPeriod = APeriod;
 		mOffset = 0;
 		maType = aMAType;
-		mCalcType = 0;
+		mCalcType = eClose;
 		mSelected = false;
 		resetColors();
 		mStyle = 0;

@@ -26,7 +26,7 @@ public class OBV extends IChart {
 		mChartName = "";
 		mChartType = eOBV;
 		period = 14;
-		calcType = 0;
+		calcType = eClose;
 		selected = false;
 		resetColors();
 		style = 0;

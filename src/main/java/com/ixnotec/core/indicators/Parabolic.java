@@ -74,12 +74,12 @@ public class Parabolic extends IChart {
 
 
 	public float calculateFirstUnit(int index){
-		float high = getBarValue(index, 1);
-		float low = getBarValue(index, 2);
-		float close = getBarValue(index, 0);
-		float next_high = getBarValue(index+1, 1);
-		float next_low = getBarValue(index+1, 2);
-		float next_close = getBarValue(index+1, 0);
+		float high = getBarValue(index, eHigh);
+		float low = getBarValue(index, eLow);
+		float close = getBarValue(index, eClose);
+		float next_high = getBarValue(index+1, eHigh);
+		float next_low = getBarValue(index+1, eLow);
+		float next_close = getBarValue(index+1, eClose);
 		if (high+low+close >= next_high+next_low+next_close)
 			raise = true;
 		else
@@ -103,12 +103,12 @@ public class Parabolic extends IChart {
 			return Common._TRATE_NULL_;
 		if (index < 0 || index > mChart.getLastIndex()-2)
 			return Common._TRATE_NULL_;
-		float high = getBarValue(index, 1);
-		float low = getBarValue(index, 2);
-		float next_high = getBarValue(index+1, 1);
-		float next_low = getBarValue(index+1, 2);
-		float next_next_high = getBarValue(index+2, 1);
-		float next_next_low = getBarValue(index+2, 2);
+		float high = getBarValue(index, eHigh);
+		float low = getBarValue(index, eLow);
+		float next_high = getBarValue(index+1, eHigh);
+		float next_low = getBarValue(index+1, eLow);
+		float next_next_high = getBarValue(index+2, eHigh);
+		float next_next_low = getBarValue(index+2, eLow);
 		if (raise && low < last_value){// trend reversal
 			raise = false;
 			ac = acbeg;

@@ -183,17 +183,17 @@ public class PercentRange extends IChart {
 	public float getHighValue(int bar){
 		if (mChart == null)
 			return 0;
-		return mChart.getValue(bar, 1);
+		return mChart.getValue(bar, eHigh);
 	}
 	public float getCloseValue(int bar){
 		if (mChart == null)
 			return 0;
-		return mChart.getValue(bar, 0);
+		return mChart.getValue(bar, eClose);
 	}
 	public float getLowValue(int bar){
 		if (mChart == null)
 			return 0;
-		return mChart.getValue(bar, 2);
+		return mChart.getValue(bar, eLow);
 	}
 
 	@Override
@@ -207,8 +207,8 @@ public class PercentRange extends IChart {
 
 		for(int i=index;i<=index+period-1;i++){
 
-			float high = mChart.getValue(i, 1);
-			float low = mChart.getValue(i, 2);
+			float high = mChart.getValue(i, eHigh);
+			float low = mChart.getValue(i, eLow);
 						
 			if (!Common.Is_NL(high)){
 				if (Common.Is_NL(max) || high > max)

@@ -29,7 +29,7 @@ public class RSI extends IChart {
 		setPeriod(14);
 		setOffset(0);
 		setMAType(4);
-		setCalcType(0);
+		setCalcType(eClose);
         selected = false;
 		resetColors();
 		setStyle(0);

@@ -12,7 +12,7 @@ public class RSIDiffStream extends IChart {
 	public RSIDiffStream(IChart chart, boolean isUp) {
 		super(chart, null, null);
 		this.isUp = isUp;	
-		setCalcType(0);
+		setCalcType(eClose);
 		setOffset(0);
 	}
 

@@ -17,10 +17,10 @@ public class RVStream extends IChart
     if(mChart == null)                                            return Common._TRATE_NULL_;
     if(nBar < mChart.getFirstIndex() || nBar > mChart.getLastIndex()-getPeriod()) return Common._TRATE_NULL_;
 
-    float hi_price  = mChart.getValue(nBar,1);
-    float low_price = mChart.getValue(nBar,2);
-    float open      = mChart.getValue(nBar,4);
-    float close     = mChart.getValue(nBar,0);
+    float hi_price  = mChart.getValue(nBar,eHigh);
+    float low_price = mChart.getValue(nBar,eLow);
+    float open      = mChart.getValue(nBar,eOpen);
+    float close     = mChart.getValue(nBar,eClose);
 
     if(Common.Is_NL(hi_price) || Common.Is_NL(low_price) || Common.Is_NL(open) || Common.Is_NL(close))
         return 0;

@@ -27,20 +27,20 @@ public class StochasticBaseStream extends IChart
     // Определяем экстремуны из Hi,Low
     for(int i= nStep; i < nPeriod + nStep; ++i)
     {
-      float price = mChart.getValue(i,2);
+      float price = mChart.getValue(i,eLow);
                 
       if(!Common.Is_NL(price))
         if(Common.Is_NL(minimal_positive_price)) minimal_positive_price = price;
         else minimal_positive_price = (float)Math.min(minimal_positive_price, price);
 
-      price = mChart.getValue(i,1);
+      price = mChart.getValue(i,eHigh);
       
       if(!Common.Is_NL(price))
         if(Common.Is_NL(max_price))              max_price = price;
         else                max_price = (float)Math.max(max_price, price);
     }
 
-    float value = mChart.getValue(nStep,0);
+    float value = mChart.getValue(nStep,eClose);
 
     if(max_price == minimal_positive_price || Common.Is_NL(value)) 
         return 50;
