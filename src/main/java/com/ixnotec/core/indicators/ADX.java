@@ -37,7 +37,7 @@ public class ADX extends IChart {
 		
 		setPeriod(21);
 		setOffset(0);
-		setMAType(2);
+		setMAType(MovingAverage.eMAExponential);
 		
 		selected = false;
 		resetColors();

@@ -22,7 +22,7 @@ public class ATR extends IChart {
       
 		setPeriod(14);
 		setOffset(0);
-		setMAType(1);
+		setMAType(MovingAverage.eMASimple);
 		setCalcType(eClose);
 		selected = false;
 		resetColors();

@@ -26,7 +26,7 @@ public class Accelerator extends IChart {
 		m_maAO.setCalcType(eMedian);
 		
 		setOffset(0);
-		setMAType(1);
+		setMAType(MovingAverage.eMASimple);
 		selected = false;
 		resetColors();
     }

@@ -37,7 +37,7 @@ public class Alligator extends IChart {String mChartName = "";
         ma_ga.setWidth(1);
 
         resetColors();
-        setMAType(4);
+        setMAType(MovingAverage.eSmoothed);
         setCalcType(eTypical);
     }
 

@@ -29,7 +29,7 @@ public class Awesome extends IChart {String mChartName = "";
         m_ma05.setCalcType(eMedian);
 
         setOffset(0);
-        setMAType(1);
+        setMAType(MovingAverage.eMASimple);
 
         selected = false;
         resetColors();

@@ -23,7 +23,7 @@ public class BW_MFI extends IChart{
 		super(chart, xTransformer, yTransformer);
 		mChartType = eBW_MFI;
 		volume = new VolumeStream(chart);
-		maVolume = new MovingAverage(volume, xTransformer, yTransformer, 8, 1);
+		maVolume = new MovingAverage(volume, xTransformer, yTransformer, 8, MovingAverage.eMASimple);
 		
 		widthUpVolUp = 1; widthDnVolDn = 1;
 		widthUpVolDn = 1; widthDnVolUp = 1;

@@ -53,7 +53,7 @@ public class Bollinger extends IChart{
 		m_ma = new MovingAverage(chart, xTransformer, yTransformer);
 		setPeriod(20);
 		setOffset(0);
-		setMAType(1);
+		setMAType(MovingAverage.eMASimple);
 		setCalcType(eClose);
 		setFluctuation(2f);
 		selected = false;

@@ -48,7 +48,7 @@ public class CCI extends IChart{
 		ma = new MovingAverage(chart, xTransformer, yTransformer);
 		setPeriod(14);
 		setOffset(0);
-		setMAType(1);
+		setMAType(MovingAverage.eMASimple);
 		setCalcType(eTypical);
 		selected = false;
 		resetColors();
@@ -181,7 +181,7 @@ public class CCI extends IChart{
 	
 	@Override
 	public boolean dropCashe(int to, int from) {
-		if (ma.getMAType() != 1) {
+		if (ma.getMAType() != MovingAverage.eMASimple) {
 			values.clear();
 			mFirstIndex = from;
 			mLastIndex = from;

@@ -24,7 +24,7 @@ public class DeMarker extends IChart {
 
 		volume = new VolumeStream(chart);
 		// maVolume also holds the line's color, style and width
-		maVolume = new MovingAverage(volume, xTransf, yTransf, 8, 1);
+		maVolume = new MovingAverage(volume, xTransf, yTransf, 8, MovingAverage.eMASimple);
 
 		setPeriod(14);
 		setOffset(0);

@@ -17,7 +17,7 @@ public class Envelopes  extends IChart {
 		ma = new MovingAverage(pointer, xTransf, yTransf);
 		setPeriod(21);
 		setOffset(0);
-		setMAType(1);
+		setMAType(MovingAverage.eMASimple);
 		setCalcType(eClose);
 		deviation = 0.3f;
 		selected = false;

@@ -16,7 +16,7 @@ public class FRC extends IChart {
 		mChartType = eFRC;
 		ma = new MovingAverage(pointer, xTransf, yTransf);
 		setPeriod(14);
-		setMAType(1);
+		setMAType(MovingAverage.eMASimple);
 		setCalcType(eClose);
 		selected = false;
 		resetColors();

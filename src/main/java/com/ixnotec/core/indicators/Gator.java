@@ -22,7 +22,7 @@ public class Gator extends IChart{
         ma_ga = new MovingAverage(Chart,Transformer,YTransformer,5);
         ma_ga.setOffset(3);
 
-        this.setMAType(4);
+        this.setMAType(MovingAverage.eSmoothed);
         this.setCalcType(eTypical);
 
         resetColors();

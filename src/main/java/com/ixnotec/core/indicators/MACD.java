@@ -31,8 +31,8 @@ public class MACD extends IChart
 		setPeriodSlow(26);
 		setPeriodSignal(9);
 		setOffset(0);
-		setMATypeMain(2);
-		setMATypeSignal(1);
+		setMATypeMain(MovingAverage.eMAExponential);
+		setMATypeSignal(MovingAverage.eMASimple);
 		setCalcType(eClose);
 		
 		mSelected 	= false;

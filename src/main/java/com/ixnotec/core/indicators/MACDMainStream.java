@@ -17,7 +17,7 @@ public class MACDMainStream extends IChart
 		setPeriodQuick(12);
 		setPeriodSlow(26);
 		setOffset(0);
-		setMAType(2);
+		setMAType(MovingAverage.eMAExponential);
 		setCalcType(eClose);
 	}
 	

@@ -35,8 +35,8 @@ public class MFI extends IChart
 		ma_mf_dn			= new MovingAverage(mf_dn, aXTransformer, aYTransformer);
 
 		setPeriod(14);
-		ma_mf_up.setMAType(4);
-		ma_mf_dn.setMAType(4);
+		ma_mf_up.setMAType(MovingAverage.eSmoothed);
+		ma_mf_dn.setMAType(MovingAverage.eSmoothed);
 
 		selected 			= false;
 		resetColors();

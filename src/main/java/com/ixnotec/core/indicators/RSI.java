@@ -28,7 +28,7 @@ public class RSI extends IChart {
 		ma_dn = new MovingAverage(dn, null, null, 14);
 		setPeriod(14);
 		setOffset(0);
-		setMAType(4);
+		setMAType(MovingAverage.eSmoothed);
 		setCalcType(eClose);
         selected = false;
 		resetColors();

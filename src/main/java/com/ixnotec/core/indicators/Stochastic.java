@@ -62,7 +62,7 @@ public class Stochastic extends IChart {
 		setPeriodSlow(3);
 		setPeriodBase(3);
 		setOffset(0);
-		setMAType(1);
+		setMAType(MovingAverage.eMASimple);
 		selected = false;
 		resetColors();
 		setStyleQuick(0);
