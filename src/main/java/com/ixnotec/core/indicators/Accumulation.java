@@ -110,7 +110,7 @@ public class Accumulation extends IChart {String mChartName = "";
 
         X0 = getPeriod() + Math.max(0, getOffset());
         X1 = Math.max(FirstBar, mChart.getFirstIndex() - getOffset());
-        X = Math.min(LastBar + 50, mChart.getLastIndex() - X0);
+        X = Math.min(LastBar + DEF_CHART_EXCEEDING, mChart.getLastIndex() - X0);
 
         if ((X - X1) < 0) return false;
 

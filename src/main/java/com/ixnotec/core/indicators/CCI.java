@@ -193,7 +193,7 @@ public class CCI extends IChart{
 	public boolean moveChart(int nIndexFirst, int nIndexLast) {
 		int nFirst = Math.min(nIndexFirst, offset+nIndexFirst);
 		int nLast = Math.max(nIndexLast, offset+nIndexLast);
-		boolean moved = ma.moveChart(nFirst, nLast+getPeriod()+50);		
+		boolean moved = ma.moveChart(nFirst, nLast+getPeriod()+DEF_CHART_EXCEEDING);		
 		moved = super.moveChart(nFirst, nLast) || moved;
 		return moved;
 	}

@@ -47,7 +47,7 @@ public class FractalsStream extends IChart{
 
         items.clear();
         mFirstIndex = firstIndex;
-        mLastIndex = lastIndex + 50;
+        mLastIndex = lastIndex + DEF_CHART_EXCEEDING;
 
         for(int j = mLastIndex;j >= mFirstIndex;--j){
             if(!isUnit(j)) continue;

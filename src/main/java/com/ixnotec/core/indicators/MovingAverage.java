@@ -88,7 +88,7 @@ public class MovingAverage extends IChart {
 		int prev_offset = getPeriod() + Math.max(0, getOffset());
 
 		aFirst = Math.max(aFirst, mChart.getFirstIndex() - getOffset());
-		aLast = Math.min(aLast + 50, mChart.getLastIndex() - prev_offset);
+		aLast = Math.min(aLast + DEF_CHART_EXCEEDING, mChart.getLastIndex() - prev_offset);
 		if ((aLast - aFirst) < 0) {
 			return false;
 		}

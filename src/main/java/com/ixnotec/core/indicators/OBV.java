@@ -74,7 +74,7 @@ public class OBV extends IChart {
 		int _LastIndex = this.mLastIndex;
 
 		aFirst = Math.max(aFirst, mChart.getFirstIndex() - getOffset());
-		aLast = Math.min(aLast + 50, mChart.getLastIndex());
+		aLast = Math.min(aLast + DEF_CHART_EXCEEDING, mChart.getLastIndex());
 		if ((aLast - aFirst) < 0) {
 			return false;
 		}

@@ -171,7 +171,7 @@ public class Parabolic extends IChart {
 	public boolean moveChart(int first_date, int last_date) {
 		this.reset();
 		int first_index = Math.max(first_date, 0);
-		int last_index = Math.min(last_date+50, mChart.getLastIndex()-2);
+		int last_index = Math.min(last_date+DEF_CHART_EXCEEDING, mChart.getLastIndex()-2);
 		if (last_index - first_index < 0){
 			return false;
 		}

@@ -70,7 +70,7 @@ public class PercentRange extends IChart {
 		
 		int offset = getPeriod()+Math.max(0, getOffset());
 		int first_index = Math.max(start_date, mChart.getFirstIndex()-getOffset());
-		int last_index = Math.min(end_date+50, mChart.getLastIndex()-offset);
+		int last_index = Math.min(end_date+DEF_CHART_EXCEEDING, mChart.getLastIndex()-offset);
 		if (last_index - first_index < 0){
 			return false;
 		}
