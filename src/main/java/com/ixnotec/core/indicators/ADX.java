@@ -122,9 +122,9 @@ public class ADX extends IChart {
 	 }
 	
 	public void resetColors() {
-		colorDIp=getDefaultColor(49);
-		colorDIm=getDefaultColor(41);
-		colorADX=getDefaultColor(50);
+		colorDIp=getDefaultColor(color_chart_ind_10);
+		colorDIm=getDefaultColor(color_chart_ind_2);
+		colorADX=getDefaultColor(color_chart_ind_11);
 	}
 	
 	public boolean reset() {

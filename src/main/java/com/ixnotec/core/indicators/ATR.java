@@ -93,7 +93,7 @@ public class ATR extends IChart {
 	}
 
 	public void resetColors() {
-		setColor(getDefaultColor(45));
+		setColor(getDefaultColor(color_chart_ind_6));
 	}
 
 	

@@ -78,8 +78,8 @@ public class Accelerator extends IChart {
 
 	
 	public void resetColors(){
-		setColorDn(getDefaultColor(40));
-		setColorUp(getDefaultColor(41));
+		setColorDn(getDefaultColor(color_chart_ind_1));
+		setColorUp(getDefaultColor(color_chart_ind_2));
 	}
 	
 	

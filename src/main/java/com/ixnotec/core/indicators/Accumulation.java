@@ -195,7 +195,7 @@ public class Accumulation extends IChart {String mChartName = "";
     }
 
     public void resetColors() {
-        color = getDefaultColor(45);
+        color = getDefaultColor(color_chart_ind_6);
     }
 
     public boolean draw(Painter canvas, int i, int i1) {

@@ -144,9 +144,9 @@ public class Alligator extends IChart {String mChartName = "";
     }
 
     public void resetColors() {
-        ma_ba.setColor(getDefaultColor(42));
-        ma_ra.setColor(getDefaultColor(41));
-        ma_ga.setColor(getDefaultColor(40));
+        ma_ba.setColor(getDefaultColor(color_chart_ind_3));
+        ma_ra.setColor(getDefaultColor(color_chart_ind_2));
+        ma_ga.setColor(getDefaultColor(color_chart_ind_1));
     }
 
     public boolean reset() {

@@ -61,8 +61,8 @@ public class Awesome extends IChart {String mChartName = "";
     public int getOffset() {return m_ma34.getOffset();}
 
     public void resetColors() {
-        setColorDn(getDefaultColor(40));
-        setColorUp(getDefaultColor(41));
+        setColorDn(getDefaultColor(color_chart_ind_1));
+        setColorUp(getDefaultColor(color_chart_ind_2));
     }
 
     public boolean reset() {

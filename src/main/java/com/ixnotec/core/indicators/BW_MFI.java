@@ -125,10 +125,10 @@ public class BW_MFI extends IChart{
 	}
 	@Override
 	public void resetColors() {
-		colorUpVolUp = getDefaultColor(40);
-		colorDnVolDn = getDefaultColor(41);
-		colorUpVolDn = getDefaultColor(43);
-		colorDnVolUp = getDefaultColor(44);
+		colorUpVolUp = getDefaultColor(color_chart_ind_1);
+		colorDnVolDn = getDefaultColor(color_chart_ind_2);
+		colorUpVolDn = getDefaultColor(color_chart_ind_4);
+		colorDnVolUp = getDefaultColor(color_chart_ind_5);
 	}
 	@Override
 	public boolean reset() {

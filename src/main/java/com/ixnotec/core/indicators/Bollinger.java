@@ -128,7 +128,7 @@ public class Bollinger extends IChart{
 	}
 	@Override
 	public void resetColors() {
-		setColor(getDefaultColor(46));
+		setColor(getDefaultColor(color_chart_ind_7));
 	}
 	@Override
 	public boolean reset() {

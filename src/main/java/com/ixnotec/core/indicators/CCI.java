@@ -199,7 +199,7 @@ public class CCI extends IChart{
 	}
 	@Override
 	public void resetColors() {
-		setColor(getDefaultColor(41));
+		setColor(getDefaultColor(color_chart_ind_2));
 	}
 	@Override
 	public boolean reset() {

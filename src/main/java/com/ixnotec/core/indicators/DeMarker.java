@@ -164,7 +164,7 @@ public class DeMarker extends IChart {
 
 	@Override
 	public void resetColors() {
-		setColor(getDefaultColor(45));
+		setColor(getDefaultColor(color_chart_ind_6));
 	}
 
 	@Override

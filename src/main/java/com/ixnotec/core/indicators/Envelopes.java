@@ -164,9 +164,9 @@ public class Envelopes  extends IChart {
 
 	@Override
 	public void resetColors() {
-		setColorDn(getDefaultColor(40));
-		setColorUp(getDefaultColor(40));
-		setColorMA(getDefaultColor(40));
+		setColorDn(getDefaultColor(color_chart_ind_1));
+		setColorUp(getDefaultColor(color_chart_ind_1));
+		setColorMA(getDefaultColor(color_chart_ind_1));
 	}
 
 	@Override

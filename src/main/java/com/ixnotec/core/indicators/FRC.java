@@ -103,7 +103,7 @@ public class FRC extends IChart {
 
 	@Override
 	public void resetColors() {
-		setColor(getDefaultColor(45));
+		setColor(getDefaultColor(color_chart_ind_6));
 	}
 
 	@Override

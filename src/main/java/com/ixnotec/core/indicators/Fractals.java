@@ -139,8 +139,8 @@ public class Fractals extends IChart {
 
 	@Override
 	public void resetColors() {
-		colorBuy = getDefaultColor(40);
-		colorSell = getDefaultColor(41);
+		colorBuy = getDefaultColor(color_chart_ind_1);
+		colorSell = getDefaultColor(color_chart_ind_2);
 	}
 
 	@Override

@@ -220,8 +220,8 @@ public class Gator extends IChart{
     }
 
     public void resetColors(){
-        setColorDn(getDefaultColor(40));
-        setColorUp(getDefaultColor(41));
+        setColorDn(getDefaultColor(color_chart_ind_1));
+        setColorUp(getDefaultColor(color_chart_ind_2));
     }
 
     public boolean  reset(){

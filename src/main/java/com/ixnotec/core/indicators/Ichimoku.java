@@ -539,11 +539,11 @@ public class Ichimoku extends IChart
 
 	public void resetColors()
 	{
-		setColorLineTS(getDefaultColor(41));
-		setColorLineKS(getDefaultColor(42));
-		setColorLineCS(getDefaultColor(40));
-		setColorHatchUK(getDefaultColor(47));
-		setColorHatchDK(getDefaultColor(48));
+		setColorLineTS(getDefaultColor(color_chart_ind_2));
+		setColorLineKS(getDefaultColor(color_chart_ind_3));
+		setColorLineCS(getDefaultColor(color_chart_ind_1));
+		setColorHatchUK(getDefaultColor(color_chart_ind_8));
+		setColorHatchDK(getDefaultColor(color_chart_ind_9));
 	}
 
     /**

@@ -225,8 +225,8 @@ public class MACD extends IChart
 
 	@Override public void resetColors() 
 	{
-		setColorMain(getDefaultColor(51));
-		setColorSignal(getDefaultColor(41));
+		setColorMain(getDefaultColor(color_chart_ind_12));
+		setColorSignal(getDefaultColor(color_chart_ind_2));
 	}
 	
 	@Override public boolean reset() 

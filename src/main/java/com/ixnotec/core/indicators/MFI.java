@@ -214,7 +214,7 @@ public class MFI extends IChart
 
 	@Override public void resetColors()
 	{
-		setColor(getDefaultColor(45));
+		setColor(getDefaultColor(color_chart_ind_6));
 	}
 	
 	@Override public boolean reset() 

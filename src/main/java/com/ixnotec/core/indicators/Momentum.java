@@ -102,7 +102,7 @@ public class Momentum extends IChart
 	
 	@Override public void resetColors()
 	{
-		color = getDefaultColor(41);
+		color = getDefaultColor(color_chart_ind_2);
 	}
 	
 	@Override public boolean draw(Painter aPainter, int start, int end)

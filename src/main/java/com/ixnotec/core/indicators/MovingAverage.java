@@ -182,7 +182,7 @@ public class MovingAverage extends IChart {
 	}
 
 	public void resetColors() {
-		mColor = getDefaultColor(45);
+		mColor = getDefaultColor(color_chart_ind_6);
 	}
 
 	public void setParams(String params) {

@@ -220,7 +220,7 @@ public class OBV extends IChart {
 	}
 
 	public void resetColors() {
-		color = getDefaultColor(45);
+		color = getDefaultColor(color_chart_ind_6);
 	}
 
 	public boolean isHasWindow() {

@@ -173,7 +173,7 @@ public class OsMA extends IChart {
 	}
 
 	public void resetColors() {
-		setColor(getDefaultColor(51));
+		setColor(getDefaultColor(color_chart_ind_12));
 	}
 
 	public boolean reset() {		

@@ -63,7 +63,7 @@ public class Parabolic extends IChart {
 
 	@Override
 	public void resetColors() {
-		setColor(getDefaultColor(41));
+		setColor(getDefaultColor(color_chart_ind_2));
 	}
 
 	public float getBarValue(int bar, int num_channel){

@@ -60,7 +60,7 @@ public class PercentRange extends IChart {
 
 	@Override
 	public void resetColors() {
-		color = getDefaultColor(45);
+		color = getDefaultColor(color_chart_ind_6);
 	}
 
 	@Override

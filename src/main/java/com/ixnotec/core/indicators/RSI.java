@@ -142,7 +142,7 @@ public class RSI extends IChart {
 
 	@Override	
 	public void resetColors() {
-		setColor(getDefaultColor(41));
+		setColor(getDefaultColor(color_chart_ind_2));
     }
 
 

@@ -187,8 +187,8 @@ public class RVI extends IChart
 	}
 	public void resetColors()
 	{
-		setColorRVI(getDefaultColor(40));
-		setColorSignal(getDefaultColor(41));
+		setColorRVI(getDefaultColor(color_chart_ind_1));
+		setColorSignal(getDefaultColor(color_chart_ind_2));
 	}
 		
 	//---------------------------------------------------------------------------------------------

@@ -151,8 +151,8 @@ public class Stochastic extends IChart {
 	}
 	
 	public void resetColors() {
-		setColorQuick(getDefaultColor(51));
-		setColorSlow(getDefaultColor(41));
+		setColorQuick(getDefaultColor(color_chart_ind_12));
+		setColorSlow(getDefaultColor(color_chart_ind_2));
 	}
 		
 	//-----------------------------------------------------------------------------------------------------

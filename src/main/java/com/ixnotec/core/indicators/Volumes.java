@@ -58,8 +58,8 @@ public class Volumes extends IChart
 
 	@Override
 	public void resetColors() {
-		setColorUp(getDefaultColor(40));
-		setColorDn(getDefaultColor(41));		
+		setColorUp(getDefaultColor(color_chart_ind_1));
+		setColorDn(getDefaultColor(color_chart_ind_2));		
 	}
 	
 	//---------------------------------------------------------------------------------------------
