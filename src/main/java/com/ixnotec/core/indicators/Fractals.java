@@ -31,7 +31,7 @@ public class Fractals extends IChart {
 		resetColors();
 		buy = new FractalsStream(pointer, true);
 		sell = new FractalsStream(pointer, false);
-		setFType(5);
+		setFType(FractalsStream.Standart);
 		dp8 = Utils.convertDpToPixel(8f);
 		dp2 = Math.round(Utils.convertDpToPixel(2f));
 	}
