@@ -422,14 +422,14 @@ public class Ichimoku extends IChart
 			float tmpValue = getTSValue(fI);
 			if(!Common.Is_NL(tmpValue))
 			{
-				pt_list[counter].x = (int)mXTransformer.getX(fI);
-				pt_list[counter].y = (int)mYTransformer.getY(tmpValue);
+				pt_list[counter].x = mXTransformer.getX(fI);
+				pt_list[counter].y = mYTransformer.getY(tmpValue);
 				counter++;
 			}
 			fI++;
 		}
 
-		painter.drawPolyLine(pt_list, counter, this.getColorLineTS(), (float)mLineWeight * (float)this.getWidthLineTS(), this.getStyleLineTS());
+		painter.drawPolyLine(pt_list, counter, this.getColorLineTS(), mLineWeight * (float)this.getWidthLineTS(), this.getStyleLineTS());
 
 
 		//----Отрисовываем линию KS
@@ -441,14 +441,14 @@ public class Ichimoku extends IChart
 			float tmpValue = getKSValue(fI);
 			if(!Common.Is_NL(tmpValue))
 			{
-				pt_list[counter].x = (int)mXTransformer.getX(fI);
-				pt_list[counter].y = (int)mYTransformer.getY(tmpValue);
+				pt_list[counter].x = mXTransformer.getX(fI);
+				pt_list[counter].y = mYTransformer.getY(tmpValue);
 				counter++;
 			}
 			fI++;
 		}
 
-		painter.drawPolyLine(pt_list, counter, this.getColorLineKS(), (float)mLineWeight * (float)this.getWidthLineKS(), this.getStyleLineKS());
+		painter.drawPolyLine(pt_list, counter, this.getColorLineKS(), mLineWeight * (float)this.getWidthLineKS(), this.getStyleLineKS());
 
 
 		//----Отрисовываем линию CS
@@ -460,8 +460,8 @@ public class Ichimoku extends IChart
 			float tmpValue = getCSValue(fI);
 			if(!Common.Is_NL(tmpValue))
 			{
-				pt_list[counter].x = (int)mXTransformer.getX(fI);
-				pt_list[counter].y = (int)mYTransformer.getY(tmpValue);
+				pt_list[counter].x = mXTransformer.getX(fI);
+				pt_list[counter].y = mYTransformer.getY(tmpValue);
 				counter++;
 			}
 			fI++;
@@ -480,7 +480,7 @@ public class Ichimoku extends IChart
 			float tmpValue = getSSAValue(fI);
 			if(!Common.Is_NL(tmpValue))
 			{
-				pt_list[counter].x = (int)mXTransformer.getX(fI);
+				pt_list[counter].x = mXTransformer.getX(fI);
 				pt_list[counter].y = mYTransformer.getY(tmpValue);
 				counter++;
 			}
@@ -500,7 +500,7 @@ public class Ichimoku extends IChart
 			float tmpValue = getSSBValue(fI);
 			if(!Common.Is_NL(tmpValue))
 			{
-				pt_list[counter].x = (int)mXTransformer.getX(fI);
+				pt_list[counter].x = mXTransformer.getX(fI);
 				pt_list[counter].y = mYTransformer.getY(tmpValue);
 				counter++;
 			}

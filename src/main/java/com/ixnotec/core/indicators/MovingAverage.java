@@ -110,11 +110,11 @@ public class MovingAverage extends IChart {
 				add.add(new Float(first));
 			}
 			for (int i = add.size() - 1; i >= 0; i--) {
-				values.add((Float) add.get(i));
+				values.add(add.get(i));
 			}
 		}
 
-		float last = (Float) values.get(0);
+		float last = values.get(0);
 		for (int i = mFirstIndex - 1; i >= aFirst; i--) {
 			last = calculateUnit(last, i);
 			values.insertElementAt(last, 0);
@@ -141,7 +141,7 @@ public class MovingAverage extends IChart {
 		if (mFirstIndex >= (mChart.getFirstIndex() - getOffset())) {
 			float f = 0;
 			if (values.size() > 0) {
-				f = calculateUnit((Float) values.get(0), mFirstIndex);
+				f = calculateUnit(values.get(0), mFirstIndex);
 				values.insertElementAt(f, 0);
 			} else {
 				f = calcBaseValue(mFirstIndex);
@@ -173,7 +173,7 @@ public class MovingAverage extends IChart {
 		}
 
 		if (mFirstIndex == mChart.getFirstIndex() - getOffset()) {
-			f = calculateUnit((Float) this.values.get(1), mFirstIndex);
+			f = calculateUnit(this.values.get(1), mFirstIndex);
 			this.values.setElementAt(f, 0);
 			return true;
 		}

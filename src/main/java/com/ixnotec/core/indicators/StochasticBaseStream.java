@@ -31,13 +31,13 @@ public class StochasticBaseStream extends IChart
                 
       if(!Common.Is_NL(price))
         if(Common.Is_NL(minimal_positive_price)) minimal_positive_price = price;
-        else minimal_positive_price = (float)Math.min(minimal_positive_price, price);
+        else minimal_positive_price = Math.min(minimal_positive_price, price);
 
       price = mChart.getValue(i,eHigh);
       
       if(!Common.Is_NL(price))
         if(Common.Is_NL(max_price))              max_price = price;
-        else                max_price = (float)Math.max(max_price, price);
+        else                max_price = Math.max(max_price, price);
     }
 
     float value = mChart.getValue(nStep,eClose);
