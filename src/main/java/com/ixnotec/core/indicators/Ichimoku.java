@@ -518,17 +518,17 @@ public class Ichimoku extends IChart
 			float tmpSSB = getSSBValue(fI);
 			if(!Common.Is_NL(tmpSSA) && !Common.Is_NL(tmpSSB))
 			{
-				float shiftXA = mYTransformer.getY(tmpSSA);
-				float shiftXB = mYTransformer.getY(tmpSSB);
-				float shiftY = mXTransformer.getX(fI);
+				float shiftYA = mYTransformer.getY(tmpSSA);
+				float shiftYB = mYTransformer.getY(tmpSSB);
+				float shiftX = mXTransformer.getX(fI);
 
 				if(tmpSSA > tmpSSB)
 				{
-					painter.drawLine(shiftY,shiftXA,shiftY,shiftXB, this.getColorHatchUK(), mLineWeight * (float)this.getWidthHatchUK(), this.getStyleHatchUK());
+					painter.drawLine(shiftX,shiftYA,shiftX,shiftYB, this.getColorHatchUK(), mLineWeight * (float)this.getWidthHatchUK(), this.getStyleHatchUK());
 				}
 				else
 				{
-					painter.drawLine(shiftY,shiftXA,shiftY,shiftXB, this.getColorHatchDK(), mLineWeight * (float)this.getWidthHatchDK(), this.getStyleHatchDK());
+					painter.drawLine(shiftX,shiftYA,shiftX,shiftYB, this.getColorHatchDK(), mLineWeight * (float)this.getWidthHatchDK(), this.getStyleHatchDK());
 				}
 			}
 			fI++;
