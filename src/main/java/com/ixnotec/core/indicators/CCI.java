@@ -180,11 +180,11 @@ public class CCI extends IChart{
 	}
 	
 	@Override
-	public boolean dropCashe(int to, int from) {
+	public boolean dropCashe(int first, int last) {
 		if (ma.getMAType() != MovingAverage.eMASimple) {
 			values.clear();
-			mFirstIndex = from;
-			mLastIndex = from;
+			mFirstIndex = last;
+			mLastIndex = last;
 			return true;
 		}
 		return false;
