@@ -119,11 +119,11 @@ public class DeMarker extends IChart {
 		// return - whether iChart has received new data
 		boolean onQuoteR_deMax = deMax.onQuote();
 		boolean onQuoteR_deMin = deMin.onQuote();
-		boolean addBarR_maDeMax = maDeMax.onQuote();
-		boolean addBarR_maDeMin = maDeMin.onQuote();
-		boolean addBarR_volume = volume.onQuote();
-		boolean addBarR_MAVolume = maVolume.onQuote();
-		boolean onQuoteR = onQuoteR_deMax || onQuoteR_deMin || addBarR_maDeMax || addBarR_maDeMin || addBarR_volume || addBarR_MAVolume;
+		boolean onQuoteR_maDeMax = maDeMax.onQuote();
+		boolean onQuoteR_maDeMin = maDeMin.onQuote();
+		boolean onQuoteR_volume = volume.onQuote();
+		boolean onQuoteR_MAVolume = maVolume.onQuote();
+		boolean onQuoteR = onQuoteR_deMax || onQuoteR_deMin || onQuoteR_maDeMax || onQuoteR_maDeMin || onQuoteR_volume || onQuoteR_MAVolume;
 		return onQuoteR;
 	}
 
