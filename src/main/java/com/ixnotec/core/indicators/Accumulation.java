@@ -200,22 +200,22 @@ public class Accumulation extends IChart {String mChartName = "";
 
     public boolean draw(Painter canvas, int i, int i1) {
         float value;
-        int xcrd;
+        int pt_count;
 
         if (!super.draw(canvas, i, i1)) return false;
-        xcrd = 0;
+        pt_count = 0;
 
         float lweight = mLineWeight * width;
 
-        for (int left = i; left <= i1; left++) {
-            value = getValue(left);
+        for (int bar = i; bar <= i1; bar++) {
+            value = getValue(bar);
             if (!Common.Is_NL(value)) {
-                pt_list[xcrd].x = mXTransformer.getX(left);
-                pt_list[xcrd].y = mYTransformer.getY(value);
-                xcrd++;
+                pt_list[pt_count].x = mXTransformer.getX(bar);
+                pt_list[pt_count].y = mYTransformer.getY(value);
+                pt_count++;
             }
         }
-        canvas.drawPolyLine(pt_list, xcrd, color, lweight, style);
+        canvas.drawPolyLine(pt_list, pt_count, color, lweight, style);
 
         return true;
     }
