@@ -18,7 +18,7 @@ public class StochasticBaseStream extends IChart
     if(mChart==null) return 50;
 
     float max_price    = Common._TRATE_NULL_;
-    float minimal_positive_price   = Common._TRATE_NULL_;
+    float min_price   = Common._TRATE_NULL_;
             
     int   nStep        = nBar + nOffset;
 
@@ -30,8 +30,8 @@ public class StochasticBaseStream extends IChart
       float price = mChart.getValue(i,eLow);
                 
       if(!Common.Is_NL(price))
-        if(Common.Is_NL(minimal_positive_price)) minimal_positive_price = price;
-        else minimal_positive_price = Math.min(minimal_positive_price, price);
+        if(Common.Is_NL(min_price)) min_price = price;
+        else min_price = Math.min(min_price, price);
 
       price = mChart.getValue(i,eHigh);
       
@@ -42,10 +42,10 @@ public class StochasticBaseStream extends IChart
 
     float value = mChart.getValue(nStep,eClose);
 
-    if(max_price == minimal_positive_price || Common.Is_NL(value)) 
+    if(max_price == min_price || Common.Is_NL(value)) 
         return 50;
     else 
-        return (value - minimal_positive_price) / (max_price - minimal_positive_price) * (float)100;
+        return (value - min_price) / (max_price - min_price) * (float)100;
 
   }
 
