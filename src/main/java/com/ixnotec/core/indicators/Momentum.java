@@ -82,9 +82,7 @@ public class Momentum extends IChart
 	{
 		if (mChart == null) 		return 0.0f;
 				
-		float value = mChart.getValue(aBar, calcType);
-
-		return value;
+		return mChart.getValue(aBar, calcType);
 	}
 	
 	@Override public float calculateUnit(int aBar)
@@ -96,8 +94,7 @@ public class Momentum extends IChart
 		if (bar < 0) 						return Common._TRATE_NULL_;
 		if (bar > mChart.getLastIndex() - getPeriod()) 		return Common._TRATE_NULL_;
 
-		float value = getBarValue(bar) * 100 / getBarValue(bar + period);
-		return value;
+		return getBarValue(bar) * 100 / getBarValue(bar + period);
 	}
 	
 	@Override public void resetColors()
