@@ -23,7 +23,7 @@ public class ADX extends IChart {
 	
 	public ADX(IChart aChart, IXTransformer aXTransformer,IYTransformer aYTransformer) {
 		super(aChart, aXTransformer, aYTransformer);
-		mChartType = 10;
+		mChartType = eADX;
 		
 		m_diPlus = new ADXDIStream(aChart, true);	//true for DI+
 		m_diMinus = new ADXDIStream(aChart, false);	//false for DI-
@@ -37,7 +37,7 @@ public class ADX extends IChart {
 		
 		setPeriod(21);
 		setOffset(0);
-		setMAType(2);
+		setMAType(MovingAverage.eMAExponential);
 		
 		selected = false;
 		resetColors();
@@ -122,9 +122,9 @@ public class ADX extends IChart {
 	 }
 	
 	public void resetColors() {
-		colorDIp=getDefaultColor(49);
-		colorDIm=getDefaultColor(41);
-		colorADX=getDefaultColor(50);
+		colorDIp=getDefaultColor(color_chart_ind_10);
+		colorDIm=getDefaultColor(color_chart_ind_2);
+		colorADX=getDefaultColor(color_chart_ind_11);
 	}
 	
 	public boolean reset() {

@@ -16,14 +16,14 @@ public class ATR extends IChart {
 
 	public ATR( IChart aChart, IXTransformer aXTransformer, IYTransformer aYTransformer ){
 		super( aChart, aXTransformer, aYTransformer );
-		mChartType = 18;
+		mChartType = eATR;
 		m_tr = new ATRTRStream( aChart );
 		m_ma = new MovingAverage( m_tr, aXTransformer, aYTransformer );
       
 		setPeriod(14);
 		setOffset(0);
-		setMAType(1);
-		setCalcType(0);
+		setMAType(MovingAverage.eMASimple);
+		setCalcType(eClose);
 		selected = false;
 		resetColors();
 		setStyle(0);
@@ -93,7 +93,7 @@ public class ATR extends IChart {
 	}
 
 	public void resetColors() {
-		setColor(getDefaultColor(45));
+		setColor(getDefaultColor(color_chart_ind_6));
 	}
 
 	

@@ -11,20 +11,20 @@ public class ATRTRStream extends IChart {
 
 	public float calculateUnit( int nbar){
 		if (mChart == null)
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
       
 		int last = mChart.getLastIndex();
 		if(nbar < 0 || nbar > last - getPeriod() )
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 
 		float TR;
       
-		float mHigh = mChart.getValue( nbar, 1);
-		float mLow = mChart.getValue( nbar, 2 );
-		float mClose = mChart.getValue( nbar + 1, 0 );
+		float mHigh = mChart.getValue( nbar, eHigh);
+		float mLow = mChart.getValue( nbar, eLow );
+		float mClose = mChart.getValue( nbar + 1, eClose );
 		
 		if( Common.Is_NL(mHigh) || Common.Is_NL(mLow) || Common.Is_NL(mClose))
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 
 		float max = mHigh - mLow;
 		float Tmp = mHigh - mClose;

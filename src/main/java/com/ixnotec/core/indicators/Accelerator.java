@@ -17,16 +17,16 @@ public class Accelerator extends IChart {
    
 	public Accelerator( IChart aChart, IXTransformer aXTransformer, IYTransformer aYTransformer ){
 		super( aChart, aXTransformer, aYTransformer );
-		mChartType = 13;
+		mChartType = eAccelerator;
 		
 		m_AO = new Awesome( aChart, aXTransformer,  aYTransformer );
 		m_maAO = new MovingAverage( m_AO, aXTransformer,  aYTransformer );
 		
 		m_maAO.setPeriod(5);
-		m_maAO.setCalcType(3);
+		m_maAO.setCalcType(eMedian);
 		
 		setOffset(0);
-		setMAType(1);
+		setMAType(MovingAverage.eMASimple);
 		selected = false;
 		resetColors();
     }
@@ -70,7 +70,7 @@ public class Accelerator extends IChart {
 		float aoValue = m_AO.getValue( nIndex );
 		float maAOValue = m_maAO.getValue( nIndex );
 		if( Common.Is_NL(aoValue) || Common.Is_NL(maAOValue) ){
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 		}
       
 		return aoValue - maAOValue;
@@ -78,8 +78,8 @@ public class Accelerator extends IChart {
 
 	
 	public void resetColors(){
-		setColorDn(getDefaultColor(40));
-		setColorUp(getDefaultColor(41));
+		setColorDn(getDefaultColor(color_chart_ind_1));
+		setColorUp(getDefaultColor(color_chart_ind_2));
 	}
 	
 	

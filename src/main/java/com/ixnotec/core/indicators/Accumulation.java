@@ -23,7 +23,7 @@ public class Accumulation extends IChart {String mChartName = "";
 
     public Accumulation (IChart cts, IXTransformer xTransformer, IYTransformer yTransformer) {
         super(cts, xTransformer, yTransformer);
-        mChartType = 23;
+        mChartType = eAccumulation;
         period = 14;
         offset = 0;
 
@@ -60,17 +60,17 @@ public class Accumulation extends IChart {String mChartName = "";
     public int getRatePrecision() {return mKernel.getPrecision() + 1;}
     float getClose(int b) {
         if(mChart == null) return 0;
-        return mChart.getValue(b, 0);
+        return mChart.getValue(b, eClose);
     }
 
     float getHigh(int b) {
         if(mChart == null) return 0;
-        return mChart.getValue(b, 1);
+        return mChart.getValue(b, eHigh);
     }
 
     float getLow(int b) {
         if(mChart == null) return 0;
-        return mChart.getValue(b, 2);
+        return mChart.getValue(b, eLow);
     }
 
     public double getVolume(int i) {
@@ -79,7 +79,7 @@ public class Accumulation extends IChart {String mChartName = "";
     }
 
     float calculateUnit(float base, int index) {
-        if(mChart == null) return 3.062541E38F;
+        if(mChart == null) return Common._TRATE_NULL_;
 
         if (index + offset >= mChart.getFirstIndex() &&
                 index + offset <= mChart.getLastIndex() - getPeriod()) {
@@ -95,7 +95,7 @@ public class Accumulation extends IChart {String mChartName = "";
                 return (float) (base + ((close - low - (high - close)) * volume / (high - low)));
             }
         }
-        return 3.062541E38F;
+        return Common._TRATE_NULL_;
     }
 
     public boolean moveChart(int FirstBar, int LastBar) {
@@ -110,7 +110,7 @@ public class Accumulation extends IChart {String mChartName = "";
 
         X0 = getPeriod() + Math.max(0, getOffset());
         X1 = Math.max(FirstBar, mChart.getFirstIndex() - getOffset());
-        X = Math.min(LastBar + 50, mChart.getLastIndex() - X0);
+        X = Math.min(LastBar + DEF_CHART_EXCEEDING, mChart.getLastIndex() - X0);
 
         if ((X - X1) < 0) return false;
 
@@ -195,27 +195,27 @@ public class Accumulation extends IChart {String mChartName = "";
     }
 
     public void resetColors() {
-        color = getDefaultColor(45);
+        color = getDefaultColor(color_chart_ind_6);
     }
 
     public boolean draw(Painter canvas, int i, int i1) {
         float value;
-        int xcrd;
+        int pt_count;
 
         if (!super.draw(canvas, i, i1)) return false;
-        xcrd = 0;
+        pt_count = 0;
 
         float lweight = mLineWeight * width;
 
-        for (int left = i; left <= i1; left++) {
-            value = getValue(left);
+        for (int bar = i; bar <= i1; bar++) {
+            value = getValue(bar);
             if (!Common.Is_NL(value)) {
-                pt_list[xcrd].x = mXTransformer.getX(left);
-                pt_list[xcrd].y = mYTransformer.getY(value);
-                xcrd++;
+                pt_list[pt_count].x = mXTransformer.getX(bar);
+                pt_list[pt_count].y = mYTransformer.getY(value);
+                pt_count++;
             }
         }
-        canvas.drawPolyLine(pt_list, xcrd, color, lweight, style);
+        canvas.drawPolyLine(pt_list, pt_count, color, lweight, style);
 
         return true;
     }

@@ -17,7 +17,7 @@ public class Alligator extends IChart {String mChartName = "";
 
     public Alligator(IChart tts, IXTransformer xTransformer, IYTransformer yTransformer) {
         super(tts, xTransformer, yTransformer);
-        mChartType = 15;
+        mChartType = eAlligator;
 
         selected = false;
 
@@ -37,8 +37,8 @@ public class Alligator extends IChart {String mChartName = "";
         ma_ga.setWidth(1);
 
         resetColors();
-        setMAType(4);
-        setCalcType(5);
+        setMAType(MovingAverage.eSmoothed);
+        setCalcType(eTypical);
     }
 
     public String getChartName() {return mChartName;}
@@ -144,9 +144,9 @@ public class Alligator extends IChart {String mChartName = "";
     }
 
     public void resetColors() {
-        ma_ba.setColor(getDefaultColor(42));
-        ma_ra.setColor(getDefaultColor(41));
-        ma_ga.setColor(getDefaultColor(40));
+        ma_ba.setColor(getDefaultColor(color_chart_ind_3));
+        ma_ra.setColor(getDefaultColor(color_chart_ind_2));
+        ma_ga.setColor(getDefaultColor(color_chart_ind_1));
     }
 
     public boolean reset() {

@@ -17,7 +17,7 @@ public class Awesome extends IChart {String mChartName = "";
 
     public Awesome(IChart cts, IXTransformer xTransformer, IYTransformer yTransformer) {
         super(cts, xTransformer, yTransformer);
-        mChartType = 12;
+        mChartType = eAwesome;
 
         m_ma34 = new MovingAverage(cts, null, null);
         m_ma05 = new MovingAverage(cts, null, null);
@@ -25,11 +25,11 @@ public class Awesome extends IChart {String mChartName = "";
         m_ma34.setPeriod(34);
         m_ma05.setPeriod(5);
 
-        m_ma34.setCalcType(3);
-        m_ma05.setCalcType(3);
+        m_ma34.setCalcType(eMedian);
+        m_ma05.setCalcType(eMedian);
 
         setOffset(0);
-        setMAType(1);
+        setMAType(MovingAverage.eMASimple);
 
         selected = false;
         resetColors();
@@ -61,8 +61,8 @@ public class Awesome extends IChart {String mChartName = "";
     public int getOffset() {return m_ma34.getOffset();}
 
     public void resetColors() {
-        setColorDn(getDefaultColor(40));
-        setColorUp(getDefaultColor(41));
+        setColorDn(getDefaultColor(color_chart_ind_1));
+        setColorUp(getDefaultColor(color_chart_ind_2));
     }
 
     public boolean reset() {
@@ -123,7 +123,7 @@ public class Awesome extends IChart {String mChartName = "";
         ma05 = m_ma05.getValue(index);
         ma34 = m_ma34.getValue(index);
         if (Common.Is_NL(ma05) || Common.Is_NL(ma34)) {
-            return 3.062541E38F;
+            return Common._TRATE_NULL_;
         } else {
             return ma05 - ma34;
         }

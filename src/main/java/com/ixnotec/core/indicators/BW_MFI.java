@@ -21,9 +21,9 @@ public class BW_MFI extends IChart{
 	
 	public BW_MFI(IChart chart, IXTransformer xTransformer, IYTransformer yTransformer){
 		super(chart, xTransformer, yTransformer);
-		mChartType = 17;
+		mChartType = eBW_MFI;
 		volume = new VolumeStream(chart);
-		maVolume = new MovingAverage(volume, xTransformer, yTransformer, 8, 1);
+		maVolume = new MovingAverage(volume, xTransformer, yTransformer, 8, MovingAverage.eMASimple);
 		
 		widthUpVolUp = 1; widthDnVolDn = 1;
 		widthUpVolDn = 1; widthDnVolUp = 1;
@@ -71,7 +71,7 @@ public class BW_MFI extends IChart{
 	@Override
 	public double getVolume(int index) {
 		float ma = maVolume.getValue(index);
-		if (ma != 3.062541E38F) return ma;
+		if (ma != Common._TRATE_NULL_) return ma;
 		return 0;
 		
 	}
@@ -94,19 +94,19 @@ public class BW_MFI extends IChart{
 	}
 	float getHigh(int index){
 		if (mChart == null) return 0;
-		return mChart.getValue(index, 1);
+		return mChart.getValue(index, eHigh);
 	}
 	
 	float getLow(int index){
 		if (mChart == null) return 0;
-		return mChart.getValue(index, 2);
+		return mChart.getValue(index, eLow);
 	}
 
 	@Override
 	public float calculateUnit(int index) {
-		if (mChart == null) return 3.062541E38F;
+		if (mChart == null) return Common._TRATE_NULL_;
 		if (index < 0 || index > this.mChart.getLastIndex()-getPeriod())
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 		double volume = getVolume(index);
 		if (volume == 0){
 			return 0;
@@ -125,10 +125,10 @@ public class BW_MFI extends IChart{
 	}
 	@Override
 	public void resetColors() {
-		colorUpVolUp = getDefaultColor(40);
-		colorDnVolDn = getDefaultColor(41);
-		colorUpVolDn = getDefaultColor(43);
-		colorDnVolUp = getDefaultColor(44);
+		colorUpVolUp = getDefaultColor(color_chart_ind_1);
+		colorDnVolDn = getDefaultColor(color_chart_ind_2);
+		colorUpVolDn = getDefaultColor(color_chart_ind_4);
+		colorDnVolUp = getDefaultColor(color_chart_ind_5);
 	}
 	@Override
 	public boolean reset() {

@@ -44,12 +44,12 @@ public class CCI extends IChart{
 	}
 	public CCI(IChart chart, IXTransformer xTransformer, IYTransformer yTransformer){
 		super(chart, xTransformer, yTransformer);
-		mChartType = 6;
+		mChartType = eCCI;
 		ma = new MovingAverage(chart, xTransformer, yTransformer);
 		setPeriod(14);
 		setOffset(0);
-		setMAType(1);
-		setCalcType(5);
+		setMAType(MovingAverage.eMASimple);
+		setCalcType(eTypical);
 		selected = false;
 		resetColors();
 		setStyle(0);
@@ -119,15 +119,15 @@ public class CCI extends IChart{
 	@Override
 	public float getValue(int nBar){
 		int nOffset = nBar + offset;
-		if (values.size() == 0) return 3.062541E38F;
+		if (values.size() == 0) return Common._TRATE_NULL_;
 		if (nOffset < mFirstIndex || nOffset > mLastIndex)
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 		return values.get(nOffset-mFirstIndex).floatValue();
 	}
 	@Override
 	public float getMaxValue(int nIndexFirst, int nIndexLast){		
 		moveChart(nIndexFirst, nIndexLast);
-		float max = 3.062541E38F;
+		float max = Common._TRATE_NULL_;
 		boolean bFirst = true;		
 		for (int i=nIndexFirst; i <= nIndexLast; i++){
 			float value = getValue(i);
@@ -145,7 +145,7 @@ public class CCI extends IChart{
 	@Override
 	public float getMinValue(int nIndexFirst, int nIndexLast){
 		moveChart(nIndexFirst, nIndexLast);
-		float min = 3.062541E38F;
+		float min = Common._TRATE_NULL_;
 		boolean bFirst = true;		
 		for (int i=nIndexFirst; i <= nIndexLast; i++){
 			float value = getValue(i);
@@ -180,11 +180,11 @@ public class CCI extends IChart{
 	}
 	
 	@Override
-	public boolean dropCashe(int to, int from) {
-		if (ma.getMAType() != 1) {
+	public boolean dropCashe(int first, int last) {
+		if (ma.getMAType() != MovingAverage.eMASimple) {
 			values.clear();
-			mFirstIndex = from;
-			mLastIndex = from;
+			mFirstIndex = last;
+			mLastIndex = last;
 			return true;
 		}
 		return false;
@@ -193,13 +193,13 @@ public class CCI extends IChart{
 	public boolean moveChart(int nIndexFirst, int nIndexLast) {
 		int nFirst = Math.min(nIndexFirst, offset+nIndexFirst);
 		int nLast = Math.max(nIndexLast, offset+nIndexLast);
-		boolean moved = ma.moveChart(nFirst, nLast+getPeriod()+50);		
+		boolean moved = ma.moveChart(nFirst, nLast+getPeriod()+DEF_CHART_EXCEEDING);		
 		moved = super.moveChart(nFirst, nLast) || moved;
 		return moved;
 	}
 	@Override
 	public void resetColors() {
-		setColor(getDefaultColor(41));
+		setColor(getDefaultColor(color_chart_ind_2));
 	}
 	@Override
 	public boolean reset() {
@@ -219,9 +219,9 @@ public class CCI extends IChart{
 	// deviation of the first bar's price from its average, scaled by 0.015 times the mean absolute deviation
 	@Override
 	public float calculateUnit(int nBar){
-		if (mChart == null) return 3.062541E38F;
+		if (mChart == null) return Common._TRATE_NULL_;
 		if (nBar < ma.getFirstIndex() || nBar > ma.getLastIndex()-ma.getPeriod())
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 		double maValue = 0;
 		double dPrice = 1;
 		double dSumm = 0;

@@ -14,7 +14,7 @@ public class DeMarker extends IChart {
 	public DeMarker(IChart chart, IXTransformer xTransf, IYTransformer yTransf) {
 		super(chart, xTransf, yTransf);
 
-		mChartType = 19;
+		mChartType = eDeMarker;
 
 		deMax = new DeMStream(chart, true);
 		deMin = new DeMStream(chart, false);
@@ -24,7 +24,7 @@ public class DeMarker extends IChart {
 
 		volume = new VolumeStream(chart);
 		// maVolume also holds the line's color, style and width
-		maVolume = new MovingAverage(volume, xTransf, yTransf, 8, 1);
+		maVolume = new MovingAverage(volume, xTransf, yTransf, 8, MovingAverage.eMASimple);
 
 		setPeriod(14);
 		setOffset(0);
@@ -71,7 +71,7 @@ public class DeMarker extends IChart {
 		float dDeMin = maDeMin.getValue(index);
 		if (Common.Is_NL(dDeMax) || Common.Is_NL(dDeMin)) {
 			// haven't defined yet
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 		}
 		float dDeMin_plus_dDeMax = dDeMin + dDeMax;
 		if (dDeMin_plus_dDeMax != 0) {
@@ -119,11 +119,11 @@ public class DeMarker extends IChart {
 		// return - whether iChart has received new data
 		boolean onQuoteR_deMax = deMax.onQuote();
 		boolean onQuoteR_deMin = deMin.onQuote();
-		boolean addBarR_maDeMax = maDeMax.onQuote();
-		boolean addBarR_maDeMin = maDeMin.onQuote();
-		boolean addBarR_volume = volume.onQuote();
-		boolean addBarR_MAVolume = maVolume.onQuote();
-		boolean onQuoteR = onQuoteR_deMax || onQuoteR_deMin || addBarR_maDeMax || addBarR_maDeMin || addBarR_volume || addBarR_MAVolume;
+		boolean onQuoteR_maDeMax = maDeMax.onQuote();
+		boolean onQuoteR_maDeMin = maDeMin.onQuote();
+		boolean onQuoteR_volume = volume.onQuote();
+		boolean onQuoteR_MAVolume = maVolume.onQuote();
+		boolean onQuoteR = onQuoteR_deMax || onQuoteR_deMin || onQuoteR_maDeMax || onQuoteR_maDeMin || onQuoteR_volume || onQuoteR_MAVolume;
 		return onQuoteR;
 	}
 
@@ -152,7 +152,7 @@ public class DeMarker extends IChart {
 		float dMAValue = 0;
 		for (int i = nFirstVisibleBar; i <= nLastVisibleBar; i++) {
 			dMAValue = getValue(i);
-			if (dMAValue != 3.062541E38F) {
+			if (dMAValue != Common._TRATE_NULL_) {
 				pt_list[pt_count].x = mXTransformer.getX(i);
 				pt_list[pt_count].y = mYTransformer.getY(dMAValue);
 				pt_count++;
@@ -164,7 +164,7 @@ public class DeMarker extends IChart {
 
 	@Override
 	public void resetColors() {
-		setColor(getDefaultColor(45));
+		setColor(getDefaultColor(color_chart_ind_6));
 	}
 
 	@Override

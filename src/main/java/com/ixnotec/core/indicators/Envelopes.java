@@ -13,12 +13,12 @@ public class Envelopes  extends IChart {
 
 	public Envelopes(IChart pointer, IXTransformer xTransf, IYTransformer yTransf) {
 		super(pointer, xTransf, yTransf);
-		mChartType = 4;
+		mChartType = eEnvelopes;
 		ma = new MovingAverage(pointer, xTransf, yTransf);
 		setPeriod(21);
 		setOffset(0);
-		setMAType(1);
-		setCalcType(0);
+		setMAType(MovingAverage.eMASimple);
+		setCalcType(eClose);
 		deviation = 0.3f;
 		selected = false;
 		style = 0; width = 1;
@@ -128,7 +128,7 @@ public class Envelopes  extends IChart {
 		float dMAValue = 0.0f;
 		for (int nBar = nFirstVisibleBar; nBar <= nLastVisibleBar; nBar ++) {
 			dMAValue = getDnValue(nBar);
-			if (dMAValue != 3.062541E38F) {
+			if (dMAValue != Common._TRATE_NULL_) {
 				pt_list[pt_count].x = mXTransformer.getX(nBar);
 				pt_list[pt_count].y = mYTransformer.getY(dMAValue);
 				pt_count++;
@@ -140,7 +140,7 @@ public class Envelopes  extends IChart {
 		dMAValue = 0.0f;
 		for (int nBar = nFirstVisibleBar; nBar <= nLastVisibleBar; nBar ++) {
 			dMAValue = getMAValue(nBar);
-			if(dMAValue != 3.062541E38F) {
+			if(dMAValue != Common._TRATE_NULL_) {
 				pt_list[pt_count].x = mXTransformer.getX(nBar);
 				pt_list[pt_count].y = mYTransformer.getY(dMAValue);
 				pt_count++;
@@ -152,7 +152,7 @@ public class Envelopes  extends IChart {
 		dMAValue = 0.0f;
 		for (int nBar = nFirstVisibleBar; nBar <= nLastVisibleBar; nBar ++) {
 			dMAValue = getUpValue(nBar);
-			if (dMAValue != 3.062541E38F) {
+			if (dMAValue != Common._TRATE_NULL_) {
 				pt_list[pt_count].x = mXTransformer.getX(nBar);
 				pt_list[pt_count].y = mYTransformer.getY(dMAValue);
 				pt_count++;
@@ -164,9 +164,9 @@ public class Envelopes  extends IChart {
 
 	@Override
 	public void resetColors() {
-		setColorDn(getDefaultColor(40));
-		setColorUp(getDefaultColor(40));
-		setColorMA(getDefaultColor(40));
+		setColorDn(getDefaultColor(color_chart_ind_1));
+		setColorUp(getDefaultColor(color_chart_ind_1));
+		setColorMA(getDefaultColor(color_chart_ind_1));
 	}
 
 	@Override

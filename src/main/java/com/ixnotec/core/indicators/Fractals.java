@@ -27,11 +27,11 @@ public class Fractals extends IChart {
 
 	public Fractals(IChart pointer, IXTransformer xTransf, IYTransformer yTransf) {
 		super(pointer, xTransf, yTransf);
-		mChartType = 14;
+		mChartType = eFractals;
 		resetColors();
 		buy = new FractalsStream(pointer, true);
 		sell = new FractalsStream(pointer, false);
-		setFType(5);
+		setFType(FractalsStream.Standart);
 		dp8 = Utils.convertDpToPixel(8f);
 		dp2 = Math.round(Utils.convertDpToPixel(2f));
 	}
@@ -88,12 +88,12 @@ public class Fractals extends IChart {
 
 	@Override
 	public float getMaxValue(int nFirstVisibleBar, int nLastVisibleBar) {
-		return 3.062541E38F;
+		return Common._TRATE_NULL_;
 	}
 
 	@Override
 	public float getMinValue(int nFirstVisibleBar, int nLastVisibleBar) {
-		return 3.062541E38F;
+		return Common._TRATE_NULL_;
 	}	
 
 	@Override
@@ -139,8 +139,8 @@ public class Fractals extends IChart {
 
 	@Override
 	public void resetColors() {
-		colorBuy = getDefaultColor(40);
-		colorSell = getDefaultColor(41);
+		colorBuy = getDefaultColor(color_chart_ind_1);
+		colorSell = getDefaultColor(color_chart_ind_2);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class FractalsStream extends IChart{
             if(unit.index == index)
                 return unit.value;
         }
-        return 3.062541E38F;
+        return Common._TRATE_NULL_;
     }
 
 
@@ -47,7 +47,7 @@ public class FractalsStream extends IChart{
 
         items.clear();
         mFirstIndex = firstIndex;
-        mLastIndex = lastIndex + 50;
+        mLastIndex = lastIndex + DEF_CHART_EXCEEDING;
 
         for(int j = mLastIndex;j >= mFirstIndex;--j){
             if(!isUnit(j)) continue;
@@ -172,8 +172,8 @@ public class FractalsStream extends IChart{
     }
 
     public float getBarValue(int j) {
-        if(mChart == null) return 3.062541E38F;
-        if(isBuy) return mChart.getValue(j,1);
-        return mChart.getValue(j,2);
+        if(mChart == null) return Common._TRATE_NULL_;
+        if(isBuy) return mChart.getValue(j,eHigh);
+        return mChart.getValue(j,eLow);
     }
 }

@@ -13,7 +13,7 @@ public class Gator extends IChart{
     public Gator(IChart Chart, IXTransformer Transformer, IYTransformer YTransformer)
     {
         super(Chart,Transformer,YTransformer);
-        mChartType = 16;
+        mChartType = eGator;
         selected = false;
         ma_ba = new MovingAverage(Chart,Transformer,YTransformer,13);
         ma_ba.setOffset(8);
@@ -22,8 +22,8 @@ public class Gator extends IChart{
         ma_ga = new MovingAverage(Chart,Transformer,YTransformer,5);
         ma_ga.setOffset(3);
 
-        this.setMAType(4);
-        this.setCalcType(5);
+        this.setMAType(MovingAverage.eSmoothed);
+        this.setCalcType(eTypical);
 
         resetColors();
         setWidthUp(1);
@@ -88,7 +88,7 @@ public class Gator extends IChart{
         float bValue = ma_ba.getValue(index);
         float rValue = ma_ra.getValue(index);
 
-        if(Common.Is_NL(bValue) || Common.Is_NL(rValue)) return 3.062541E38F;
+        if(Common.Is_NL(bValue) || Common.Is_NL(rValue)) return Common._TRATE_NULL_;
         return Math.abs(bValue-rValue);
     }
 
@@ -97,13 +97,13 @@ public class Gator extends IChart{
         float rValue = ma_ra.getValue(index);
         float gValue = ma_ga.getValue(index);
 
-        if(Common.Is_NL(rValue) || Common.Is_NL(gValue)) return 3.062541E38F;
+        if(Common.Is_NL(rValue) || Common.Is_NL(gValue)) return Common._TRATE_NULL_;
         return -Math.abs(rValue-gValue);
     }
 
     public float getMaxValue(int first,int last) {
         moveChart(first,last);
-        float result = 3.062541E38F;
+        float result = Common._TRATE_NULL_;
         boolean init = true;
 
         for(int i = first;i <= last;++i){
@@ -124,7 +124,7 @@ public class Gator extends IChart{
 
     public float getMinValue(int first,int last) {
         moveChart(first,last);
-        float result = 3.062541E38F;
+        float result = Common._TRATE_NULL_;
         boolean init = true;
 
         for(int i = first;i <= last;++i){
@@ -220,8 +220,8 @@ public class Gator extends IChart{
     }
 
     public void resetColors(){
-        setColorDn(getDefaultColor(40));
-        setColorUp(getDefaultColor(41));
+        setColorDn(getDefaultColor(color_chart_ind_1));
+        setColorUp(getDefaultColor(color_chart_ind_2));
     }
 
     public boolean  reset(){

@@ -36,7 +36,7 @@ public class Ichimoku extends IChart
 		super(aChart,aXTransformer, aYTransformer);
 
 		// Ichimoku chart type
-		mChartType = 11;
+		mChartType = eIchimoku;
 
 		ts = new IchimokuBaseStream(aChart);
 		ks = new IchimokuBaseStream(aChart);
@@ -234,7 +234,7 @@ public class Ichimoku extends IChart
 	{
 		moveChart(firstIndex, lastIndex);
 
-		float result = 3.062541E38F;
+		float result = Common._TRATE_NULL_;
 		boolean bFirstTime = true;
 
 		for(int i=firstIndex;i<=lastIndex;i++)
@@ -323,7 +323,7 @@ public class Ichimoku extends IChart
 	{
 		moveChart(firstIndex, lastIndex);
 
-		float result = 3.062541E38F;
+		float result = Common._TRATE_NULL_;
 		boolean bFirstTime = true;
 
 		for(int i=firstIndex;i<=lastIndex;i++)
@@ -422,14 +422,14 @@ public class Ichimoku extends IChart
 			float tmpValue = getTSValue(fI);
 			if(!Common.Is_NL(tmpValue))
 			{
-				pt_list[counter].x = (int)mXTransformer.getX(fI);
-				pt_list[counter].y = (int)mYTransformer.getY(tmpValue);
+				pt_list[counter].x = mXTransformer.getX(fI);
+				pt_list[counter].y = mYTransformer.getY(tmpValue);
 				counter++;
 			}
 			fI++;
 		}
 
-		painter.drawPolyLine(pt_list, counter, this.getColorLineTS(), (float)mLineWeight * (float)this.getWidthLineTS(), this.getStyleLineTS());
+		painter.drawPolyLine(pt_list, counter, this.getColorLineTS(), mLineWeight * (float)this.getWidthLineTS(), this.getStyleLineTS());
 
 
 		//----Отрисовываем линию KS
@@ -441,14 +441,14 @@ public class Ichimoku extends IChart
 			float tmpValue = getKSValue(fI);
 			if(!Common.Is_NL(tmpValue))
 			{
-				pt_list[counter].x = (int)mXTransformer.getX(fI);
-				pt_list[counter].y = (int)mYTransformer.getY(tmpValue);
+				pt_list[counter].x = mXTransformer.getX(fI);
+				pt_list[counter].y = mYTransformer.getY(tmpValue);
 				counter++;
 			}
 			fI++;
 		}
 
-		painter.drawPolyLine(pt_list, counter, this.getColorLineKS(), (float)mLineWeight * (float)this.getWidthLineKS(), this.getStyleLineKS());
+		painter.drawPolyLine(pt_list, counter, this.getColorLineKS(), mLineWeight * (float)this.getWidthLineKS(), this.getStyleLineKS());
 
 
 		//----Отрисовываем линию CS
@@ -460,8 +460,8 @@ public class Ichimoku extends IChart
 			float tmpValue = getCSValue(fI);
 			if(!Common.Is_NL(tmpValue))
 			{
-				pt_list[counter].x = (int)mXTransformer.getX(fI);
-				pt_list[counter].y = (int)mYTransformer.getY(tmpValue);
+				pt_list[counter].x = mXTransformer.getX(fI);
+				pt_list[counter].y = mYTransformer.getY(tmpValue);
 				counter++;
 			}
 			fI++;
@@ -480,7 +480,7 @@ public class Ichimoku extends IChart
 			float tmpValue = getSSAValue(fI);
 			if(!Common.Is_NL(tmpValue))
 			{
-				pt_list[counter].x = (int)mXTransformer.getX(fI);
+				pt_list[counter].x = mXTransformer.getX(fI);
 				pt_list[counter].y = mYTransformer.getY(tmpValue);
 				counter++;
 			}
@@ -500,7 +500,7 @@ public class Ichimoku extends IChart
 			float tmpValue = getSSBValue(fI);
 			if(!Common.Is_NL(tmpValue))
 			{
-				pt_list[counter].x = (int)mXTransformer.getX(fI);
+				pt_list[counter].x = mXTransformer.getX(fI);
 				pt_list[counter].y = mYTransformer.getY(tmpValue);
 				counter++;
 			}
@@ -518,17 +518,17 @@ public class Ichimoku extends IChart
 			float tmpSSB = getSSBValue(fI);
 			if(!Common.Is_NL(tmpSSA) && !Common.Is_NL(tmpSSB))
 			{
-				float shiftXA = mYTransformer.getY(tmpSSA);
-				float shiftXB = mYTransformer.getY(tmpSSB);
-				float shiftY = mXTransformer.getX(fI);
+				float shiftYA = mYTransformer.getY(tmpSSA);
+				float shiftYB = mYTransformer.getY(tmpSSB);
+				float shiftX = mXTransformer.getX(fI);
 
 				if(tmpSSA > tmpSSB)
 				{
-					painter.drawLine(shiftY,shiftXA,shiftY,shiftXB, this.getColorHatchUK(), mLineWeight * (float)this.getWidthHatchUK(), this.getStyleHatchUK());
+					painter.drawLine(shiftX,shiftYA,shiftX,shiftYB, this.getColorHatchUK(), mLineWeight * (float)this.getWidthHatchUK(), this.getStyleHatchUK());
 				}
 				else
 				{
-					painter.drawLine(shiftY,shiftXA,shiftY,shiftXB, this.getColorHatchDK(), mLineWeight * (float)this.getWidthHatchDK(), this.getStyleHatchDK());
+					painter.drawLine(shiftX,shiftYA,shiftX,shiftYB, this.getColorHatchDK(), mLineWeight * (float)this.getWidthHatchDK(), this.getStyleHatchDK());
 				}
 			}
 			fI++;
@@ -539,11 +539,11 @@ public class Ichimoku extends IChart
 
 	public void resetColors()
 	{
-		setColorLineTS(getDefaultColor(41));
-		setColorLineKS(getDefaultColor(42));
-		setColorLineCS(getDefaultColor(40));
-		setColorHatchUK(getDefaultColor(47));
-		setColorHatchDK(getDefaultColor(48));
+		setColorLineTS(getDefaultColor(color_chart_ind_2));
+		setColorLineKS(getDefaultColor(color_chart_ind_3));
+		setColorLineCS(getDefaultColor(color_chart_ind_1));
+		setColorHatchUK(getDefaultColor(color_chart_ind_8));
+		setColorHatchDK(getDefaultColor(color_chart_ind_9));
 	}
 
     /**

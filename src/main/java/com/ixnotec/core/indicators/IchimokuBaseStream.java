@@ -19,12 +19,12 @@ public class IchimokuBaseStream extends IChart
 		float  minValue;
 		float  maxValue;
 
-		minValue = 3.062541E38F;
-		maxValue = 3.062541E38F;
+		minValue = Common._TRATE_NULL_;
+		maxValue = Common._TRATE_NULL_;
 
 		//----Обработаем нестандартную ситуацию
-		if(mChart == null) return 3.062541E38F;
-		float tmpValue = 3.062541E38F;
+		if(mChart == null) return Common._TRATE_NULL_;
+		float tmpValue = Common._TRATE_NULL_;
 
 		int myIndex = baseIndex + offset;
 
@@ -36,7 +36,7 @@ public class IchimokuBaseStream extends IChart
 		while(mySrcIndex < myIndex + period)
 		{
 			//----Do min value
-			tmpValue = mChart.getValue(mySrcIndex, 2);
+			tmpValue = mChart.getValue(mySrcIndex, eLow);
 			if(!Common.Is_NL(tmpValue))
 			{
 				if(Common.Is_NL(minValue))
@@ -49,7 +49,7 @@ public class IchimokuBaseStream extends IChart
 				}
 			}
 			//----Maximum
-			tmpValue = mChart.getValue(mySrcIndex, 1);
+			tmpValue = mChart.getValue(mySrcIndex, eHigh);
 			if(!Common.Is_NL(tmpValue))
 			{
 				if(Common.Is_NL(maxValue))
@@ -65,7 +65,7 @@ public class IchimokuBaseStream extends IChart
 		}
 
 		//----Рассчитываем результат
-		if(Common.Is_NL(minValue) || Common.Is_NL(maxValue)) return 3.062541E38F;
+		if(Common.Is_NL(minValue) || Common.Is_NL(maxValue)) return Common._TRATE_NULL_;
 		return (minValue + maxValue)/2f;
 	}
 

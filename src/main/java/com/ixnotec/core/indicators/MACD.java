@@ -22,7 +22,7 @@ public class MACD extends IChart
 	public MACD(IChart src, IXTransformer aXTransformer, IYTransformer aYTransformer)
 	{
 		super(src, aXTransformer, aYTransformer);
-		mChartType				= 2;
+		mChartType				= eMACD;
 
 		mMainStream 		= new MACDMainStream(src);
 		mSignalStream 		= new MovingAverage(mMainStream, aXTransformer, aYTransformer);
@@ -31,9 +31,9 @@ public class MACD extends IChart
 		setPeriodSlow(26);
 		setPeriodSignal(9);
 		setOffset(0);
-		setMATypeMain(2);
-		setMATypeSignal(1);
-		setCalcType(0);
+		setMATypeMain(MovingAverage.eMAExponential);
+		setMATypeSignal(MovingAverage.eMASimple);
+		setCalcType(eClose);
 		
 		mSelected 	= false;
 
@@ -225,8 +225,8 @@ public class MACD extends IChart
 
 	@Override public void resetColors() 
 	{
-		setColorMain(getDefaultColor(51));
-		setColorSignal(getDefaultColor(41));
+		setColorMain(getDefaultColor(color_chart_ind_12));
+		setColorSignal(getDefaultColor(color_chart_ind_2));
 	}
 	
 	@Override public boolean reset() 

@@ -17,8 +17,8 @@ public class MACDMainStream extends IChart
 		setPeriodQuick(12);
 		setPeriodSlow(26);
 		setOffset(0);
-		setMAType(2);
-		setCalcType(0);
+		setMAType(MovingAverage.eMAExponential);
+		setCalcType(eClose);
 	}
 	
 	@Override public float getValue(int aBar)
@@ -26,7 +26,7 @@ public class MACDMainStream extends IChart
 		float 	value1 			= mMa1.getValue(aBar);
 		float 	value2 			= mMa2.getValue(aBar);
 				
-		if ((Common.Is_NL(value1)) || (Common.Is_NL(value2))) 	return 3.062541E38F;
+		if ((Common.Is_NL(value1)) || (Common.Is_NL(value2))) 	return Common._TRATE_NULL_;
 		
 		return value1 - value2;
 	}

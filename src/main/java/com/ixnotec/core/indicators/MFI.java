@@ -27,7 +27,7 @@ public class MFI extends IChart
 	public MFI(IChart src, IXTransformer aXTransformer, IYTransformer aYTransformer) 
 	{
 		super(src, aXTransformer, aYTransformer);
-		mChartType 			= 24;
+		mChartType 			= eMFI;
 		
 		mf_up				= new MFIDiffStream(src, true);
 		mf_dn				= new MFIDiffStream(src, false);
@@ -35,8 +35,8 @@ public class MFI extends IChart
 		ma_mf_dn			= new MovingAverage(mf_dn, aXTransformer, aYTransformer);
 
 		setPeriod(14);
-		ma_mf_up.setMAType(4);
-		ma_mf_dn.setMAType(4);
+		ma_mf_up.setMAType(MovingAverage.eSmoothed);
+		ma_mf_dn.setMAType(MovingAverage.eSmoothed);
 
 		selected 			= false;
 		resetColors();
@@ -109,9 +109,9 @@ public class MFI extends IChart
 	
 	@Override public float calculateUnit(int aBar)
 	{
-		if (mChart == null) 	return 3.062541E38F;
-		if (aBar < ma_mf_up.getFirstIndex()) 	return 3.062541E38F;
-		if (aBar > ma_mf_up.getLastIndex()) 	return 3.062541E38F;
+		if (mChart == null) 	return Common._TRATE_NULL_;
+		if (aBar < ma_mf_up.getFirstIndex()) 	return Common._TRATE_NULL_;
+		if (aBar > ma_mf_up.getLastIndex()) 	return Common._TRATE_NULL_;
 		
 		float mf_up_value 		= ma_mf_up.getValue(aBar);
 		float mf_dn_value 		= ma_mf_dn.getValue(aBar);
@@ -214,7 +214,7 @@ public class MFI extends IChart
 
 	@Override public void resetColors()
 	{
-		setColor(getDefaultColor(45));
+		setColor(getDefaultColor(color_chart_ind_6));
 	}
 	
 	@Override public boolean reset() 

@@ -26,11 +26,11 @@ public class Momentum extends IChart
 	public Momentum(IChart src, IXTransformer aXTransformer, IYTransformer aYTransformer)
 	{
 		super(src, aXTransformer, aYTransformer);
-		mChartType			= 5;
+		mChartType			= eMomentum;
 
 		period 				= 14;
 		offset 				= 0;
-		calcType 			= 0;
+		calcType 			= eClose;
 
 		selected 			= false;
 		resetColors();
@@ -82,27 +82,24 @@ public class Momentum extends IChart
 	{
 		if (mChart == null) 		return 0.0f;
 				
-		float value = mChart.getValue(aBar, calcType);
-
-		return value;
+		return mChart.getValue(aBar, calcType);
 	}
 	
 	@Override public float calculateUnit(int aBar)
 	{
-		if (mChart == null) 				return 3.062541E38F;
+		if (mChart == null) 				return Common._TRATE_NULL_;
 
 		int bar = aBar + offset;
 		
-		if (bar < 0) 						return 3.062541E38F;
-		if (bar > mChart.getLastIndex() - getPeriod()) 		return 3.062541E38F;
+		if (bar < 0) 						return Common._TRATE_NULL_;
+		if (bar > mChart.getLastIndex() - getPeriod()) 		return Common._TRATE_NULL_;
 
-		float value = getBarValue(bar) * 100 / getBarValue(bar + period);
-		return value;
+		return getBarValue(bar) * 100 / getBarValue(bar + period);
 	}
 	
 	@Override public void resetColors()
 	{
-		color = getDefaultColor(41);
+		color = getDefaultColor(color_chart_ind_2);
 	}
 	
 	@Override public boolean draw(Painter aPainter, int start, int end)

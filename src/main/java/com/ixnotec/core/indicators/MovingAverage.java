@@ -3,6 +3,7 @@ package com.ixnotec.core.indicators;
 import com.ixnotec.core.interfaces.IChart;
 import com.ixnotec.core.interfaces.IXTransformer;
 import com.ixnotec.core.interfaces.IYTransformer;
+import com.ixnotec.core.utils.Common;
 import com.ixnotec.core.utils.Painter;
 
 import java.util.Vector;
@@ -29,11 +30,11 @@ public class MovingAverage extends IChart {
 	public MovingAverage(IChart AParent, IXTransformer aXTransformer, IYTransformer aYTransformer) {
 
 		super(AParent, aXTransformer, aYTransformer);
-		mChartType = 1;
+		mChartType = eMovingAverage;
 		mPeriod = 14;
 		mOffset = 0;
 		maType = eMASimple;
-		mCalcType = 0;
+		mCalcType = eClose;
 		mSelected = false;
 		resetColors();
 		mStyle = 0;
@@ -43,11 +44,11 @@ public class MovingAverage extends IChart {
 	public MovingAverage(IChart AParent, IXTransformer aXTransformer, IYTransformer aYTransformer, int APeriod) {
 
 		super(AParent, aXTransformer, aYTransformer);
-		mChartType = 1;
+		mChartType = eMovingAverage;
 		mPeriod = APeriod;
 		mOffset = 0;
 		maType = eMASimple;
-		mCalcType = 0;
+		mCalcType = eClose;
 		mSelected = false;
 		resetColors();
 		mStyle = 0;
@@ -57,11 +58,11 @@ public class MovingAverage extends IChart {
 	public MovingAverage(IChart AParent, IXTransformer aXTransformer, IYTransformer aYTransformer, int APeriod, int aMAType) {
 
 		super(AParent, aXTransformer, aYTransformer);
-		mChartType = 1;
+		mChartType = eMovingAverage;
 		mPeriod = APeriod;
 		mOffset = 0;
 		maType = aMAType;
-		mCalcType = 0;
+		mCalcType = eClose;
 		mSelected = false;
 		resetColors();
 		mStyle = 0;
@@ -87,7 +88,7 @@ public class MovingAverage extends IChart {
 		int prev_offset = getPeriod() + Math.max(0, getOffset());
 
 		aFirst = Math.max(aFirst, mChart.getFirstIndex() - getOffset());
-		aLast = Math.min(aLast + 50, mChart.getLastIndex() - prev_offset);
+		aLast = Math.min(aLast + DEF_CHART_EXCEEDING, mChart.getLastIndex() - prev_offset);
 		if ((aLast - aFirst) < 0) {
 			return false;
 		}
@@ -109,11 +110,11 @@ public class MovingAverage extends IChart {
 				add.add(new Float(first));
 			}
 			for (int i = add.size() - 1; i >= 0; i--) {
-				values.add((Float) add.get(i));
+				values.add(add.get(i));
 			}
 		}
 
-		float last = (Float) values.get(0);
+		float last = values.get(0);
 		for (int i = mFirstIndex - 1; i >= aFirst; i--) {
 			last = calculateUnit(last, i);
 			values.insertElementAt(last, 0);
@@ -140,7 +141,7 @@ public class MovingAverage extends IChart {
 		if (mFirstIndex >= (mChart.getFirstIndex() - getOffset())) {
 			float f = 0;
 			if (values.size() > 0) {
-				f = calculateUnit((Float) values.get(0), mFirstIndex);
+				f = calculateUnit(values.get(0), mFirstIndex);
 				values.insertElementAt(f, 0);
 			} else {
 				f = calcBaseValue(mFirstIndex);
@@ -172,7 +173,7 @@ public class MovingAverage extends IChart {
 		}
 
 		if (mFirstIndex == mChart.getFirstIndex() - getOffset()) {
-			f = calculateUnit((Float) this.values.get(1), mFirstIndex);
+			f = calculateUnit(this.values.get(1), mFirstIndex);
 			this.values.setElementAt(f, 0);
 			return true;
 		}
@@ -181,7 +182,7 @@ public class MovingAverage extends IChart {
 	}
 
 	public void resetColors() {
-		mColor = getDefaultColor(45);
+		mColor = getDefaultColor(color_chart_ind_6);
 	}
 
 	public void setParams(String params) {
@@ -220,7 +221,7 @@ public class MovingAverage extends IChart {
 		for (int n = aFirst; n <= aLast; n++) {
 
 			float f = getValue(n);
-			if (f != 3.062541E38F) {
+			if (f != Common._TRATE_NULL_) {
 				pt_list[i].x = this.mXTransformer.getX(n);
 				pt_list[i].y = this.mYTransformer.getY(f);
 				i++;
@@ -263,11 +264,11 @@ public class MovingAverage extends IChart {
 	float calculateUnit(float prev_item, int aIndex) {
 		
 		if (mChart == null)
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 
 		int from = aIndex + mOffset;
 		if (from < mChart.getFirstIndex() || from > (mChart.getLastIndex() - getPeriod())) {
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 		}
 
 		double sum = 0;

@@ -24,9 +24,9 @@ public class OBV extends IChart {
 
 		super(AParent, aXTransformer, aYTransformer);
 		mChartName = "";
-		mChartType = 26;
+		mChartType = eOBV;
 		period = 14;
-		calcType = 0;
+		calcType = eClose;
 		selected = false;
 		resetColors();
 		style = 0;
@@ -74,7 +74,7 @@ public class OBV extends IChart {
 		int _LastIndex = this.mLastIndex;
 
 		aFirst = Math.max(aFirst, mChart.getFirstIndex() - getOffset());
-		aLast = Math.min(aLast + 50, mChart.getLastIndex());
+		aLast = Math.min(aLast + DEF_CHART_EXCEEDING, mChart.getLastIndex());
 		if ((aLast - aFirst) < 0) {
 			return false;
 		}
@@ -98,11 +98,11 @@ public class OBV extends IChart {
 				add.add(new Float(first));
 			}
 			for (int i = add.size() - 1; i >= 0; i--) {
-				values.add((Float) add.get(i));
+				values.add(add.get(i));
 			}
 		}
 
-		float last = (Float) values.get(0);
+		float last = values.get(0);
 		for (int i = mFirstIndex - 1; i >= aFirst; i--) {
 			last = calculateUnit(last, i);
 			values.insertElementAt(last, 0);
@@ -129,7 +129,7 @@ public class OBV extends IChart {
 		if (mFirstIndex >= (mChart.getFirstIndex() - getOffset())) {
 			float f = 0;
 			if (values.size() > 0) {
-				f = calculateUnit((Float) values.get(0), mFirstIndex);
+				f = calculateUnit(values.get(0), mFirstIndex);
 				values.insertElementAt(f, 0);
 			} else {
 				f = calcBaseValue(mFirstIndex);
@@ -161,7 +161,7 @@ public class OBV extends IChart {
 		}
 
 		if (mFirstIndex == mChart.getFirstIndex() - getOffset()) {
-			f = calculateUnit((Float) this.values.get(1), mFirstIndex);
+			f = calculateUnit(this.values.get(1), mFirstIndex);
 			this.values.setElementAt(f, 0);
 			return true;
 		}
@@ -202,10 +202,10 @@ public class OBV extends IChart {
 
 	public float calculateUnit(float prev_item, int aIndex) {
 		if (mChart == null)
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 
 		if (aIndex < 0 || aIndex > mChart.getLastIndex() - getPeriod()) {
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 		}
 
 		float _value = getBarValue(aIndex);
@@ -220,7 +220,7 @@ public class OBV extends IChart {
 	}
 
 	public void resetColors() {
-		color = getDefaultColor(45);
+		color = getDefaultColor(color_chart_ind_6);
 	}
 
 	public boolean isHasWindow() {

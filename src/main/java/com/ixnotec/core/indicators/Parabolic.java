@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import com.ixnotec.core.interfaces.IChart;
 import com.ixnotec.core.interfaces.IXTransformer;
 import com.ixnotec.core.interfaces.IYTransformer;
+import com.ixnotec.core.utils.Common;
 import com.ixnotec.core.utils.Painter;
 
 import org.json.JSONException;
@@ -30,7 +31,7 @@ public class Parabolic extends IChart {
 
 	public Parabolic(IChart chart, IXTransformer xTransformer, IYTransformer yTransformer) {
 		super(chart, xTransformer, yTransformer);
-		mChartType = 9;
+		mChartType = eParabolic;
 		setAcbeg(0.02f);
 		setAcmax(0.2f);
 		setAcstep(0.02f);
@@ -62,7 +63,7 @@ public class Parabolic extends IChart {
 
 	@Override
 	public void resetColors() {
-		setColor(getDefaultColor(41));
+		setColor(getDefaultColor(color_chart_ind_2));
 	}
 
 	public float getBarValue(int bar, int num_channel){
@@ -73,12 +74,12 @@ public class Parabolic extends IChart {
 
 
 	public float calculateFirstUnit(int index){
-		float high = getBarValue(index, 1);
-		float low = getBarValue(index, 2);
-		float close = getBarValue(index, 0);
-		float next_high = getBarValue(index+1, 1);
-		float next_low = getBarValue(index+1, 2);
-		float next_close = getBarValue(index+1, 0);
+		float high = getBarValue(index, eHigh);
+		float low = getBarValue(index, eLow);
+		float close = getBarValue(index, eClose);
+		float next_high = getBarValue(index+1, eHigh);
+		float next_low = getBarValue(index+1, eLow);
+		float next_close = getBarValue(index+1, eClose);
 		if (high+low+close >= next_high+next_low+next_close)
 			raise = true;
 		else
@@ -99,15 +100,15 @@ public class Parabolic extends IChart {
 	public float calculateUnit(float last_value, int index){
 		float sar = 0;
 		if (mChart == null)
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 		if (index < 0 || index > mChart.getLastIndex()-2)
-			return 3.062541E38F;
-		float high = getBarValue(index, 1);
-		float low = getBarValue(index, 2);
-		float next_high = getBarValue(index+1, 1);
-		float next_low = getBarValue(index+1, 2);
-		float next_next_high = getBarValue(index+2, 1);
-		float next_next_low = getBarValue(index+2, 2);
+			return Common._TRATE_NULL_;
+		float high = getBarValue(index, eHigh);
+		float low = getBarValue(index, eLow);
+		float next_high = getBarValue(index+1, eHigh);
+		float next_low = getBarValue(index+1, eLow);
+		float next_next_high = getBarValue(index+2, eHigh);
+		float next_next_low = getBarValue(index+2, eLow);
 		if (raise && low < last_value){// trend reversal
 			raise = false;
 			ac = acbeg;
@@ -170,7 +171,7 @@ public class Parabolic extends IChart {
 	public boolean moveChart(int first_date, int last_date) {
 		this.reset();
 		int first_index = Math.max(first_date, 0);
-		int last_index = Math.min(last_date+50, mChart.getLastIndex()-2);
+		int last_index = Math.min(last_date+DEF_CHART_EXCEEDING, mChart.getLastIndex()-2);
 		if (last_index - first_index < 0){
 			return false;
 		}
@@ -233,7 +234,7 @@ public class Parabolic extends IChart {
 
 		for(int i=nFrom;i<=nTo;i++) {			
 			float value = getValue(i);
-			if (value != 3.062541E38F){
+			if (value != Common._TRATE_NULL_){
 				int y = mYTransformer.getY(value);
 				int x = mXTransformer.getX(i);
 				painter.drawSquare(new Rect(x - bar_width, y - 1, x + bar_width + 1, y + 2), getColor());

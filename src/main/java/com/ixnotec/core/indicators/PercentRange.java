@@ -23,7 +23,7 @@ public class PercentRange extends IChart {
 
 	public PercentRange(IChart chart, IXTransformer xTransformer, IYTransformer yTransformer) {
 		super(chart, xTransformer, yTransformer);
-		mChartType = 21;
+		mChartType = ePercentRange;
 		period = 14;
 		selected = false;
 		resetColors();
@@ -60,7 +60,7 @@ public class PercentRange extends IChart {
 
 	@Override
 	public void resetColors() {
-		color = getDefaultColor(45);
+		color = getDefaultColor(color_chart_ind_6);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class PercentRange extends IChart {
 		
 		int offset = getPeriod()+Math.max(0, getOffset());
 		int first_index = Math.max(start_date, mChart.getFirstIndex()-getOffset());
-		int last_index = Math.min(end_date+50, mChart.getLastIndex()-offset);
+		int last_index = Math.min(end_date+DEF_CHART_EXCEEDING, mChart.getLastIndex()-offset);
 		if (last_index - first_index < 0){
 			return false;
 		}
@@ -166,7 +166,7 @@ public class PercentRange extends IChart {
 		float thick = mLineWeight*width;
 		for(int i=nFrom;i<=nTo;i++) {			
 			float value = getValue(i);
-			if (value != 3.062541E38F){
+			if (value != Common._TRATE_NULL_){
 				pt_list[nPoint].x = mXTransformer.getX(i);
 				pt_list[nPoint].y = mYTransformer.getY(value);
 				nPoint++;
@@ -183,32 +183,32 @@ public class PercentRange extends IChart {
 	public float getHighValue(int bar){
 		if (mChart == null)
 			return 0;
-		return mChart.getValue(bar, 1);
+		return mChart.getValue(bar, eHigh);
 	}
 	public float getCloseValue(int bar){
 		if (mChart == null)
 			return 0;
-		return mChart.getValue(bar, 0);
+		return mChart.getValue(bar, eClose);
 	}
 	public float getLowValue(int bar){
 		if (mChart == null)
 			return 0;
-		return mChart.getValue(bar, 2);
+		return mChart.getValue(bar, eLow);
 	}
 
 	@Override
 	public float calculateUnit(int index){
 		if (mChart == null)
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 		if (index < mChart.getFirstIndex() || index > mChart.getLastIndex()-(getPeriod()))
-			return 3.062541E38F;
-		float max = 3.062541E38F;
-		float min = 3.062541E38F;
+			return Common._TRATE_NULL_;
+		float max = Common._TRATE_NULL_;
+		float min = Common._TRATE_NULL_;
 
 		for(int i=index;i<=index+period-1;i++){
 
-			float high = mChart.getValue(i, 1);
-			float low = mChart.getValue(i, 2);
+			float high = mChart.getValue(i, eHigh);
+			float low = mChart.getValue(i, eLow);
 						
 			if (!Common.Is_NL(high)){
 				if (Common.Is_NL(max) || high > max)

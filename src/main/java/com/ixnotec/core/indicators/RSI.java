@@ -21,15 +21,15 @@ public class RSI extends IChart {
 
 	public RSI(IChart chart, IXTransformer xTransformer, IYTransformer yTransformer) {
 		super(chart, xTransformer, yTransformer);
-		mChartType = 7;
+		mChartType = eRSI;
 		up = new RSIDiffStream(chart, true);
 		dn = new RSIDiffStream(chart, false);
 		ma_up = new MovingAverage(up, null, null, 14);
 		ma_dn = new MovingAverage(dn, null, null, 14);
 		setPeriod(14);
 		setOffset(0);
-		setMAType(4);
-		setCalcType(0);
+		setMAType(MovingAverage.eSmoothed);
+		setCalcType(eClose);
         selected = false;
 		resetColors();
 		setStyle(0);
@@ -66,7 +66,7 @@ public class RSI extends IChart {
 		float value_dn = ma_dn.getValue(bar);
 		
 		if (Common.Is_NL(value_up) || Common.Is_NL(value_dn) || value_up + value_dn == 0){
-			return 3.062541E38F;
+			return Common._TRATE_NULL_;
 		}
 		return 100f - 100f/(1f+value_up/value_dn); // 100 when there are no losses (value_up/0 is infinite)
 	}
@@ -128,7 +128,7 @@ public class RSI extends IChart {
 		int nPoint = 0;		
 		for(int i=nFrom;i<=nTo;i++) {			
 			float value = getValue(i);
-			if (value != 3.062541E38F){
+			if (value != Common._TRATE_NULL_){
 				pt_list[nPoint].x = mXTransformer.getX(i);
 				pt_list[nPoint].y = mYTransformer.getY(value);
 				nPoint++;
@@ -142,7 +142,7 @@ public class RSI extends IChart {
 
 	@Override	
 	public void resetColors() {
-		setColor(getDefaultColor(41));
+		setColor(getDefaultColor(color_chart_ind_2));
     }
 
 

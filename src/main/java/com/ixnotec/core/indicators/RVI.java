@@ -53,7 +53,7 @@ public class RVI extends IChart
 	public RVI(IChart chart, IXTransformer x_transformer, IYTransformer y_transformer)
 	{
 		super(chart,x_transformer,y_transformer);
-		mChartType	= 20;
+		mChartType	= eRVI;
 		rv			= new RVStream(chart);
 		rvi			= new MovingAverage(rv      ,null,null,10);
 		signal		= new RVISignalStream(rvi);
@@ -134,7 +134,7 @@ public class RVI extends IChart
 		moveChart(start,end);
 
 		boolean	  bFirst = true;
-		float max_value = 3.062541E38F;
+		float max_value = Common._TRATE_NULL_;
 
 		for(int i = start ; i <= end ; i++) {
 			// check RVI
@@ -160,7 +160,7 @@ public class RVI extends IChart
 
 
 		boolean	  bFirst = true;
-		float min_value = 3.062541E38F;
+		float min_value = Common._TRATE_NULL_;
 		
 		for(int i = start ; i <= end ; i++) {
 			// check RVI
@@ -187,8 +187,8 @@ public class RVI extends IChart
 	}
 	public void resetColors()
 	{
-		setColorRVI(getDefaultColor(40));
-		setColorSignal(getDefaultColor(41));
+		setColorRVI(getDefaultColor(color_chart_ind_1));
+		setColorSignal(getDefaultColor(color_chart_ind_2));
 	}
 		
 	//---------------------------------------------------------------------------------------------

@@ -53,7 +53,7 @@ public class Stochastic extends IChart {
 	public Stochastic(IChart chart, IXTransformer x_transformer, IYTransformer y_transformer)
 	{
 		super(chart,x_transformer,y_transformer);
-		mChartType = 8;
+		mChartType = eStochastic;
 
 		base    = new StochasticBaseStream(chart);
 		quick   = new MovingAverage(base ,x_transformer,y_transformer);
@@ -62,7 +62,7 @@ public class Stochastic extends IChart {
 		setPeriodSlow(3);
 		setPeriodBase(3);
 		setOffset(0);
-		setMAType(1);
+		setMAType(MovingAverage.eMASimple);
 		selected = false;
 		resetColors();
 		setStyleQuick(0);
@@ -151,8 +151,8 @@ public class Stochastic extends IChart {
 	}
 	
 	public void resetColors() {
-		setColorQuick(getDefaultColor(51));
-		setColorSlow(getDefaultColor(41));
+		setColorQuick(getDefaultColor(color_chart_ind_12));
+		setColorSlow(getDefaultColor(color_chart_ind_2));
 	}
 		
 	//-----------------------------------------------------------------------------------------------------

@@ -17,8 +17,8 @@ public class StochasticBaseStream extends IChart
   {
     if(mChart==null) return 50;
 
-    float max_price    = 3.062541E38F;
-    float minimal_positive_price   = 3.062541E38F;
+    float max_price    = Common._TRATE_NULL_;
+    float min_price   = Common._TRATE_NULL_;
             
     int   nStep        = nBar + nOffset;
 
@@ -27,25 +27,25 @@ public class StochasticBaseStream extends IChart
     // Определяем экстремуны из Hi,Low
     for(int i= nStep; i < nPeriod + nStep; ++i)
     {
-      float price = mChart.getValue(i,2);
+      float price = mChart.getValue(i,eLow);
                 
       if(!Common.Is_NL(price))
-        if(Common.Is_NL(minimal_positive_price)) minimal_positive_price = price;
-        else minimal_positive_price = (float)Math.min(minimal_positive_price, price);
+        if(Common.Is_NL(min_price)) min_price = price;
+        else min_price = Math.min(min_price, price);
 
-      price = mChart.getValue(i,1);
+      price = mChart.getValue(i,eHigh);
       
       if(!Common.Is_NL(price))
         if(Common.Is_NL(max_price))              max_price = price;
-        else                max_price = (float)Math.max(max_price, price);
+        else                max_price = Math.max(max_price, price);
     }
 
-    float value = mChart.getValue(nStep,0);
+    float value = mChart.getValue(nStep,eClose);
 
-    if(max_price == minimal_positive_price || Common.Is_NL(value)) 
+    if(max_price == min_price || Common.Is_NL(value)) 
         return 50;
     else 
-        return (value - minimal_positive_price) / (max_price - minimal_positive_price) * (float)100;
+        return (value - min_price) / (max_price - min_price) * (float)100;
 
   }
 

@@ -37,7 +37,7 @@ public class Volumes extends IChart
 	
 	public Volumes(IChart chart, IXTransformer x_transformer, IYTransformer y_transformer) {
 		super(chart,x_transformer,y_transformer);
-		mChartType = 27;
+		mChartType = eVolumes;
 		resetColors();
 		widthUp = 1;
 		widthDn = 1;
@@ -58,8 +58,8 @@ public class Volumes extends IChart
 
 	@Override
 	public void resetColors() {
-		setColorUp(getDefaultColor(40));
-		setColorDn(getDefaultColor(41));		
+		setColorUp(getDefaultColor(color_chart_ind_1));
+		setColorDn(getDefaultColor(color_chart_ind_2));		
 	}
 	
 	//---------------------------------------------------------------------------------------------
