@@ -799,7 +799,7 @@ public class BaseGroupChart extends CombinedChart {
         CTTime time2;
 
         if (mBarChart.isEmpty()) {
-            return 65535;
+            return Common._BAR_NULL_;
         }
 
         time1 = getTimeByIndex(mBarChart.getFirstIndex());
@@ -819,7 +819,7 @@ public class BaseGroupChart extends CombinedChart {
             }
         }
 
-        return 65535;
+        return Common._BAR_NULL_;
     }
 
     // Получение данных согласно индексу выбранного элемента (по выбранному графику).

@@ -249,7 +249,7 @@ public class IGraphObject {
     mSPoints[idx].set(point);
     mModified = true;
     mBarIndex[idx] = mXTransformer.getIndexSmart(point.tm);
-    if (mBarIndex[idx] == 0xFFFF)
+    if (mBarIndex[idx] == Common._BAR_NULL_)
       mValid = false;
     return mModified;
   }
@@ -268,7 +268,7 @@ public class IGraphObject {
     mSPoints[idx].tm.put(tm.get());
     mModified = true;
     mBarIndex[idx] = mXTransformer.getIndexSmart(tm);
-    if (mBarIndex[idx] == 0xFFFF)
+    if (mBarIndex[idx] == Common._BAR_NULL_)
       mValid = false;
     return mModified;
   }
@@ -286,22 +286,22 @@ public class IGraphObject {
     mValid = true;
     if (!mSPoints[0].isEmpty()) {
       mBarIndex[0] = mXTransformer.getIndexSmart(mSPoints[0].tm);
-      if (mBarIndex[0] == 0xFFFF)
+      if (mBarIndex[0] == Common._BAR_NULL_)
         mValid = false;
     }
     if (!mSPoints[1].isEmpty()) {
       mBarIndex[1] = mXTransformer.getIndexSmart(mSPoints[1].tm);
-      if (mBarIndex[1] == 0xFFFF)
+      if (mBarIndex[1] == Common._BAR_NULL_)
         mValid = false;
     }
     if (!mSPoints[2].isEmpty()) {
       mBarIndex[2] = mXTransformer.getIndexSmart(mSPoints[2].tm);
-      if (mBarIndex[2] == 0xFFFF)
+      if (mBarIndex[2] == Common._BAR_NULL_)
         mValid = false;
     }
     if (!mSPoints[3].isEmpty()) {
       mBarIndex[3] = mXTransformer.getIndexSmart(mSPoints[3].tm);
-      if (mBarIndex[3] == 0xFFFF)
+      if (mBarIndex[3] == Common._BAR_NULL_)
         mValid = false;
     }
   }
