@@ -2278,7 +2278,7 @@ public class BaseGroupChart extends CombinedChart {
             // убираем вспомогательную сетку.
             for (DrawArea area : mDrawFrames) {
                 for (IGraphObject go : area.mGoObjectList) {
-                    if (go.mType == 12) {
+                    if (go.mType == IGraphObject.eCrosshair) {
                         area.deleteObject(go);
                         redraw();
                         return;
@@ -2289,7 +2289,7 @@ public class BaseGroupChart extends CombinedChart {
             // Если включен измеритель - ставим перекрестие на его место.
             for (DrawArea area : mDrawFrames) {
                 for (IGraphObject go : area.mGoObjectList) {
-                    if (go.mType == 13) {
+                    if (go.mType == IGraphObject.eMeasurer) {
                         area.setCrosshair(go.mSPoints[0]);
 
                         area.deleteObject(go);
@@ -2321,7 +2321,7 @@ public class BaseGroupChart extends CombinedChart {
             // убираем измеритель.
             for (DrawArea area : mDrawFrames) {
                 for (IGraphObject go : area.mGoObjectList) {
-                    if (go.mType == 13) {
+                    if (go.mType == IGraphObject.eMeasurer) {
                         area.deleteObject(go);
                         redraw();
                         return;
@@ -2332,7 +2332,7 @@ public class BaseGroupChart extends CombinedChart {
             // Если включено перекрестие - ставим измеритель на его место.
             for (DrawArea area : mDrawFrames) {
                 for (IGraphObject go : area.mGoObjectList) {
-                    if (go.mType == 12) {
+                    if (go.mType == IGraphObject.eCrosshair) {
                         area.setMeasurer(go.mSPoints[0]);
 
                         area.deleteObject(go);

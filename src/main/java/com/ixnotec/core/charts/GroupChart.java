@@ -715,37 +715,37 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
     DrawArea df = getFrameByTag(tag);
     if (df == null) return;
     switch (type) {
-      case 1:
+      case IGraphObject.eTrendline:
         addTrendLine(go, df);
         break;
-      case 2:
+      case IGraphObject.eTrendlineRay:
         addTrendLineRay(go, df);
         break;
-      case 3:
+      case IGraphObject.eHorizontalLevel:
         addHorizontalLine(go, df);
         break;
-      case 4:
+      case IGraphObject.eChannel:
         addChannel(go, df);
         break;
-      case 5:
+      case IGraphObject.eChannelRay:
         addChannelRay(go, df);
         break;
-      case 6:
+      case IGraphObject.eFibonacciExt:
         addFibonacciExt(go, df);
         break;
-      case 7:
+      case IGraphObject.eFibonacci:
         addFibonacci(go, df);
         break;
-      case 8:
+      case IGraphObject.eVerticalLevel:
         addVerticalLine(go, df);
         break;
-      case 9:
+      case IGraphObject.eRectangle:
         addRectangle(go, df);
         break;
-      case 10:
+      case IGraphObject.eTriangle:
         addTriangle(go, df);
         break;
-      case 11:
+      case IGraphObject.eEllipse:
         addOval(go, df);
         break;
     }
@@ -1148,85 +1148,85 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
       chartType = 0;
     }
     switch (chartType) {
-      case 1:
+      case IChart.eMovingAverage:
         onMovingAverage(operation, indicator);
         break;
-      case 2:
+      case IChart.eMACD:
         onMACD(operation, indicator);
         break;
-      case 3:
+      case IChart.eBollinger:
         onBollingerBands(operation, indicator);
         break;
-      case 4:
+      case IChart.eEnvelopes:
         onEnvelopes(operation, indicator);
         break;
-      case 5:
+      case IChart.eMomentum:
         onMomentum(operation, indicator);
         break;
-      case 6:
+      case IChart.eCCI:
         onCCI(operation, indicator);
         break;
-      case 7:
+      case IChart.eRSI:
         onRSI(operation, indicator);
         break;
-      case 8:
+      case IChart.eStochastic:
         onStochastic(operation, indicator);
         break;
-      case 9:
+      case IChart.eParabolic:
         onParabolic(operation, indicator);
         break;
-      case 10:
+      case IChart.eADX:
         onADX(operation, indicator);
         break;
-      case 11:
+      case IChart.eIchimoku:
         onIchimoku(operation, indicator);
         break;
-      case 12:
+      case IChart.eAwesome:
         onAwesome(operation, indicator);
         break;
-      case 13:
+      case IChart.eAccelerator:
         onAccelerator(operation, indicator);
         break;
-      case 14:
+      case IChart.eFractals:
         onFractals(operation, indicator);
         break;
-      case 15:
+      case IChart.eAlligator:
         onAlligator(operation, indicator);
         break;
-      case 16:
+      case IChart.eGator:
         onGator(operation, indicator);
         break;
-      case 17:
+      case IChart.eBW_MFI:
         onBWMFI(operation, indicator);
         break;
-      case 18:
+      case IChart.eATR:
         onATR(operation, indicator);
         break;
-      case 19:
+      case IChart.eDeMarker:
         onDeMarker(operation, indicator);
         break;
-      case 20:
+      case IChart.eRVI:
         onRVI(operation, indicator);
         break;
-      case 21:
+      case IChart.ePercentRange:
         onPercentRange(operation, indicator);
         break;
-      case 22:
+      case IChart.eOsMA:
         onOsMA(operation, indicator);
         break;
-      case 23:
+      case IChart.eAccumulation:
         onAD(operation, indicator);
         break;
-      case 24:
+      case IChart.eMFI:
         onMFI(operation, indicator);
         break;
-      case 25:
+      case IChart.eFRC:
         onFRC(operation, indicator);
         break;
-      case 26:
+      case IChart.eOBV:
         onOBV(operation, indicator);
         break;
-      case 27:
+      case IChart.eVolumes:
         onVolumes(operation, indicator);
         break;
       default:
