@@ -176,41 +176,41 @@ public class BaseGroupChart extends CombinedChart {
     }
 
     protected void prepareVars() {
-        mShowValues = new boolean[35];
-        mShowValues[18] = false;
-        mShowValues[19] = false;
-        mShowValues[20] = false;
-        mShowValues[21] = false;
-        mShowValues[22] = false;
-        mShowValues[23] = false;
-        mShowValues[24] = false;
-        mShowValues[25] = false;
-        mShowValues[26] = false;
-        mShowValues[27] = false;
-        mShowValues[28] = false;
-        mShowValues[29] = false;
-        mShowValues[30] = false;
-        mShowValues[31] = false;
-        mShowValues[32] = false;
-        mShowValues[33] = false;
+        mShowValues = new boolean[IChart.CI_COUNT];
+        mShowValues[IChart.CI_TRENDLINE] = false;
+        mShowValues[IChart.CI_TRENDLINE_RAY] = false;
+        mShowValues[IChart.CI_HORZLINE] = false;
+        mShowValues[IChart.CI_HORZLINE_TEXT] = false;
+        mShowValues[IChart.CI_CHANNEL] = false;
+        mShowValues[IChart.CI_CHANNEL_RAY] = false;
+        mShowValues[IChart.CI_FIBONACCI] = false;
+        mShowValues[IChart.CI_FIBONACCIEXT] = false;
+        mShowValues[IChart.CI_VERTLINE] = false;
+        mShowValues[IChart.CI_VERTLINE_TEXT] = false;
+        mShowValues[IChart.CI_RECTANGLE] = false;
+        mShowValues[IChart.CI_RECTANGLE_FILL] = false;
+        mShowValues[IChart.CI_TRIANGLE] = false;
+        mShowValues[IChart.CI_TRIANGLE_FILL] = false;
+        mShowValues[IChart.CI_ELLIPSE] = false;
+        mShowValues[IChart.CI_ELLIPSE_FILL] = false;
 
-        mLevels = new String[35];
-        mLevels[18] = "";
-        mLevels[19] = "";
-        mLevels[20] = "";
-        mLevels[21] = "";
-        mLevels[22] = "";
-        mLevels[23] = "";
-        mLevels[24] = "";
-        mLevels[25] = "";
-        mLevels[26] = "";
-        mLevels[27] = "";
-        mLevels[28] = "";
-        mLevels[29] = "";
-        mLevels[30] = "";
-        mLevels[31] = "";
-        mLevels[32] = "";
-        mLevels[33] = "";
+        mLevels = new String[IChart.CI_COUNT];
+        mLevels[IChart.CI_TRENDLINE] = "";
+        mLevels[IChart.CI_TRENDLINE_RAY] = "";
+        mLevels[IChart.CI_HORZLINE] = "";
+        mLevels[IChart.CI_HORZLINE_TEXT] = "";
+        mLevels[IChart.CI_CHANNEL] = "";
+        mLevels[IChart.CI_CHANNEL_RAY] = "";
+        mLevels[IChart.CI_FIBONACCI] = "";
+        mLevels[IChart.CI_FIBONACCIEXT] = "";
+        mLevels[IChart.CI_VERTLINE] = "";
+        mLevels[IChart.CI_VERTLINE_TEXT] = "";
+        mLevels[IChart.CI_RECTANGLE] = "";
+        mLevels[IChart.CI_RECTANGLE_FILL] = "";
+        mLevels[IChart.CI_TRIANGLE] = "";
+        mLevels[IChart.CI_TRIANGLE_FILL] = "";
+        mLevels[IChart.CI_ELLIPSE] = "";
+        mLevels[IChart.CI_ELLIPSE_FILL] = "";
     }
 
     protected void initParams() {
@@ -445,33 +445,33 @@ public class BaseGroupChart extends CombinedChart {
     // Цвет по его идентификатору.
     public int getColor(int color_id) {
         switch (color_id) {
-            case 0:
+            case IChart.CI_BACKGROUND:
                 return getChartBackgroundColor();
-            case 1:
+            case IChart.CI_TEXT:
                 return getChartTextColor();
-            case 2:
+            case IChart.CI_GRID:
                 return getGridColor();
-            case 3:
+            case IChart.CI_BORDER:
                 return getBorderColor();
-            case 4:
+            case IChart.CI_ACTIVEBORDER:
                 return getActiveBorderColor();
-            case 5:
+            case IChart.CI_SCALE_SLIDER:
                 return getSliderColor();
-            case 6:
+            case IChart.CI_CROSSHAIR:
                 return getCrossHairColor();
-            case 7:
+            case IChart.CI_CROSSHAIR_TEXT:
                 return getCrossHairTextColor();
-            case 9:
+            case IChart.CI_BAR:
                 return getBarColor();
             case 10:
                 return getIncreasingColor();
             case 11:
                 return getDecreasingColor();
-            case 32:
+            case IChart.CI_ELLIPSE:
                 return Color.RED;
-            case 33:
+            case IChart.CI_ELLIPSE_FILL:
                 return Color.GREEN;
-            case 34:
+            case IChart.CI_CROSSHAIR_SEL_ELLIPSE:
                 return getEllipseSelColor();
         } //switch (color_id)
 
@@ -1299,7 +1299,7 @@ public class BaseGroupChart extends CombinedChart {
         int left = Math.max(nLeftMin, beg_x);
         int right = Math.min(nRightMax, end_x);
 
-        int color = getColor(3);
+        int color = getColor(IChart.CI_BORDER);
 
         mPainter.drawSquare(left, bottom, right, top, color);
     }
@@ -1322,9 +1322,9 @@ public class BaseGroupChart extends CombinedChart {
         DrawArea area = mDrawFrames.lastElement();
 
         if (area != null) {
-            fillColor = area.getColor(0);
+            fillColor = area.getColor(IChart.CI_BACKGROUND);
         } else {
-            fillColor = getColor(0);
+            fillColor = getColor(IChart.CI_BACKGROUND);
         }
 
         right = mClientRect.right - mValuesWidth;
@@ -1333,7 +1333,7 @@ public class BaseGroupChart extends CombinedChart {
         top = mClientRect.bottom - mTimesHeight + mPeriodHeight + mPeriodBorder;
 
         mPainter.drawRectangle(left, bottom, right, top,
-                    getColor(3), mPeriodBorder, 0, fillColor);
+                    getColor(IChart.CI_BORDER), mPeriodBorder, 0, fillColor);
 
         for (int i = 0; i < mPeriods.size(); i++) {
             TPeriod p = mPeriods.get(i);
@@ -1476,7 +1476,7 @@ public class BaseGroupChart extends CombinedChart {
 
             tempRect.left = getX(index);
             tempRect.right = tempRect.left + mCrossWidth;
-            mPainter.drawText(getTimeLabelWithDate(dt, not_date), tempRect, 32, getColor(1));
+            mPainter.drawText(getTimeLabelWithDate(dt, not_date), tempRect, 32, getColor(IChart.CI_TEXT));
         }
 
     }
@@ -1499,10 +1499,10 @@ public class BaseGroupChart extends CombinedChart {
     }
 
     public void markSelectedFrame() {
-        mPainter.setTextColor(getColor(1));
+        mPainter.setTextColor(getColor(IChart.CI_TEXT));
 
         if (mCurrentFrame != null) {
-            int color = mCurrentFrame.getColor(4);
+            int color = mCurrentFrame.getColor(IChart.CI_ACTIVEBORDER);
 
             Rect area = mCurrentFrame.getRect();
             mPainter.drawRectangle(area, color, mBorderWidth); // PS_SOLID

@@ -230,7 +230,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
     mPainter.drawSquare(mClientRect, getChartBackgroundColor());
     if (mBarChart.isEmpty()) {
       mPainter.setLoadFont();
-      mPainter.drawText("Empty", mClientRect, 37, getColor(1));
+      mPainter.drawText("Empty", mClientRect, 37, getColor(IChart.CI_TEXT));
       mPainter.setOriginFont();
     } else {
       if (mNeedRecalcChartParams) {
@@ -238,7 +238,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
         recalcChartParams();
       }
       drawPeriods();
-      mPainter.setTextColor(getColor(1));
+      mPainter.setTextColor(getColor(IChart.CI_TEXT));
       drawXAxis();
       drawFrames();
       markSelectedFrame();

@@ -6,6 +6,7 @@ import com.ixnotec.core.charts.GroupChart;
 import com.ixnotec.core.data.TOrder;
 import com.ixnotec.core.data.TPosition;
 import com.ixnotec.core.graphObjects.InfoIconObject;
+import com.ixnotec.core.interfaces.IChart;
 import com.ixnotec.core.interfaces.IGraphObject;
 import com.ixnotec.core.interfaces.IXTransformer;
 import com.ixnotec.core.utils.Common;
@@ -71,13 +72,13 @@ public class ChartFrame extends DrawArea {
         if (mXTransformer.isShowOrders()) {
             synchronized (mKernel.mOrders) {
                 for (TOrder order : mKernel.mOrders)
-                    drawPrice(painter, labels, (float) order.mPrice, order.mColor, getColor(0), 1);
+                    drawPrice(painter, labels, (float) order.mPrice, order.mColor, getColor(IChart.CI_BACKGROUND), 1);
             }
         }
         if (mXTransformer.isShowPositions()) {
             synchronized (mKernel.mPositions) {
                 for (TPosition position : mKernel.mPositions)
-                    drawPrice(painter, labels, (float) position.mPrice, position.mColor, getColor(0), 0);
+                    drawPrice(painter, labels, (float) position.mPrice, position.mColor, getColor(IChart.CI_BACKGROUND), 0);
             }
         }
         drawPrice(painter, labels, mXTransformer.getQuote(), mKernel.getQuoteColor(), mKernel.getQuoteTextColor(), 0);

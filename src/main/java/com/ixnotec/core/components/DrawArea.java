@@ -179,7 +179,7 @@ public class DrawArea implements IYTransformer {
      * init colors array and call resetColors
      */
     public void initColors() {
-        mColors = new int[35];
+        mColors = new int[IChart.CI_COUNT];
         resetColors();
     }
 
@@ -187,11 +187,11 @@ public class DrawArea implements IYTransformer {
      * assign specific colors to the draw area
      */
     public void resetColors() {
-        mColors[2] = mKernel.getGridColor();
-        mColors[3] = mKernel.getBorderColor();
-        mColors[4] = mKernel.getActiveBorderColor();
-        mColors[0] = mKernel.getChartBackgroundColor();
-        mColors[5] = mKernel.getSliderColor();
+        mColors[IChart.CI_GRID] = mKernel.getGridColor();
+        mColors[IChart.CI_BORDER] = mKernel.getBorderColor();
+        mColors[IChart.CI_ACTIVEBORDER] = mKernel.getActiveBorderColor();
+        mColors[IChart.CI_BACKGROUND] = mKernel.getChartBackgroundColor();
+        mColors[IChart.CI_SCALE_SLIDER] = mKernel.getSliderColor();
         for (int i = 0; i < mChartList.size(); i++) {
             mChartList.get(i).resetColors();
         }
@@ -204,11 +204,11 @@ public class DrawArea implements IYTransformer {
      * assign specific colors to the draw area
      */
     public void resetChartColors() {
-        mColors[2] = mKernel.getGridColor();
-        mColors[3] = mKernel.getBorderColor();
-        mColors[4] = mKernel.getActiveBorderColor();
-        mColors[0] = mKernel.getChartBackgroundColor();
-        mColors[5] = mKernel.getSliderColor();
+        mColors[IChart.CI_GRID] = mKernel.getGridColor();
+        mColors[IChart.CI_BORDER] = mKernel.getBorderColor();
+        mColors[IChart.CI_ACTIVEBORDER] = mKernel.getActiveBorderColor();
+        mColors[IChart.CI_BACKGROUND] = mKernel.getChartBackgroundColor();
+        mColors[IChart.CI_SCALE_SLIDER] = mKernel.getSliderColor();
     }
 
     public boolean isChart() {
@@ -356,8 +356,8 @@ public class DrawArea implements IYTransformer {
         int bottomY = getY(mMin);
 
         painter.setSharpMode();
-        if (mXTransformer.getColor(0) != getColor(0))
-            painter.drawSquare(mRect, getColor(0));
+        if (mXTransformer.getColor(IChart.CI_BACKGROUND) != getColor(IChart.CI_BACKGROUND))
+            painter.drawSquare(mRect, getColor(IChart.CI_BACKGROUND));
 
         if (mXTransformer.isShowGrid()) drawGrid(painter);
         Rect r = new Rect(mRect);
@@ -371,7 +371,7 @@ public class DrawArea implements IYTransformer {
                 if (!obj.is_crosshair() && !obj.is_infoicon()) obj.draw(painter);
             }
         }
-        painter.drawText(mCaption, r, 32, mXTransformer.getColor(1));
+        painter.drawText(mCaption, r, 32, mXTransformer.getColor(IChart.CI_TEXT));
 
         for (int ch = 0; ch < mChartList.size(); ch++) {
             final IChart chart = mChartList.get(ch);
@@ -389,7 +389,7 @@ public class DrawArea implements IYTransformer {
         painter.restoreArea();
 
         painter.setSharpMode();
-        painter.drawRectangle(mRect, getColor(3), Math.round(Utils.convertDpToPixel(1.05f)));
+        painter.drawRectangle(mRect, getColor(IChart.CI_BORDER), Math.round(Utils.convertDpToPixel(1.05f)));
 
         int iltr;
         Rect rt;
@@ -410,7 +410,7 @@ public class DrawArea implements IYTransformer {
                     int y = getY(yy);
                     if (y <= mRect.bottom - 5) {
                         rt = new Rect(mRect.right + iltr + 3, y - sz / 2, mRect.right + delXMax, y + sz / 2);
-                        painter.drawText(toLabel(yy), rt, 36, mXTransformer.getColor(1));
+                        painter.drawText(toLabel(yy), rt, 36, mXTransformer.getColor(IChart.CI_TEXT));
 
                         if (dist) {
                             int kf = getY(Common.round(yy + r9, precision));
@@ -432,7 +432,7 @@ public class DrawArea implements IYTransformer {
 
                     if (y >= mRect.top + mXTransformer.getTimesHeight() + 5) {
                         rt = new Rect(mRect.right + iltr + 3, y - sz / 2, mRect.right + delXMax, y + sz / 2);
-                        painter.drawText(toLabel(lowValue), rt, 36, mXTransformer.getColor(1));
+                        painter.drawText(toLabel(lowValue), rt, 36, mXTransformer.getColor(IChart.CI_TEXT));
 
                         if (dist) {
                             int kf = getY(Common.round(lowValue - r9, precision));
@@ -447,7 +447,7 @@ public class DrawArea implements IYTransformer {
             } else {
                 int y = mRect.bottom - 5;
                 rt = new Rect(mRect.right + iltr + 3, y - (sz / 2), mRect.right + delXMax, y + sz / 2);
-                painter.drawText(toLabel(mMin), rt, 36, mXTransformer.getColor(1));
+                painter.drawText(toLabel(mMin), rt, 36, mXTransformer.getColor(IChart.CI_TEXT));
             }
         } else  // draw limit lines
         {
@@ -462,14 +462,14 @@ public class DrawArea implements IYTransformer {
                 dValue2 = mMin;
 
             int y = mRect.top + 5;
-            painter.drawLine(mRect.right, y, mRect.right + mXTransformer.getPriceScale(), y, mXTransformer.getColor(1), 1.0f, 0);
+            painter.drawLine(mRect.right, y, mRect.right + mXTransformer.getPriceScale(), y, mXTransformer.getColor(IChart.CI_TEXT), 1.0f, 0);
             rt = new Rect(mRect.right + mXTransformer.getPriceScale() + 1, y - 2, mRect.right + delXMax, y + sz);
-            painter.drawText(toLabel(dValue1), rt, 32, mXTransformer.getColor(1));
+            painter.drawText(toLabel(dValue1), rt, 32, mXTransformer.getColor(IChart.CI_TEXT));
 
             y = mRect.bottom - 5;
-            painter.drawLine(mRect.right, y, mRect.right + mXTransformer.getPriceScale(), y, mXTransformer.getColor(1), 1.0f, 0);
+            painter.drawLine(mRect.right, y, mRect.right + mXTransformer.getPriceScale(), y, mXTransformer.getColor(IChart.CI_TEXT), 1.0f, 0);
             rt = new Rect(mRect.right + mXTransformer.getPriceScale() + 1, y - sz, mRect.right + delXMax, y + 2);
-            painter.drawText(toLabel(dValue2), rt, 40, mXTransformer.getColor(1));
+            painter.drawText(toLabel(dValue2), rt, 40, mXTransformer.getColor(IChart.CI_TEXT));
         }
 
         if (!mAutoScale) {
@@ -479,7 +479,7 @@ public class DrawArea implements IYTransformer {
                 yy1 = Math.min(mRect.bottom - 5, (int) (mRect.top + ((double) (mRect.top - topY) / ((double) bottomY - topY)) * mRect.height()));
             if (bottomY > mRect.bottom)
                 yy2 = Math.max(mRect.top + 5, (int) (mRect.bottom - ((double) (bottomY - mRect.bottom) / ((double) bottomY - topY)) * mRect.height()));
-            painter.drawSquare(mRect.right + 1, yy1, mRect.right + iltr + 1, yy2, getColor(5));
+            painter.drawSquare(mRect.right + 1, yy1, mRect.right + iltr + 1, yy2, getColor(IChart.CI_SCALE_SLIDER));
         }
     }
 
@@ -514,12 +514,12 @@ public class DrawArea implements IYTransformer {
         // vertical lines from the nice index towards the left edge
         for (int index = mXTransformer.getNiceIndex(); (x = mXTransformer.getX(index)) > mRect.left + 1; index += mXTransformer.getTimeStep()) {
             if (x <= mRect.right - 1)
-                painter.drawLine(x, mRect.top + 1, x, mRect.bottom - 1, getColor(2), pad, 1);
+                painter.drawLine(x, mRect.top + 1, x, mRect.bottom - 1, getColor(IChart.CI_GRID), pad, 1);
         }
         // vertical lines from the nice index towards the right edge
         for (int index = mXTransformer.getNiceIndex() - mXTransformer.getTimeStep(); (x = mXTransformer.getX(index)) < mRect.right - 1; index -= mXTransformer.getTimeStep()) {
             if (x > mRect.left + 1)
-                painter.drawLine(x, mRect.top + 1, x, mRect.bottom - 1, getColor(2), pad, 1);
+                painter.drawLine(x, mRect.top + 1, x, mRect.bottom - 1, getColor(IChart.CI_GRID), pad, 1);
         }
 
         if (!isDrawLimitLines()) {
@@ -534,7 +534,7 @@ public class DrawArea implements IYTransformer {
                 while (yy <= r11) {
                     y = getY(yy);
                     if (y <= mRect.bottom - 5) {
-                        painter.drawLine(mRect.left, y, mRect.right, y, getColor(2), pad, 1);
+                        painter.drawLine(mRect.left, y, mRect.right, y, getColor(IChart.CI_GRID), pad, 1);
                         if (dist) {
                             x = getY(Common.round(yy + r9, precision));
                             while (y - x < sz * 2) {
@@ -555,7 +555,7 @@ public class DrawArea implements IYTransformer {
                 for (; lowValue >= bottomValue; lowValue = Common.round(lowValue - r9, precision)) {
                     y = getY(lowValue);
                     if (y >= mRect.top + mXTransformer.getTimesHeight() + 5) {
-                        painter.drawLine(mRect.left, y, mRect.right, y, getColor(2), pad, 1);
+                        painter.drawLine(mRect.left, y, mRect.right, y, getColor(IChart.CI_GRID), pad, 1);
                         if (dist) {
                             x = getY(Common.round(lowValue - r9, precision));
                             while (x - y < sz * 2) {
@@ -568,7 +568,7 @@ public class DrawArea implements IYTransformer {
                 }
             } else {
                 y = mRect.bottom - 5;
-                painter.drawLine(mRect.left, y, mRect.right, y, getColor(2), pad, 1);
+                painter.drawLine(mRect.left, y, mRect.right, y, getColor(IChart.CI_GRID), pad, 1);
             }
         }
     }
@@ -1220,7 +1220,7 @@ public class DrawArea implements IYTransformer {
         mGoObjectList.add(unit);
         if (inMode) {
             unit.setLevel(inLevel);
-            unit.mColor = getColor(2);
+            unit.mColor = getColor(IChart.CI_GRID);
             unit.sendResponce();
         }
         return unit;
