@@ -102,7 +102,7 @@ public class BaseGroupChart extends CombinedChart {
     } ///< Mouse (touched) state mode.
     public TouchMode mTouchMode = TouchMode.eNothing;
 
-    protected int mChartMode = 0;                       /**< Current type of mouse manipulation. */
+    protected int mChartMode = IChart.eNothing;                       /**< Current type of mouse manipulation. */
 
     protected int mBarView = 1;
     protected int mTextSize = Math.round(Utils.convertDpToPixel(13f));
@@ -335,7 +335,7 @@ public class BaseGroupChart extends CombinedChart {
 
     public void resetSettings() {
         mQuote = getLastQuote();
-        mChartMode = 0;
+        mChartMode = IChart.eNothing;
 
         resetParams();
         for (int i = 0; i < mDrawFrames.size(); i++) {
@@ -1117,7 +1117,7 @@ public class BaseGroupChart extends CombinedChart {
     }
 
     public boolean isAutoscrollEnable(){
-        return (getReady() && mChartMode == 0);
+        return (getReady() && mChartMode == IChart.eNothing);
     }
 
     public boolean isCrosshairOn() {return mCrosshair == CrosshairMode.crosshair; }
@@ -1126,12 +1126,12 @@ public class BaseGroupChart extends CombinedChart {
 
     public void setChartMode(int mode) {
         // При блокировании/разблокировании окна.
-        if (mode != 0 && mAutoscrollPrev == 0) {
+        if (mode != IChart.eNothing && mAutoscrollPrev == 0) {
             mAutoscrollPrev = mAutoscroll ? 1 : -1;
             mAutoscroll = false;
         }
         mChartMode = mode;
-        if (mode == 0 && mAutoscrollPrev != 0) {
+        if (mode == IChart.eNothing && mAutoscrollPrev != 0) {
             mAutoscroll = mAutoscrollPrev == 1;
             mAutoscrollPrev = 0;
             setAutoscroll(mAutoscroll);
@@ -1785,17 +1785,17 @@ public class BaseGroupChart extends CombinedChart {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Режимы 0 (нет), 8 (прокрутка чарта), 16 (масштабирование двумя пальцами).
-        if (EventWrapper.getPointerCount(event) == 2 && (mChartMode == 0 || mChartMode == 8 || mChartMode == 16)) {
+        if (EventWrapper.getPointerCount(event) == 2 && (mChartMode == IChart.eNothing || mChartMode == IChart.eMoving || mChartMode == IChart.eZooming)) {
 
             if (EventWrapper.getActionMasked(event) == MotionEvent.ACTION_POINTER_DOWN) {
                 mDeltaX = Math.abs(EventWrapper.getX(event, 0) - EventWrapper.getX(event, 1));
                 mDeltaY = Math.abs(EventWrapper.getY(event, 0) - EventWrapper.getY(event, 1));
-                mChartMode = 16;
+                mChartMode = IChart.eZooming;
 
                 return true;
             }
 
-            if (mChartMode == 16) {
+            if (mChartMode == IChart.eZooming) {
                 float dx = Math.abs(EventWrapper.getX(event, 0) - EventWrapper.getX(event, 1));
                 float dy = Math.abs(EventWrapper.getY(event, 0) - EventWrapper.getY(event, 1));
 
@@ -1910,7 +1910,7 @@ public class BaseGroupChart extends CombinedChart {
         if (point.x > mClientRect.right - mValuesWidth &&
                 point.y <= mClientRect.bottom - mTimesHeight) {
             // Изменение размера по оси Y.
-            setChartMode(4);
+            setChartMode(IChart.eYScaling);
 
             for (int i = 0; i < mDrawFrames.size(); i++) {
                 DrawArea area = mDrawFrames.get(i);
@@ -1933,12 +1933,12 @@ public class BaseGroupChart extends CombinedChart {
                 point.x <= mClientRect.right - mValuesWidth) {
             // Фиксируем точку с которой начали движение.
             mCursorPos.x = getRealX(point.x);
-            setChartMode(2);
+            setChartMode(IChart.eXScaling);
             return;
         }
 
         // Поиск разделителя фреймов.
-        if (mChartMode == 0) {
+        if (mChartMode == IChart.eNothing) {
             DrawArea first = null;
             DrawArea second = null;
             for (int i = 0; i < mDrawFrames.size() - 1; i++) {
@@ -1952,7 +1952,7 @@ public class BaseGroupChart extends CombinedChart {
                     mSplitterTopWnd = first;
                     mSplitterBottomWnd = second;
                     mSplitterShift = point.y - first.getRect().bottom;
-                    setChartMode(1);
+                    setChartMode(IChart.eResizing);
 
                     break;
                 }
@@ -1979,13 +1979,13 @@ public class BaseGroupChart extends CombinedChart {
         }
 
 
-        if (mChartMode == 0 || mChartMode == 1) {
+        if (mChartMode == IChart.eNothing || mChartMode == IChart.eResizing) {
             point.x = getRealX(point.x);
             mCursorPos = new Point(point);
 
             if (point.x <= mClientRect.right - mValuesWidth) {
                 // Добавляем режим прокрутки чарта.
-                setChartMode(mChartMode | 8);
+                setChartMode(mChartMode | IChart.eMoving);
             }
         }
     }
@@ -2001,7 +2001,7 @@ public class BaseGroupChart extends CombinedChart {
 
         mCurentPoint = new Point(point);
 
-        if (mChartMode == 4 && mCurrentFrame != null) {
+        if (mChartMode == IChart.eYScaling && mCurrentFrame != null) {
             // Изменение ценового масштаба.
             if (mCursorPos.y != point.y) {
                 setPriceAutoscale(false);
@@ -2014,7 +2014,7 @@ public class BaseGroupChart extends CombinedChart {
             return;
         } // if
 
-        if (mChartMode == 2) {
+        if (mChartMode == IChart.eXScaling) {
             if (mCursorPos.x != point.x) {
                 int step = (mCursorPos.x - point.x) / 50;
 
@@ -2044,7 +2044,7 @@ public class BaseGroupChart extends CombinedChart {
             return;
         }
 
-        if ((mChartMode & 1) == 1) {
+        if ((mChartMode & IChart.eResizing) == IChart.eResizing) {
             if (mCursorPos.y != point.y) {
                 Rect topWn = new Rect(mSplitterTopWnd.getRect());
                 Rect bottWn = new Rect(mSplitterBottomWnd.getRect());
@@ -2093,7 +2093,7 @@ public class BaseGroupChart extends CombinedChart {
         }
 
 
-        if ((mChartMode & 8) == 8) {
+        if ((mChartMode & IChart.eMoving) == IChart.eMoving) {
             boolean moved = false;
 
             // Двигаем чарт влево или вправо, проверяем выход за пределы.
@@ -2164,13 +2164,13 @@ public class BaseGroupChart extends CombinedChart {
             return;
         }
 
-        if (mChartMode == 4) {
-            setChartMode(0);
+        if (mChartMode == IChart.eYScaling) {
+            setChartMode(IChart.eNothing);
             return;
         }
 
-        if (mChartMode == 2) {
-            setChartMode(0);
+        if (mChartMode == IChart.eXScaling) {
+            setChartMode(IChart.eNothing);
 
             // Сброс.
             mCursorPos.set(-1, -1);
@@ -2178,8 +2178,8 @@ public class BaseGroupChart extends CombinedChart {
             return;
         }
 
-        if (mChartMode == 1) {
-            setChartMode(0);
+        if (mChartMode == IChart.eResizing) {
+            setChartMode(IChart.eNothing);
             return;
         }
 
@@ -2212,7 +2212,7 @@ public class BaseGroupChart extends CombinedChart {
             }
         }
 
-        setChartMode(0);
+        setChartMode(IChart.eNothing);
     }
 
     protected void sendChartEvent(WritableMap args) {

@@ -254,12 +254,12 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
   }
 
   public void setChartMode(int mode) {
-    if (mode != 0 && mAutoscrollPrev == 0) {
+    if (mode != IChart.eNothing && mAutoscrollPrev == 0) {
       mAutoscrollPrev = (mAutoscroll ? 1 : -1);
       mAutoscroll = false;
     }
     mChartMode = mode;
-    if (mode == 0 && mAutoscrollPrev != 0) {
+    if (mode == IChart.eNothing && mAutoscrollPrev != 0) {
       mAutoscroll = (mAutoscrollPrev == 1);
       mAutoscrollPrev = 0;
       setAutoscroll(mAutoscroll);

@@ -945,10 +945,10 @@ public class DrawArea implements IYTransformer {
                 mGoObject.mModified = false;
                 mGoObject = null;
                 // Let reset the mode
-                mXTransformer.setChartMode(0);
+                mXTransformer.setChartMode(IChart.eNothing);
             }
             // Let reset the mode
-            mXTransformer.setChartMode(0);
+            mXTransformer.setChartMode(IChart.eNothing);
 
             mGoObject = null;
             unit.mModified = false;
