@@ -164,7 +164,7 @@ public class IChart {
     public static final int color_chart_go_4 = 73;
     public static final int color_chart_go_5 = 74;
 
-    static public final float DEF_VALUE_EMPTY = 3.062541E38f;
+    static public final float DEF_VALUE_EMPTY = Common._TRATE_NULL_;
 
 
     public static int get_default_color(String scheme, int index) {
