@@ -375,12 +375,12 @@ public class DrawArea implements IYTransformer {
 
         for (int ch = 0; ch < mChartList.size(); ch++) {
             final IChart chart = mChartList.get(ch);
-            if (chart.mChartType != 0)
+            if (chart.mChartType != IChart.eChart)
                 chart.draw(painter, mXTransformer.getFirstVisibleIndex(), mXTransformer.getLastVisibleIndex());
         }
         for (int ch = 0; ch < mChartList.size(); ch++) {
             final IChart chart = mChartList.get(ch);
-            if (chart.mChartType == 0) {
+            if (chart.mChartType == IChart.eChart) {
                 chart.draw(painter, mXTransformer.getFirstVisibleIndex(), mXTransformer.getLastVisibleIndex());
                 break;
             }
@@ -761,7 +761,7 @@ public class DrawArea implements IYTransformer {
 
         for (int ch = 0; ch < mChartList.size(); ) {
             IChart chart = mChartList.get(ch);
-            if (chart.getChartType() != 0)
+            if (chart.getChartType() != IChart.eChart)
                 mChartList.remove(chart);
             else
                 ch++;
@@ -1003,7 +1003,7 @@ public class DrawArea implements IYTransformer {
             unit = mChartList.get(ac);
 
             if (unit == whom) {
-                if (unit.getChartType() == 0)
+                if (unit.getChartType() == IChart.eChart)
                     return false;
 
                 if (unit.isHasWindow()) {

@@ -688,7 +688,7 @@ public class IChart {
         values = new Vector<Float>();
         pt_size = 0;
         mLastIndex = mFirstIndex = 0;
-        mChartType = 0;
+        mChartType = eChart;
         pt_list = new Point[0];
         if(mKernel != null){
             final float scale = mKernel.getResources().getDisplayMetrics().density;
@@ -712,7 +712,7 @@ public class IChart {
         values = new Vector<Float>();
         pt_size = 0;
         mFirstIndex = mLastIndex = 0;
-        mChartType = 0;
+        mChartType = eChart;
         pt_list = new Point[0];
         mLineWeight = Utils.convertDpToPixel(1.3f);
     }
