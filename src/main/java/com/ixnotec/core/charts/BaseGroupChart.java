@@ -14,7 +14,6 @@ import com.ixnotec.core.components.DrawArea;
 import com.ixnotec.core.data.BarLineScatterCandleBubbleDataSet;
 import com.ixnotec.core.data.CandleDataSet;
 import com.ixnotec.core.data.CandleEntry;
-import com.ixnotec.core.data.CombinedData;
 import com.ixnotec.core.data.GroupDataManager;
 import com.ixnotec.core.data.TBar;
 import com.ixnotec.core.interfaces.IChangedState;
@@ -784,7 +783,7 @@ public class BaseGroupChart extends CombinedChart {
 
     // Количество таймфреймов на чарте (по первому графику).
     public int getBarsCount() {
-        IDataSet<?> set = ((CombinedData) mData).getDataSetByIndex(0);
+        IDataSet<?> set = mData.getDataSetByIndex(0);
 
         if (set != null) {
             return set.getEntryCount();
@@ -1623,7 +1622,7 @@ public class BaseGroupChart extends CombinedChart {
         }
 
         mScrollPos = (int) (index * (mBarWidth + mBarSpace));  // Нужно для последующего использования getTimeByIndex().
-        mScrollTime = getTimeByIndex((int)(mScrollPos / (mBarWidth + mBarSpace)));
+        mScrollTime = getTimeByIndex(mScrollPos / (mBarWidth + mBarSpace));
 
         if (doRedraw) {
             recalcTimeStep();
@@ -1672,7 +1671,7 @@ public class BaseGroupChart extends CombinedChart {
         }
 
         mScrollPos = (int) (index * (mBarWidth + mBarSpace));  // Нужно для последующего использования getTimeByIndex().
-        mScrollTime = getTimeByIndex((int) (mScrollPos / (mBarWidth + mBarSpace)));
+        mScrollTime = getTimeByIndex(mScrollPos / (mBarWidth + mBarSpace));
 
         if (doRedraw) {
             recalcTimeStep();
@@ -1696,7 +1695,7 @@ public class BaseGroupChart extends CombinedChart {
             ret = true;                                       // Перерисовываем в любом случае.
         } else {
             mScrollPos += (mBarWidth + mBarSpace);            // Сдвигаем на бар чтобы графики встали на место.
-            mScrollTime = getTimeByIndex((int)(mScrollPos / (mBarWidth + mBarSpace)));
+            mScrollTime = getTimeByIndex(mScrollPos / (mBarWidth + mBarSpace));
 
             recalcVisibleIndexes();                           // Проверяем видимость.
 
@@ -2114,7 +2113,7 @@ public class BaseGroupChart extends CombinedChart {
                     mScrollPos = nScrollPos;
                     mCursorPos.x = point.x;
                     // Прокручиваем время.
-                    mScrollTime = getTimeByIndex((int)(mScrollPos / (mBarWidth + mBarSpace)));
+                    mScrollTime = getTimeByIndex(mScrollPos / (mBarWidth + mBarSpace));
 
                     if (getX(mBarChart.getLastIndex()) >= mClientRect.right - mValuesWidth) {
                         // Нам нельзя уходить слишком далеко, когда вышли за пределы загруженных данных.

@@ -540,7 +540,7 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
       float l = (float) bar.getDouble("lowPrice");
       float o = (float) bar.getDouble("openPrice");
       float c = (float) bar.getDouble("closePrice");
-      double v = (double) bar.getDouble("volume");
+      double v = bar.getDouble("volume");
       t.set(bar.getMap("date").getMap("ttime"));
       candle =
         new CandleEntry(0.0F, h, l, o, c, v - 1.0, t, ConversionUtil.toMap(bar)); // onQuote(c) below adds its tick to the volume
