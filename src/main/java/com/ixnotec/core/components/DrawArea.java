@@ -1213,10 +1213,10 @@ public class DrawArea implements IYTransformer {
     /**
      * add a horizontal line to the end of the mGoObjectList
      */
-    HorzlineObject addHorzline(float inLevel, String inTag, String inSid, boolean inMode) {
+    HorzlineObject addHorzline(float inLevel, String inID, String inFrameTag, boolean inMode) {
         HorzlineObject unit;
 
-        unit = new HorzlineObject(mKernel, mXTransformer, this, inTag, inSid);
+        unit = new HorzlineObject(mKernel, mXTransformer, this, inID, inFrameTag);
         mGoObjectList.add(unit);
         if (inMode) {
             unit.setLevel(inLevel);
@@ -1229,10 +1229,10 @@ public class DrawArea implements IYTransformer {
     /**
      * Set Trendline to the end of mGoObjectList
      */
-    public void setTrendline(String inTag, String inSid, boolean inMode) {
+    public void setTrendline(String inID, String inFrameTag, boolean inMode) {
         TrendlineObject unit;
 
-        unit = new TrendlineObject(mKernel, mXTransformer, this, false, inTag, inSid);
+        unit = new TrendlineObject(mKernel, mXTransformer, this, false, inID, inFrameTag);
         mGoObjectList.add(unit);
         if (inMode) {
             Point p = new Point(mRect.left + (mRect.right - mRect.left) / 4, mRect.bottom - (mRect.bottom - mRect.top) / 4);
@@ -1247,10 +1247,10 @@ public class DrawArea implements IYTransformer {
     /**
      * add a trend lineray to the end of the mGoObjectList
      */
-    public void setTrendlineRay(String inTag, String inSid, boolean inMode) {
+    public void setTrendlineRay(String inID, String inFrameTag, boolean inMode) {
         TrendlineObject unit;
 
-        unit = new TrendlineObject(mKernel, mXTransformer, this, true, inTag, inSid);
+        unit = new TrendlineObject(mKernel, mXTransformer, this, true, inID, inFrameTag);
         mGoObjectList.add(unit);
         if (inMode) {
             Point p = new Point(mRect.left + (mRect.right - mRect.left) / 4, mRect.bottom - (mRect.bottom - mRect.top) / 4);
@@ -1265,10 +1265,10 @@ public class DrawArea implements IYTransformer {
     /**
      * add a horizontal level to the end of the mGoObjectList
      */
-    public void setHorizontalLevel(String inTag, String inSid, boolean inMode) {
+    public void setHorizontalLevel(String inID, String inFrameTag, boolean inMode) {
         HorzlineObject unit;
 
-        unit = new HorzlineObject(mKernel, mXTransformer, this, inTag, inSid);
+        unit = new HorzlineObject(mKernel, mXTransformer, this, inID, inFrameTag);
         mGoObjectList.add(unit);
         if (inMode) {
             unit.setPoint(new Point(mRect.left + (mRect.right - mRect.left) / 2,
@@ -1281,10 +1281,10 @@ public class DrawArea implements IYTransformer {
     /**
      * add a channel ( composite by trendlines) to the end of the mGoObjectList
      */
-    public void setChannel(String inTag, String inSid, boolean inMode) {
+    public void setChannel(String inID, String inFrameTag, boolean inMode) {
         ChannelObject unit;
 
-        unit = new ChannelObject(mKernel, mXTransformer, this, false, inTag, inSid);
+        unit = new ChannelObject(mKernel, mXTransformer, this, false, inID, inFrameTag);
         mGoObjectList.add(unit);
         if (inMode) {
             Point p = new Point(mRect.left + (mRect.right - mRect.left) / 4, mRect.bottom - (mRect.bottom - mRect.top) / 5);
@@ -1303,10 +1303,10 @@ public class DrawArea implements IYTransformer {
     /**
      * add a channel ( composite by trendlines ray) to the end of the mGoObjectList
      */
-    public void setChannelRay(String inTag, String inSid, boolean inMode) {
+    public void setChannelRay(String inID, String inFrameTag, boolean inMode) {
         ChannelObject unit;
 
-        unit = new ChannelObject(mKernel, mXTransformer, this, true, inTag, inSid);
+        unit = new ChannelObject(mKernel, mXTransformer, this, true, inID, inFrameTag);
         mGoObjectList.add(unit);
         if (inMode) {
             Point p = new Point(mRect.left + (mRect.right - mRect.left) / 4, mRect.bottom - (mRect.bottom - mRect.top) / 5);
@@ -1325,10 +1325,10 @@ public class DrawArea implements IYTransformer {
     /**
      * add a Fibonacci level to the end of the mGoObjectList
      */
-    public void setFibonacci(String inTag, String inSid, boolean inMode, String inLevels) {
+    public void setFibonacci(String inID, String inFrameTag, boolean inMode, String inLevels) {
         FibonacciObject unit;
 
-        unit = new FibonacciObject(mKernel, mXTransformer, this, false, inTag, inSid);
+        unit = new FibonacciObject(mKernel, mXTransformer, this, false, inID, inFrameTag);
         mGoObjectList.add(unit);
 
         if (inMode) {
@@ -1346,10 +1346,10 @@ public class DrawArea implements IYTransformer {
     /**
      * add a Fibonacci ray to the end of the mGoObjectList
      */
-    public void setFibonacciRay(String inTag, String inSid, boolean inMode) {
+    public void setFibonacciRay(String inID, String inFrameTag, boolean inMode) {
         FibonacciObject unit;
 
-        unit = new FibonacciObject(mKernel, mXTransformer, this, true, inTag, inSid);
+        unit = new FibonacciObject(mKernel, mXTransformer, this, true, inID, inFrameTag);
         mGoObjectList.add(unit);
         if (inMode) {
             Point p = new Point(mRect.left + (mRect.right - mRect.left) / 4, mRect.bottom - (mRect.bottom - mRect.top) / 4);
@@ -1364,10 +1364,10 @@ public class DrawArea implements IYTransformer {
     /**
      * add a Fibonacci Expansion to the end of the mGoObjectList
      */
-    public void setFibonacciExt(String inTag, String inSid, boolean inMode, String inLevels) {
+    public void setFibonacciExt(String inID, String inFrameTag, boolean inMode, String inLevels) {
         FibonacciExtObject unit;
 
-        unit = new FibonacciExtObject(mKernel, mXTransformer, this, inTag, inSid);
+        unit = new FibonacciExtObject(mKernel, mXTransformer, this, inID, inFrameTag);
         mGoObjectList.add(unit);
         if (inMode) {
             Point p = new Point(mRect.left + (mRect.right - mRect.left) / 4, mRect.bottom - (mRect.bottom - mRect.top) / 4);
@@ -1385,10 +1385,10 @@ public class DrawArea implements IYTransformer {
     /**
      * add a vertical line to the end of the mGoObjectList
      */
-    public void setVerticalLevel(String inTag, String inSid, boolean inMode) {
+    public void setVerticalLevel(String inID, String inFrameTag, boolean inMode) {
         VertlineObject unit;
 
-        unit = new VertlineObject(mKernel, mXTransformer, this, inTag, inSid);
+        unit = new VertlineObject(mKernel, mXTransformer, this, inID, inFrameTag);
         mGoObjectList.add(unit);
         if (inMode) {
             unit.setPoint(new Point(mRect.left + (mRect.right - mRect.left) / 2,
@@ -1401,8 +1401,8 @@ public class DrawArea implements IYTransformer {
     /**
      * add rectangle to the end of the mGoObjectList
      */
-    public void setRectangle(String inTag, String inSid, boolean inMode) {
-        final RectangleObject unit = new RectangleObject(mKernel, mXTransformer, this, inTag, inSid);
+    public void setRectangle(String inID, String inFrameTag, boolean inMode) {
+        final RectangleObject unit = new RectangleObject(mKernel, mXTransformer, this, inID, inFrameTag);
         mGoObjectList.add(unit);
         if (inMode) {
             Point p = new Point(mRect.left + (mRect.right - mRect.left) / 3, mRect.bottom - (mRect.bottom - mRect.top) / 3 * 2);
@@ -1417,10 +1417,10 @@ public class DrawArea implements IYTransformer {
     /**
      * add triagle to the end of the mGoObjectList
      */
-    public void setTriangle(String inTag, String inSid, boolean inMode) {
+    public void setTriangle(String inID, String inFrameTag, boolean inMode) {
         TriangleObject unit;
 
-        unit = new TriangleObject(mKernel, mXTransformer, this, inTag, inSid);
+        unit = new TriangleObject(mKernel, mXTransformer, this, inID, inFrameTag);
         mGoObjectList.add(unit);
         if (inMode) {
             Point p = new Point(mRect.left + (mRect.right - mRect.left) / 3, mRect.bottom - (mRect.bottom - mRect.top) / 3);
@@ -1437,10 +1437,10 @@ public class DrawArea implements IYTransformer {
     /**
      * add oval to the end of the mGoObjectList
      */
-    public void setOval(String inTag, String inSid, boolean inMode) {
+    public void setOval(String inID, String inFrameTag, boolean inMode) {
         OvalObject unit;
 
-        unit = new OvalObject(mKernel, mXTransformer, this, inTag, inSid);
+        unit = new OvalObject(mKernel, mXTransformer, this, inID, inFrameTag);
         mGoObjectList.add(unit);
         if (inMode) {
             Point p = new Point(mRect.left + (mRect.right - mRect.left) / 2, mRect.bottom - (mRect.bottom - mRect.top) / 2);
