@@ -1033,10 +1033,10 @@ public class BaseGroupChart extends CombinedChart {
             if (oldScale != scale) {
                 double scaleFactor = mCurrentFrame.getYScaleFactor();
                 double scrollHeight = mCurrentFrame.getScrollHeight();
-                double scrollPos = mCurrentFrame.getScrollPos();
+                double scrollPrice = mCurrentFrame.getScrollPos();
 
                 int firstPos = mCurrentFrame.mKernel.mFirstPos;
-                double scrollPrice = mCurrentFrame.mKernel.mScrollPos;
+                double scrollPos = mCurrentFrame.mKernel.mScrollPos;
 
                 int niceIndex = mCurrentFrame.mKernel.mNiceIndex;
 
@@ -1057,13 +1057,13 @@ public class BaseGroupChart extends CombinedChart {
                 args.putString("tag", mCurrentFrame.getTag());
                 args.putBoolean("enabled", scale);
                 args.putDouble("scaleFactor", scaleFactor);
-                args.putDouble("scrollPos", scrollPrice);
+                args.putDouble("scrollPos", scrollPos);
                 args.putDouble("scrollHeight", scrollHeight);
                 args.putInt("niceIndex", niceIndex);
                 args.putInt("firstVisibleIndex", firstVisibleIndex);
                 args.putInt("lastVisibleIndex", lastVisibleIndex);
                 args.putInt("firstPos", firstPos);
-                args.putDouble("chartScrollPos", scrollPos);
+                args.putDouble("chartScrollPos", scrollPrice);
                 args.putInt("barWidth", barWidth);
                 args.putInt("barSpace", barSpace);
                 args.putBoolean("showOrders", showOrders);
