@@ -2942,18 +2942,18 @@ public class GroupChart extends BaseGroupChart implements IXTransformer {
   public void setColor(int index, int color) {}
 
   @Override
-  public int getStyle(int lineStyle) {
+  public int getStyle(int id) {
     return 0;
   }
 
   @Override
-  public void setStyle(int lineStyle, int aStyle) {}
+  public void setStyle(int id, int aStyle) {}
 
   @Override
-  public int getWidth(int lineWidth) {
+  public int getWidth(int id) {
     return 1;
   }
 
   @Override
-  public void setWidth(int lineWidth, int aWidth) {}
+  public void setWidth(int id, int aWidth) {}
 }

@@ -828,7 +828,7 @@ public class IChart {
 
     }
 
-    public boolean moveChart(int mFirstIdx, int mLastIdx){
+    public boolean moveChart(int firstIdx, int lastIdx){
 
         if(mChart == null){
 
@@ -841,9 +841,9 @@ public class IChart {
 
         int nItCount = getPeriod() + Math.max(0, getOffset());
 
-        int l = Math.max(mFirstIdx, mChart.getFirstIndex() - getOffset());
+        int l = Math.max(firstIdx, mChart.getFirstIndex() - getOffset());
 
-        int r = Math.min(mLastIdx + DEF_CHART_EXCEEDING, mChart.getLastIndex() - nItCount);
+        int r = Math.min(lastIdx + DEF_CHART_EXCEEDING, mChart.getLastIndex() - nItCount);
 
         if(r - l < 0) {
 

@@ -8,7 +8,7 @@ public interface IXTransformer {
 
   int getChartMode();
 
-  void setChartMode(int result);
+  void setChartMode(int mode);
 
   IChart getBarChart();
 
@@ -63,7 +63,7 @@ public interface IXTransformer {
   int getRealX(int x);
 
 
-  int getProximalX(int barIndex);
+  int getProximalX(int x);
 
   int getCurrency();
 
