@@ -580,8 +580,7 @@ public class IGraphObject {
   }
 
   public void sendLongPressResponce() {
-    WritableMap event = createLongPressEvent();
-    sendResponse(event);
+    sendResponse(createLongPressEvent());
   }
 
   protected void sendResponse(WritableMap event) {
