@@ -7,6 +7,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import androidx.core.view.MotionEventCompat;
+
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.ixnotec.core.components.ChartFrame;
@@ -21,7 +23,6 @@ import com.ixnotec.core.interfaces.IChart;
 import com.ixnotec.core.interfaces.IGraphObject;
 import com.ixnotec.core.interfaces.IYTransformer;
 import com.ixnotec.core.interfaces.datasets.IDataSet;
-import com.ixnotec.core.listener.EventWrapper;
 import com.ixnotec.core.utils.CTTime;
 import com.ixnotec.core.utils.Common;
 import com.ixnotec.core.utils.Painter;
@@ -1784,19 +1785,19 @@ public class BaseGroupChart extends CombinedChart {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Режимы 0 (нет), 8 (прокрутка чарта), 16 (масштабирование двумя пальцами).
-        if (EventWrapper.getPointerCount(event) == 2 && (mChartMode == IChart.eNothing || mChartMode == IChart.eMoving || mChartMode == IChart.eZooming)) {
+        if (MotionEventCompat.getPointerCount(event) == 2 && (mChartMode == IChart.eNothing || mChartMode == IChart.eMoving || mChartMode == IChart.eZooming)) {
 
-            if (EventWrapper.getActionMasked(event) == MotionEvent.ACTION_POINTER_DOWN) {
-                mDeltaX = Math.abs(EventWrapper.getX(event, 0) - EventWrapper.getX(event, 1));
-                mDeltaY = Math.abs(EventWrapper.getY(event, 0) - EventWrapper.getY(event, 1));
+            if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_POINTER_DOWN) {
+                mDeltaX = Math.abs(MotionEventCompat.getX(event, 0) - MotionEventCompat.getX(event, 1));
+                mDeltaY = Math.abs(MotionEventCompat.getY(event, 0) - MotionEventCompat.getY(event, 1));
                 mChartMode = IChart.eZooming;
 
                 return true;
             }
 
             if (mChartMode == IChart.eZooming) {
-                float dx = Math.abs(EventWrapper.getX(event, 0) - EventWrapper.getX(event, 1));
-                float dy = Math.abs(EventWrapper.getY(event, 0) - EventWrapper.getY(event, 1));
+                float dx = Math.abs(MotionEventCompat.getX(event, 0) - MotionEventCompat.getX(event, 1));
+                float dy = Math.abs(MotionEventCompat.getY(event, 0) - MotionEventCompat.getY(event, 1));
 
                 if (mDeltaX != dx) {
                     int delta = (int)((dx - mDeltaX) * 0.05);
