@@ -7,6 +7,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import androidx.core.view.MotionEventCompat;
+
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.ixnotec.core.components.ChartFrame;
@@ -14,7 +16,6 @@ import com.ixnotec.core.components.DrawArea;
 import com.ixnotec.core.data.BarLineScatterCandleBubbleDataSet;
 import com.ixnotec.core.data.CandleDataSet;
 import com.ixnotec.core.data.CandleEntry;
-import com.ixnotec.core.data.CombinedData;
 import com.ixnotec.core.data.GroupDataManager;
 import com.ixnotec.core.data.TBar;
 import com.ixnotec.core.interfaces.IChangedState;
@@ -22,7 +23,6 @@ import com.ixnotec.core.interfaces.IChart;
 import com.ixnotec.core.interfaces.IGraphObject;
 import com.ixnotec.core.interfaces.IYTransformer;
 import com.ixnotec.core.interfaces.datasets.IDataSet;
-import com.ixnotec.core.listener.EventWrapper;
 import com.ixnotec.core.utils.CTTime;
 import com.ixnotec.core.utils.Common;
 import com.ixnotec.core.utils.Painter;
@@ -102,7 +102,7 @@ public class BaseGroupChart extends CombinedChart {
     } ///< Mouse (touched) state mode.
     public TouchMode mTouchMode = TouchMode.eNothing;
 
-    protected int mChartMode = 0;                       /**< Current type of mouse manipulation. */
+    protected int mChartMode = IChart.eNothing;                       /**< Current type of mouse manipulation. */
 
     protected int mBarView = 1;
     protected int mTextSize = Math.round(Utils.convertDpToPixel(13f));
@@ -176,41 +176,41 @@ public class BaseGroupChart extends CombinedChart {
     }
 
     protected void prepareVars() {
-        mShowValues = new boolean[35];
-        mShowValues[18] = false;
-        mShowValues[19] = false;
-        mShowValues[20] = false;
-        mShowValues[21] = false;
-        mShowValues[22] = false;
-        mShowValues[23] = false;
-        mShowValues[24] = false;
-        mShowValues[25] = false;
-        mShowValues[26] = false;
-        mShowValues[27] = false;
-        mShowValues[28] = false;
-        mShowValues[29] = false;
-        mShowValues[30] = false;
-        mShowValues[31] = false;
-        mShowValues[32] = false;
-        mShowValues[33] = false;
+        mShowValues = new boolean[IChart.CI_COUNT];
+        mShowValues[IChart.CI_TRENDLINE] = false;
+        mShowValues[IChart.CI_TRENDLINE_RAY] = false;
+        mShowValues[IChart.CI_HORZLINE] = false;
+        mShowValues[IChart.CI_HORZLINE_TEXT] = false;
+        mShowValues[IChart.CI_CHANNEL] = false;
+        mShowValues[IChart.CI_CHANNEL_RAY] = false;
+        mShowValues[IChart.CI_FIBONACCI] = false;
+        mShowValues[IChart.CI_FIBONACCIEXT] = false;
+        mShowValues[IChart.CI_VERTLINE] = false;
+        mShowValues[IChart.CI_VERTLINE_TEXT] = false;
+        mShowValues[IChart.CI_RECTANGLE] = false;
+        mShowValues[IChart.CI_RECTANGLE_FILL] = false;
+        mShowValues[IChart.CI_TRIANGLE] = false;
+        mShowValues[IChart.CI_TRIANGLE_FILL] = false;
+        mShowValues[IChart.CI_ELLIPSE] = false;
+        mShowValues[IChart.CI_ELLIPSE_FILL] = false;
 
-        mLevels = new String[35];
-        mLevels[18] = "";
-        mLevels[19] = "";
-        mLevels[20] = "";
-        mLevels[21] = "";
-        mLevels[22] = "";
-        mLevels[23] = "";
-        mLevels[24] = "";
-        mLevels[25] = "";
-        mLevels[26] = "";
-        mLevels[27] = "";
-        mLevels[28] = "";
-        mLevels[29] = "";
-        mLevels[30] = "";
-        mLevels[31] = "";
-        mLevels[32] = "";
-        mLevels[33] = "";
+        mLevels = new String[IChart.CI_COUNT];
+        mLevels[IChart.CI_TRENDLINE] = "";
+        mLevels[IChart.CI_TRENDLINE_RAY] = "";
+        mLevels[IChart.CI_HORZLINE] = "";
+        mLevels[IChart.CI_HORZLINE_TEXT] = "";
+        mLevels[IChart.CI_CHANNEL] = "";
+        mLevels[IChart.CI_CHANNEL_RAY] = "";
+        mLevels[IChart.CI_FIBONACCI] = "";
+        mLevels[IChart.CI_FIBONACCIEXT] = "";
+        mLevels[IChart.CI_VERTLINE] = "";
+        mLevels[IChart.CI_VERTLINE_TEXT] = "";
+        mLevels[IChart.CI_RECTANGLE] = "";
+        mLevels[IChart.CI_RECTANGLE_FILL] = "";
+        mLevels[IChart.CI_TRIANGLE] = "";
+        mLevels[IChart.CI_TRIANGLE_FILL] = "";
+        mLevels[IChart.CI_ELLIPSE] = "";
+        mLevels[IChart.CI_ELLIPSE_FILL] = "";
     }
 
     protected void initParams() {
@@ -335,7 +335,7 @@ public class BaseGroupChart extends CombinedChart {
 
     public void resetSettings() {
         mQuote = getLastQuote();
-        mChartMode = 0;
+        mChartMode = IChart.eNothing;
 
         resetParams();
         for (int i = 0; i < mDrawFrames.size(); i++) {
@@ -445,33 +445,33 @@ public class BaseGroupChart extends CombinedChart {
     // Цвет по его идентификатору.
     public int getColor(int color_id) {
         switch (color_id) {
-            case 0:
+            case IChart.CI_BACKGROUND:
                 return getChartBackgroundColor();
-            case 1:
+            case IChart.CI_TEXT:
                 return getChartTextColor();
-            case 2:
+            case IChart.CI_GRID:
                 return getGridColor();
-            case 3:
+            case IChart.CI_BORDER:
                 return getBorderColor();
-            case 4:
+            case IChart.CI_ACTIVEBORDER:
                 return getActiveBorderColor();
-            case 5:
+            case IChart.CI_SCALE_SLIDER:
                 return getSliderColor();
-            case 6:
+            case IChart.CI_CROSSHAIR:
                 return getCrossHairColor();
-            case 7:
+            case IChart.CI_CROSSHAIR_TEXT:
                 return getCrossHairTextColor();
-            case 9:
+            case IChart.CI_BAR:
                 return getBarColor();
             case 10:
                 return getIncreasingColor();
             case 11:
                 return getDecreasingColor();
-            case 32:
+            case IChart.CI_ELLIPSE:
                 return Color.RED;
-            case 33:
+            case IChart.CI_ELLIPSE_FILL:
                 return Color.GREEN;
-            case 34:
+            case IChart.CI_CROSSHAIR_SEL_ELLIPSE:
                 return getEllipseSelColor();
         } //switch (color_id)
 
@@ -784,7 +784,7 @@ public class BaseGroupChart extends CombinedChart {
 
     // Количество таймфреймов на чарте (по первому графику).
     public int getBarsCount() {
-        IDataSet<?> set = ((CombinedData) mData).getDataSetByIndex(0);
+        IDataSet<?> set = mData.getDataSetByIndex(0);
 
         if (set != null) {
             return set.getEntryCount();
@@ -799,7 +799,7 @@ public class BaseGroupChart extends CombinedChart {
         CTTime time2;
 
         if (mBarChart.isEmpty()) {
-            return 65535;
+            return Common._BAR_NULL_;
         }
 
         time1 = getTimeByIndex(mBarChart.getFirstIndex());
@@ -819,7 +819,7 @@ public class BaseGroupChart extends CombinedChart {
             }
         }
 
-        return 65535;
+        return Common._BAR_NULL_;
     }
 
     // Получение данных согласно индексу выбранного элемента (по выбранному графику).
@@ -1034,10 +1034,10 @@ public class BaseGroupChart extends CombinedChart {
             if (oldScale != scale) {
                 double scaleFactor = mCurrentFrame.getYScaleFactor();
                 double scrollHeight = mCurrentFrame.getScrollHeight();
-                double scrollPos = mCurrentFrame.getScrollPos();
+                double scrollPrice = mCurrentFrame.getScrollPos();
 
                 int firstPos = mCurrentFrame.mKernel.mFirstPos;
-                double scrollPrice = mCurrentFrame.mKernel.mScrollPos;
+                double scrollPos = mCurrentFrame.mKernel.mScrollPos;
 
                 int niceIndex = mCurrentFrame.mKernel.mNiceIndex;
 
@@ -1058,13 +1058,13 @@ public class BaseGroupChart extends CombinedChart {
                 args.putString("tag", mCurrentFrame.getTag());
                 args.putBoolean("enabled", scale);
                 args.putDouble("scaleFactor", scaleFactor);
-                args.putDouble("scrollPos", scrollPrice);
+                args.putDouble("scrollPos", scrollPos);
                 args.putDouble("scrollHeight", scrollHeight);
                 args.putInt("niceIndex", niceIndex);
                 args.putInt("firstVisibleIndex", firstVisibleIndex);
                 args.putInt("lastVisibleIndex", lastVisibleIndex);
                 args.putInt("firstPos", firstPos);
-                args.putDouble("chartScrollPos", scrollPos);
+                args.putDouble("chartScrollPos", scrollPrice);
                 args.putInt("barWidth", barWidth);
                 args.putInt("barSpace", barSpace);
                 args.putBoolean("showOrders", showOrders);
@@ -1117,7 +1117,7 @@ public class BaseGroupChart extends CombinedChart {
     }
 
     public boolean isAutoscrollEnable(){
-        return (getReady() && mChartMode == 0);
+        return (getReady() && mChartMode == IChart.eNothing);
     }
 
     public boolean isCrosshairOn() {return mCrosshair == CrosshairMode.crosshair; }
@@ -1126,12 +1126,12 @@ public class BaseGroupChart extends CombinedChart {
 
     public void setChartMode(int mode) {
         // При блокировании/разблокировании окна.
-        if (mode != 0 && mAutoscrollPrev == 0) {
+        if (mode != IChart.eNothing && mAutoscrollPrev == 0) {
             mAutoscrollPrev = mAutoscroll ? 1 : -1;
             mAutoscroll = false;
         }
         mChartMode = mode;
-        if (mode == 0 && mAutoscrollPrev != 0) {
+        if (mode == IChart.eNothing && mAutoscrollPrev != 0) {
             mAutoscroll = mAutoscrollPrev == 1;
             mAutoscrollPrev = 0;
             setAutoscroll(mAutoscroll);
@@ -1299,7 +1299,7 @@ public class BaseGroupChart extends CombinedChart {
         int left = Math.max(nLeftMin, beg_x);
         int right = Math.min(nRightMax, end_x);
 
-        int color = getColor(3);
+        int color = getColor(IChart.CI_BORDER);
 
         mPainter.drawSquare(left, bottom, right, top, color);
     }
@@ -1322,9 +1322,9 @@ public class BaseGroupChart extends CombinedChart {
         DrawArea area = mDrawFrames.lastElement();
 
         if (area != null) {
-            fillColor = area.getColor(0);
+            fillColor = area.getColor(IChart.CI_BACKGROUND);
         } else {
-            fillColor = getColor(0);
+            fillColor = getColor(IChart.CI_BACKGROUND);
         }
 
         right = mClientRect.right - mValuesWidth;
@@ -1333,7 +1333,7 @@ public class BaseGroupChart extends CombinedChart {
         top = mClientRect.bottom - mTimesHeight + mPeriodHeight + mPeriodBorder;
 
         mPainter.drawRectangle(left, bottom, right, top,
-                    getColor(3), mPeriodBorder, 0, fillColor);
+                    getColor(IChart.CI_BORDER), mPeriodBorder, 0, fillColor);
 
         for (int i = 0; i < mPeriods.size(); i++) {
             TPeriod p = mPeriods.get(i);
@@ -1476,7 +1476,7 @@ public class BaseGroupChart extends CombinedChart {
 
             tempRect.left = getX(index);
             tempRect.right = tempRect.left + mCrossWidth;
-            mPainter.drawText(getTimeLabelWithDate(dt, not_date), tempRect, 32, getColor(1));
+            mPainter.drawText(getTimeLabelWithDate(dt, not_date), tempRect, 32, getColor(IChart.CI_TEXT));
         }
 
     }
@@ -1499,10 +1499,10 @@ public class BaseGroupChart extends CombinedChart {
     }
 
     public void markSelectedFrame() {
-        mPainter.setTextColor(getColor(1));
+        mPainter.setTextColor(getColor(IChart.CI_TEXT));
 
         if (mCurrentFrame != null) {
-            int color = mCurrentFrame.getColor(4);
+            int color = mCurrentFrame.getColor(IChart.CI_ACTIVEBORDER);
 
             Rect area = mCurrentFrame.getRect();
             mPainter.drawRectangle(area, color, mBorderWidth); // PS_SOLID
@@ -1623,7 +1623,7 @@ public class BaseGroupChart extends CombinedChart {
         }
 
         mScrollPos = (int) (index * (mBarWidth + mBarSpace));  // Нужно для последующего использования getTimeByIndex().
-        mScrollTime = getTimeByIndex((int)(mScrollPos / (mBarWidth + mBarSpace)));
+        mScrollTime = getTimeByIndex(mScrollPos / (mBarWidth + mBarSpace));
 
         if (doRedraw) {
             recalcTimeStep();
@@ -1672,7 +1672,7 @@ public class BaseGroupChart extends CombinedChart {
         }
 
         mScrollPos = (int) (index * (mBarWidth + mBarSpace));  // Нужно для последующего использования getTimeByIndex().
-        mScrollTime = getTimeByIndex((int) (mScrollPos / (mBarWidth + mBarSpace)));
+        mScrollTime = getTimeByIndex(mScrollPos / (mBarWidth + mBarSpace));
 
         if (doRedraw) {
             recalcTimeStep();
@@ -1696,7 +1696,7 @@ public class BaseGroupChart extends CombinedChart {
             ret = true;                                       // Перерисовываем в любом случае.
         } else {
             mScrollPos += (mBarWidth + mBarSpace);            // Сдвигаем на бар чтобы графики встали на место.
-            mScrollTime = getTimeByIndex((int)(mScrollPos / (mBarWidth + mBarSpace)));
+            mScrollTime = getTimeByIndex(mScrollPos / (mBarWidth + mBarSpace));
 
             recalcVisibleIndexes();                           // Проверяем видимость.
 
@@ -1785,19 +1785,19 @@ public class BaseGroupChart extends CombinedChart {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Режимы 0 (нет), 8 (прокрутка чарта), 16 (масштабирование двумя пальцами).
-        if (EventWrapper.getPointerCount(event) == 2 && (mChartMode == 0 || mChartMode == 8 || mChartMode == 16)) {
+        if (MotionEventCompat.getPointerCount(event) == 2 && (mChartMode == IChart.eNothing || mChartMode == IChart.eMoving || mChartMode == IChart.eZooming)) {
 
-            if (EventWrapper.getActionMasked(event) == MotionEvent.ACTION_POINTER_DOWN) {
-                mDeltaX = Math.abs(EventWrapper.getX(event, 0) - EventWrapper.getX(event, 1));
-                mDeltaY = Math.abs(EventWrapper.getY(event, 0) - EventWrapper.getY(event, 1));
-                mChartMode = 16;
+            if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_POINTER_DOWN) {
+                mDeltaX = Math.abs(MotionEventCompat.getX(event, 0) - MotionEventCompat.getX(event, 1));
+                mDeltaY = Math.abs(MotionEventCompat.getY(event, 0) - MotionEventCompat.getY(event, 1));
+                mChartMode = IChart.eZooming;
 
                 return true;
             }
 
-            if (mChartMode == 16) {
-                float dx = Math.abs(EventWrapper.getX(event, 0) - EventWrapper.getX(event, 1));
-                float dy = Math.abs(EventWrapper.getY(event, 0) - EventWrapper.getY(event, 1));
+            if (mChartMode == IChart.eZooming) {
+                float dx = Math.abs(MotionEventCompat.getX(event, 0) - MotionEventCompat.getX(event, 1));
+                float dy = Math.abs(MotionEventCompat.getY(event, 0) - MotionEventCompat.getY(event, 1));
 
                 if (mDeltaX != dx) {
                     int delta = (int)((dx - mDeltaX) * 0.05);
@@ -1910,7 +1910,7 @@ public class BaseGroupChart extends CombinedChart {
         if (point.x > mClientRect.right - mValuesWidth &&
                 point.y <= mClientRect.bottom - mTimesHeight) {
             // Изменение размера по оси Y.
-            setChartMode(4);
+            setChartMode(IChart.eYScaling);
 
             for (int i = 0; i < mDrawFrames.size(); i++) {
                 DrawArea area = mDrawFrames.get(i);
@@ -1933,12 +1933,12 @@ public class BaseGroupChart extends CombinedChart {
                 point.x <= mClientRect.right - mValuesWidth) {
             // Фиксируем точку с которой начали движение.
             mCursorPos.x = getRealX(point.x);
-            setChartMode(2);
+            setChartMode(IChart.eXScaling);
             return;
         }
 
         // Поиск разделителя фреймов.
-        if (mChartMode == 0) {
+        if (mChartMode == IChart.eNothing) {
             DrawArea first = null;
             DrawArea second = null;
             for (int i = 0; i < mDrawFrames.size() - 1; i++) {
@@ -1952,7 +1952,7 @@ public class BaseGroupChart extends CombinedChart {
                     mSplitterTopWnd = first;
                     mSplitterBottomWnd = second;
                     mSplitterShift = point.y - first.getRect().bottom;
-                    setChartMode(1);
+                    setChartMode(IChart.eResizing);
 
                     break;
                 }
@@ -1979,13 +1979,13 @@ public class BaseGroupChart extends CombinedChart {
         }
 
 
-        if (mChartMode == 0 || mChartMode == 1) {
+        if (mChartMode == IChart.eNothing || mChartMode == IChart.eResizing) {
             point.x = getRealX(point.x);
             mCursorPos = new Point(point);
 
             if (point.x <= mClientRect.right - mValuesWidth) {
                 // Добавляем режим прокрутки чарта.
-                setChartMode(mChartMode | 8);
+                setChartMode(mChartMode | IChart.eMoving);
             }
         }
     }
@@ -2001,7 +2001,7 @@ public class BaseGroupChart extends CombinedChart {
 
         mCurentPoint = new Point(point);
 
-        if (mChartMode == 4 && mCurrentFrame != null) {
+        if (mChartMode == IChart.eYScaling && mCurrentFrame != null) {
             // Изменение ценового масштаба.
             if (mCursorPos.y != point.y) {
                 setPriceAutoscale(false);
@@ -2014,7 +2014,7 @@ public class BaseGroupChart extends CombinedChart {
             return;
         } // if
 
-        if (mChartMode == 2) {
+        if (mChartMode == IChart.eXScaling) {
             if (mCursorPos.x != point.x) {
                 int step = (mCursorPos.x - point.x) / 50;
 
@@ -2044,7 +2044,7 @@ public class BaseGroupChart extends CombinedChart {
             return;
         }
 
-        if ((mChartMode & 1) == 1) {
+        if ((mChartMode & IChart.eResizing) == IChart.eResizing) {
             if (mCursorPos.y != point.y) {
                 Rect topWn = new Rect(mSplitterTopWnd.getRect());
                 Rect bottWn = new Rect(mSplitterBottomWnd.getRect());
@@ -2093,7 +2093,7 @@ public class BaseGroupChart extends CombinedChart {
         }
 
 
-        if ((mChartMode & 8) == 8) {
+        if ((mChartMode & IChart.eMoving) == IChart.eMoving) {
             boolean moved = false;
 
             // Двигаем чарт влево или вправо, проверяем выход за пределы.
@@ -2114,7 +2114,7 @@ public class BaseGroupChart extends CombinedChart {
                     mScrollPos = nScrollPos;
                     mCursorPos.x = point.x;
                     // Прокручиваем время.
-                    mScrollTime = getTimeByIndex((int)(mScrollPos / (mBarWidth + mBarSpace)));
+                    mScrollTime = getTimeByIndex(mScrollPos / (mBarWidth + mBarSpace));
 
                     if (getX(mBarChart.getLastIndex()) >= mClientRect.right - mValuesWidth) {
                         // Нам нельзя уходить слишком далеко, когда вышли за пределы загруженных данных.
@@ -2164,13 +2164,13 @@ public class BaseGroupChart extends CombinedChart {
             return;
         }
 
-        if (mChartMode == 4) {
-            setChartMode(0);
+        if (mChartMode == IChart.eYScaling) {
+            setChartMode(IChart.eNothing);
             return;
         }
 
-        if (mChartMode == 2) {
-            setChartMode(0);
+        if (mChartMode == IChart.eXScaling) {
+            setChartMode(IChart.eNothing);
 
             // Сброс.
             mCursorPos.set(-1, -1);
@@ -2178,8 +2178,8 @@ public class BaseGroupChart extends CombinedChart {
             return;
         }
 
-        if (mChartMode == 1) {
-            setChartMode(0);
+        if (mChartMode == IChart.eResizing) {
+            setChartMode(IChart.eNothing);
             return;
         }
 
@@ -2212,7 +2212,7 @@ public class BaseGroupChart extends CombinedChart {
             }
         }
 
-        setChartMode(0);
+        setChartMode(IChart.eNothing);
     }
 
     protected void sendChartEvent(WritableMap args) {
@@ -2278,7 +2278,7 @@ public class BaseGroupChart extends CombinedChart {
             // убираем вспомогательную сетку.
             for (DrawArea area : mDrawFrames) {
                 for (IGraphObject go : area.mGoObjectList) {
-                    if (go.mType == 12) {
+                    if (go.mType == IGraphObject.eCrosshair) {
                         area.deleteObject(go);
                         redraw();
                         return;
@@ -2289,7 +2289,7 @@ public class BaseGroupChart extends CombinedChart {
             // Если включен измеритель - ставим перекрестие на его место.
             for (DrawArea area : mDrawFrames) {
                 for (IGraphObject go : area.mGoObjectList) {
-                    if (go.mType == 13) {
+                    if (go.mType == IGraphObject.eMeasurer) {
                         area.setCrosshair(go.mSPoints[0]);
 
                         area.deleteObject(go);
@@ -2321,7 +2321,7 @@ public class BaseGroupChart extends CombinedChart {
             // убираем измеритель.
             for (DrawArea area : mDrawFrames) {
                 for (IGraphObject go : area.mGoObjectList) {
-                    if (go.mType == 13) {
+                    if (go.mType == IGraphObject.eMeasurer) {
                         area.deleteObject(go);
                         redraw();
                         return;
@@ -2332,7 +2332,7 @@ public class BaseGroupChart extends CombinedChart {
             // Если включено перекрестие - ставим измеритель на его место.
             for (DrawArea area : mDrawFrames) {
                 for (IGraphObject go : area.mGoObjectList) {
-                    if (go.mType == 12) {
+                    if (go.mType == IGraphObject.eCrosshair) {
                         area.setMeasurer(go.mSPoints[0]);
 
                         area.deleteObject(go);

@@ -179,7 +179,7 @@ public class DrawArea implements IYTransformer {
      * init colors array and call resetColors
      */
     public void initColors() {
-        mColors = new int[35];
+        mColors = new int[IChart.CI_COUNT];
         resetColors();
     }
 
@@ -187,11 +187,11 @@ public class DrawArea implements IYTransformer {
      * assign specific colors to the draw area
      */
     public void resetColors() {
-        mColors[2] = mKernel.getGridColor();
-        mColors[3] = mKernel.getBorderColor();
-        mColors[4] = mKernel.getActiveBorderColor();
-        mColors[0] = mKernel.getChartBackgroundColor();
-        mColors[5] = mKernel.getSliderColor();
+        mColors[IChart.CI_GRID] = mKernel.getGridColor();
+        mColors[IChart.CI_BORDER] = mKernel.getBorderColor();
+        mColors[IChart.CI_ACTIVEBORDER] = mKernel.getActiveBorderColor();
+        mColors[IChart.CI_BACKGROUND] = mKernel.getChartBackgroundColor();
+        mColors[IChart.CI_SCALE_SLIDER] = mKernel.getSliderColor();
         for (int i = 0; i < mChartList.size(); i++) {
             mChartList.get(i).resetColors();
         }
@@ -204,11 +204,11 @@ public class DrawArea implements IYTransformer {
      * assign specific colors to the draw area
      */
     public void resetChartColors() {
-        mColors[2] = mKernel.getGridColor();
-        mColors[3] = mKernel.getBorderColor();
-        mColors[4] = mKernel.getActiveBorderColor();
-        mColors[0] = mKernel.getChartBackgroundColor();
-        mColors[5] = mKernel.getSliderColor();
+        mColors[IChart.CI_GRID] = mKernel.getGridColor();
+        mColors[IChart.CI_BORDER] = mKernel.getBorderColor();
+        mColors[IChart.CI_ACTIVEBORDER] = mKernel.getActiveBorderColor();
+        mColors[IChart.CI_BACKGROUND] = mKernel.getChartBackgroundColor();
+        mColors[IChart.CI_SCALE_SLIDER] = mKernel.getSliderColor();
     }
 
     public boolean isChart() {
@@ -356,8 +356,8 @@ public class DrawArea implements IYTransformer {
         int bottomY = getY(mMin);
 
         painter.setSharpMode();
-        if (mXTransformer.getColor(0) != getColor(0))
-            painter.drawSquare(mRect, getColor(0));
+        if (mXTransformer.getColor(IChart.CI_BACKGROUND) != getColor(IChart.CI_BACKGROUND))
+            painter.drawSquare(mRect, getColor(IChart.CI_BACKGROUND));
 
         if (mXTransformer.isShowGrid()) drawGrid(painter);
         Rect r = new Rect(mRect);
@@ -371,16 +371,16 @@ public class DrawArea implements IYTransformer {
                 if (!obj.is_crosshair() && !obj.is_infoicon()) obj.draw(painter);
             }
         }
-        painter.drawText(mCaption, r, 32, mXTransformer.getColor(1));
+        painter.drawText(mCaption, r, 32, mXTransformer.getColor(IChart.CI_TEXT));
 
         for (int ch = 0; ch < mChartList.size(); ch++) {
             final IChart chart = mChartList.get(ch);
-            if (chart.mChartType != 0)
+            if (chart.mChartType != IChart.eChart)
                 chart.draw(painter, mXTransformer.getFirstVisibleIndex(), mXTransformer.getLastVisibleIndex());
         }
         for (int ch = 0; ch < mChartList.size(); ch++) {
             final IChart chart = mChartList.get(ch);
-            if (chart.mChartType == 0) {
+            if (chart.mChartType == IChart.eChart) {
                 chart.draw(painter, mXTransformer.getFirstVisibleIndex(), mXTransformer.getLastVisibleIndex());
                 break;
             }
@@ -389,7 +389,7 @@ public class DrawArea implements IYTransformer {
         painter.restoreArea();
 
         painter.setSharpMode();
-        painter.drawRectangle(mRect, getColor(3), Math.round(Utils.convertDpToPixel(1.05f)));
+        painter.drawRectangle(mRect, getColor(IChart.CI_BORDER), Math.round(Utils.convertDpToPixel(1.05f)));
 
         int iltr;
         Rect rt;
@@ -410,7 +410,7 @@ public class DrawArea implements IYTransformer {
                     int y = getY(yy);
                     if (y <= mRect.bottom - 5) {
                         rt = new Rect(mRect.right + iltr + 3, y - sz / 2, mRect.right + delXMax, y + sz / 2);
-                        painter.drawText(toLabel(yy), rt, 36, mXTransformer.getColor(1));
+                        painter.drawText(toLabel(yy), rt, 36, mXTransformer.getColor(IChart.CI_TEXT));
 
                         if (dist) {
                             int kf = getY(Common.round(yy + r9, precision));
@@ -432,7 +432,7 @@ public class DrawArea implements IYTransformer {
 
                     if (y >= mRect.top + mXTransformer.getTimesHeight() + 5) {
                         rt = new Rect(mRect.right + iltr + 3, y - sz / 2, mRect.right + delXMax, y + sz / 2);
-                        painter.drawText(toLabel(lowValue), rt, 36, mXTransformer.getColor(1));
+                        painter.drawText(toLabel(lowValue), rt, 36, mXTransformer.getColor(IChart.CI_TEXT));
 
                         if (dist) {
                             int kf = getY(Common.round(lowValue - r9, precision));
@@ -447,7 +447,7 @@ public class DrawArea implements IYTransformer {
             } else {
                 int y = mRect.bottom - 5;
                 rt = new Rect(mRect.right + iltr + 3, y - (sz / 2), mRect.right + delXMax, y + sz / 2);
-                painter.drawText(toLabel(mMin), rt, 36, mXTransformer.getColor(1));
+                painter.drawText(toLabel(mMin), rt, 36, mXTransformer.getColor(IChart.CI_TEXT));
             }
         } else  // draw limit lines
         {
@@ -462,14 +462,14 @@ public class DrawArea implements IYTransformer {
                 dValue2 = mMin;
 
             int y = mRect.top + 5;
-            painter.drawLine(mRect.right, y, mRect.right + mXTransformer.getPriceScale(), y, mXTransformer.getColor(1), 1.0f, 0);
+            painter.drawLine(mRect.right, y, mRect.right + mXTransformer.getPriceScale(), y, mXTransformer.getColor(IChart.CI_TEXT), 1.0f, 0);
             rt = new Rect(mRect.right + mXTransformer.getPriceScale() + 1, y - 2, mRect.right + delXMax, y + sz);
-            painter.drawText(toLabel(dValue1), rt, 32, mXTransformer.getColor(1));
+            painter.drawText(toLabel(dValue1), rt, 32, mXTransformer.getColor(IChart.CI_TEXT));
 
             y = mRect.bottom - 5;
-            painter.drawLine(mRect.right, y, mRect.right + mXTransformer.getPriceScale(), y, mXTransformer.getColor(1), 1.0f, 0);
+            painter.drawLine(mRect.right, y, mRect.right + mXTransformer.getPriceScale(), y, mXTransformer.getColor(IChart.CI_TEXT), 1.0f, 0);
             rt = new Rect(mRect.right + mXTransformer.getPriceScale() + 1, y - sz, mRect.right + delXMax, y + 2);
-            painter.drawText(toLabel(dValue2), rt, 40, mXTransformer.getColor(1));
+            painter.drawText(toLabel(dValue2), rt, 40, mXTransformer.getColor(IChart.CI_TEXT));
         }
 
         if (!mAutoScale) {
@@ -479,7 +479,7 @@ public class DrawArea implements IYTransformer {
                 yy1 = Math.min(mRect.bottom - 5, (int) (mRect.top + ((double) (mRect.top - topY) / ((double) bottomY - topY)) * mRect.height()));
             if (bottomY > mRect.bottom)
                 yy2 = Math.max(mRect.top + 5, (int) (mRect.bottom - ((double) (bottomY - mRect.bottom) / ((double) bottomY - topY)) * mRect.height()));
-            painter.drawSquare(mRect.right + 1, yy1, mRect.right + iltr + 1, yy2, getColor(5));
+            painter.drawSquare(mRect.right + 1, yy1, mRect.right + iltr + 1, yy2, getColor(IChart.CI_SCALE_SLIDER));
         }
     }
 
@@ -514,12 +514,12 @@ public class DrawArea implements IYTransformer {
         // vertical lines from the nice index towards the left edge
         for (int index = mXTransformer.getNiceIndex(); (x = mXTransformer.getX(index)) > mRect.left + 1; index += mXTransformer.getTimeStep()) {
             if (x <= mRect.right - 1)
-                painter.drawLine(x, mRect.top + 1, x, mRect.bottom - 1, getColor(2), pad, 1);
+                painter.drawLine(x, mRect.top + 1, x, mRect.bottom - 1, getColor(IChart.CI_GRID), pad, 1);
         }
         // vertical lines from the nice index towards the right edge
         for (int index = mXTransformer.getNiceIndex() - mXTransformer.getTimeStep(); (x = mXTransformer.getX(index)) < mRect.right - 1; index -= mXTransformer.getTimeStep()) {
             if (x > mRect.left + 1)
-                painter.drawLine(x, mRect.top + 1, x, mRect.bottom - 1, getColor(2), pad, 1);
+                painter.drawLine(x, mRect.top + 1, x, mRect.bottom - 1, getColor(IChart.CI_GRID), pad, 1);
         }
 
         if (!isDrawLimitLines()) {
@@ -534,7 +534,7 @@ public class DrawArea implements IYTransformer {
                 while (yy <= r11) {
                     y = getY(yy);
                     if (y <= mRect.bottom - 5) {
-                        painter.drawLine(mRect.left, y, mRect.right, y, getColor(2), pad, 1);
+                        painter.drawLine(mRect.left, y, mRect.right, y, getColor(IChart.CI_GRID), pad, 1);
                         if (dist) {
                             x = getY(Common.round(yy + r9, precision));
                             while (y - x < sz * 2) {
@@ -555,7 +555,7 @@ public class DrawArea implements IYTransformer {
                 for (; lowValue >= bottomValue; lowValue = Common.round(lowValue - r9, precision)) {
                     y = getY(lowValue);
                     if (y >= mRect.top + mXTransformer.getTimesHeight() + 5) {
-                        painter.drawLine(mRect.left, y, mRect.right, y, getColor(2), pad, 1);
+                        painter.drawLine(mRect.left, y, mRect.right, y, getColor(IChart.CI_GRID), pad, 1);
                         if (dist) {
                             x = getY(Common.round(lowValue - r9, precision));
                             while (x - y < sz * 2) {
@@ -568,7 +568,7 @@ public class DrawArea implements IYTransformer {
                 }
             } else {
                 y = mRect.bottom - 5;
-                painter.drawLine(mRect.left, y, mRect.right, y, getColor(2), pad, 1);
+                painter.drawLine(mRect.left, y, mRect.right, y, getColor(IChart.CI_GRID), pad, 1);
             }
         }
     }
@@ -761,7 +761,7 @@ public class DrawArea implements IYTransformer {
 
         for (int ch = 0; ch < mChartList.size(); ) {
             IChart chart = mChartList.get(ch);
-            if (chart.getChartType() != 0)
+            if (chart.getChartType() != IChart.eChart)
                 mChartList.remove(chart);
             else
                 ch++;
@@ -945,10 +945,10 @@ public class DrawArea implements IYTransformer {
                 mGoObject.mModified = false;
                 mGoObject = null;
                 // Let reset the mode
-                mXTransformer.setChartMode(0);
+                mXTransformer.setChartMode(IChart.eNothing);
             }
             // Let reset the mode
-            mXTransformer.setChartMode(0);
+            mXTransformer.setChartMode(IChart.eNothing);
 
             mGoObject = null;
             unit.mModified = false;
@@ -1003,7 +1003,7 @@ public class DrawArea implements IYTransformer {
             unit = mChartList.get(ac);
 
             if (unit == whom) {
-                if (unit.getChartType() == 0)
+                if (unit.getChartType() == IChart.eChart)
                     return false;
 
                 if (unit.isHasWindow()) {
@@ -1213,14 +1213,14 @@ public class DrawArea implements IYTransformer {
     /**
      * add a horizontal line to the end of the mGoObjectList
      */
-    HorzlineObject addHorzline(float inLevel, String inTag, String inSid, boolean inMode) {
+    HorzlineObject addHorzline(float inLevel, String inID, String inFrameTag, boolean inMode) {
         HorzlineObject unit;
 
-        unit = new HorzlineObject(mKernel, mXTransformer, this, inTag, inSid);
+        unit = new HorzlineObject(mKernel, mXTransformer, this, inID, inFrameTag);
         mGoObjectList.add(unit);
         if (inMode) {
             unit.setLevel(inLevel);
-            unit.mColor = getColor(2);
+            unit.mColor = getColor(IChart.CI_GRID);
             unit.sendResponce();
         }
         return unit;
@@ -1229,10 +1229,10 @@ public class DrawArea implements IYTransformer {
     /**
      * Set Trendline to the end of mGoObjectList
      */
-    public void setTrendline(String inTag, String inSid, boolean inMode) {
+    public void setTrendline(String inID, String inFrameTag, boolean inMode) {
         TrendlineObject unit;
 
-        unit = new TrendlineObject(mKernel, mXTransformer, this, false, inTag, inSid);
+        unit = new TrendlineObject(mKernel, mXTransformer, this, false, inID, inFrameTag);
         mGoObjectList.add(unit);
         if (inMode) {
             Point p = new Point(mRect.left + (mRect.right - mRect.left) / 4, mRect.bottom - (mRect.bottom - mRect.top) / 4);
@@ -1247,10 +1247,10 @@ public class DrawArea implements IYTransformer {
     /**
      * add a trend lineray to the end of the mGoObjectList
      */
-    public void setTrendlineRay(String inTag, String inSid, boolean inMode) {
+    public void setTrendlineRay(String inID, String inFrameTag, boolean inMode) {
         TrendlineObject unit;
 
-        unit = new TrendlineObject(mKernel, mXTransformer, this, true, inTag, inSid);
+        unit = new TrendlineObject(mKernel, mXTransformer, this, true, inID, inFrameTag);
         mGoObjectList.add(unit);
         if (inMode) {
             Point p = new Point(mRect.left + (mRect.right - mRect.left) / 4, mRect.bottom - (mRect.bottom - mRect.top) / 4);
@@ -1265,10 +1265,10 @@ public class DrawArea implements IYTransformer {
     /**
      * add a horizontal level to the end of the mGoObjectList
      */
-    public void setHorizontalLevel(String inTag, String inSid, boolean inMode) {
+    public void setHorizontalLevel(String inID, String inFrameTag, boolean inMode) {
         HorzlineObject unit;
 
-        unit = new HorzlineObject(mKernel, mXTransformer, this, inTag, inSid);
+        unit = new HorzlineObject(mKernel, mXTransformer, this, inID, inFrameTag);
         mGoObjectList.add(unit);
         if (inMode) {
             unit.setPoint(new Point(mRect.left + (mRect.right - mRect.left) / 2,
@@ -1281,10 +1281,10 @@ public class DrawArea implements IYTransformer {
     /**
      * add a channel ( composite by trendlines) to the end of the mGoObjectList
      */
-    public void setChannel(String inTag, String inSid, boolean inMode) {
+    public void setChannel(String inID, String inFrameTag, boolean inMode) {
         ChannelObject unit;
 
-        unit = new ChannelObject(mKernel, mXTransformer, this, false, inTag, inSid);
+        unit = new ChannelObject(mKernel, mXTransformer, this, false, inID, inFrameTag);
         mGoObjectList.add(unit);
         if (inMode) {
             Point p = new Point(mRect.left + (mRect.right - mRect.left) / 4, mRect.bottom - (mRect.bottom - mRect.top) / 5);
@@ -1303,10 +1303,10 @@ public class DrawArea implements IYTransformer {
     /**
      * add a channel ( composite by trendlines ray) to the end of the mGoObjectList
      */
-    public void setChannelRay(String inTag, String inSid, boolean inMode) {
+    public void setChannelRay(String inID, String inFrameTag, boolean inMode) {
         ChannelObject unit;
 
-        unit = new ChannelObject(mKernel, mXTransformer, this, true, inTag, inSid);
+        unit = new ChannelObject(mKernel, mXTransformer, this, true, inID, inFrameTag);
         mGoObjectList.add(unit);
         if (inMode) {
             Point p = new Point(mRect.left + (mRect.right - mRect.left) / 4, mRect.bottom - (mRect.bottom - mRect.top) / 5);
@@ -1325,10 +1325,10 @@ public class DrawArea implements IYTransformer {
     /**
      * add a Fibonacci level to the end of the mGoObjectList
      */
-    public void setFibonacci(String inTag, String inSid, boolean inMode, String inLevels) {
+    public void setFibonacci(String inID, String inFrameTag, boolean inMode, String inLevels) {
         FibonacciObject unit;
 
-        unit = new FibonacciObject(mKernel, mXTransformer, this, false, inTag, inSid);
+        unit = new FibonacciObject(mKernel, mXTransformer, this, false, inID, inFrameTag);
         mGoObjectList.add(unit);
 
         if (inMode) {
@@ -1346,10 +1346,10 @@ public class DrawArea implements IYTransformer {
     /**
      * add a Fibonacci ray to the end of the mGoObjectList
      */
-    public void setFibonacciRay(String inTag, String inSid, boolean inMode) {
+    public void setFibonacciRay(String inID, String inFrameTag, boolean inMode) {
         FibonacciObject unit;
 
-        unit = new FibonacciObject(mKernel, mXTransformer, this, true, inTag, inSid);
+        unit = new FibonacciObject(mKernel, mXTransformer, this, true, inID, inFrameTag);
         mGoObjectList.add(unit);
         if (inMode) {
             Point p = new Point(mRect.left + (mRect.right - mRect.left) / 4, mRect.bottom - (mRect.bottom - mRect.top) / 4);
@@ -1364,10 +1364,10 @@ public class DrawArea implements IYTransformer {
     /**
      * add a Fibonacci Expansion to the end of the mGoObjectList
      */
-    public void setFibonacciExt(String inTag, String inSid, boolean inMode, String inLevels) {
+    public void setFibonacciExt(String inID, String inFrameTag, boolean inMode, String inLevels) {
         FibonacciExtObject unit;
 
-        unit = new FibonacciExtObject(mKernel, mXTransformer, this, inTag, inSid);
+        unit = new FibonacciExtObject(mKernel, mXTransformer, this, inID, inFrameTag);
         mGoObjectList.add(unit);
         if (inMode) {
             Point p = new Point(mRect.left + (mRect.right - mRect.left) / 4, mRect.bottom - (mRect.bottom - mRect.top) / 4);
@@ -1385,10 +1385,10 @@ public class DrawArea implements IYTransformer {
     /**
      * add a vertical line to the end of the mGoObjectList
      */
-    public void setVerticalLevel(String inTag, String inSid, boolean inMode) {
+    public void setVerticalLevel(String inID, String inFrameTag, boolean inMode) {
         VertlineObject unit;
 
-        unit = new VertlineObject(mKernel, mXTransformer, this, inTag, inSid);
+        unit = new VertlineObject(mKernel, mXTransformer, this, inID, inFrameTag);
         mGoObjectList.add(unit);
         if (inMode) {
             unit.setPoint(new Point(mRect.left + (mRect.right - mRect.left) / 2,
@@ -1401,8 +1401,8 @@ public class DrawArea implements IYTransformer {
     /**
      * add rectangle to the end of the mGoObjectList
      */
-    public void setRectangle(String inTag, String inSid, boolean inMode) {
-        final RectangleObject unit = new RectangleObject(mKernel, mXTransformer, this, inTag, inSid);
+    public void setRectangle(String inID, String inFrameTag, boolean inMode) {
+        final RectangleObject unit = new RectangleObject(mKernel, mXTransformer, this, inID, inFrameTag);
         mGoObjectList.add(unit);
         if (inMode) {
             Point p = new Point(mRect.left + (mRect.right - mRect.left) / 3, mRect.bottom - (mRect.bottom - mRect.top) / 3 * 2);
@@ -1417,10 +1417,10 @@ public class DrawArea implements IYTransformer {
     /**
      * add triagle to the end of the mGoObjectList
      */
-    public void setTriangle(String inTag, String inSid, boolean inMode) {
+    public void setTriangle(String inID, String inFrameTag, boolean inMode) {
         TriangleObject unit;
 
-        unit = new TriangleObject(mKernel, mXTransformer, this, inTag, inSid);
+        unit = new TriangleObject(mKernel, mXTransformer, this, inID, inFrameTag);
         mGoObjectList.add(unit);
         if (inMode) {
             Point p = new Point(mRect.left + (mRect.right - mRect.left) / 3, mRect.bottom - (mRect.bottom - mRect.top) / 3);
@@ -1437,10 +1437,10 @@ public class DrawArea implements IYTransformer {
     /**
      * add oval to the end of the mGoObjectList
      */
-    public void setOval(String inTag, String inSid, boolean inMode) {
+    public void setOval(String inID, String inFrameTag, boolean inMode) {
         OvalObject unit;
 
-        unit = new OvalObject(mKernel, mXTransformer, this, inTag, inSid);
+        unit = new OvalObject(mKernel, mXTransformer, this, inID, inFrameTag);
         mGoObjectList.add(unit);
         if (inMode) {
             Point p = new Point(mRect.left + (mRect.right - mRect.left) / 2, mRect.bottom - (mRect.bottom - mRect.top) / 2);

@@ -164,7 +164,7 @@ public class IChart {
     public static final int color_chart_go_4 = 73;
     public static final int color_chart_go_5 = 74;
 
-    static public final float DEF_VALUE_EMPTY = 3.062541E38f;
+    static public final float DEF_VALUE_EMPTY = Common._TRATE_NULL_;
 
 
     public static int get_default_color(String scheme, int index) {
@@ -688,7 +688,7 @@ public class IChart {
         values = new Vector<Float>();
         pt_size = 0;
         mLastIndex = mFirstIndex = 0;
-        mChartType = 0;
+        mChartType = eChart;
         pt_list = new Point[0];
         if(mKernel != null){
             final float scale = mKernel.getResources().getDisplayMetrics().density;
@@ -712,7 +712,7 @@ public class IChart {
         values = new Vector<Float>();
         pt_size = 0;
         mFirstIndex = mLastIndex = 0;
-        mChartType = 0;
+        mChartType = eChart;
         pt_list = new Point[0];
         mLineWeight = Utils.convertDpToPixel(1.3f);
     }
@@ -828,7 +828,7 @@ public class IChart {
 
     }
 
-    public boolean moveChart(int mFirstIdx, int mLastIdx){
+    public boolean moveChart(int firstIdx, int lastIdx){
 
         if(mChart == null){
 
@@ -841,9 +841,9 @@ public class IChart {
 
         int nItCount = getPeriod() + Math.max(0, getOffset());
 
-        int l = Math.max(mFirstIdx, mChart.getFirstIndex() - getOffset());
+        int l = Math.max(firstIdx, mChart.getFirstIndex() - getOffset());
 
-        int r = Math.min(mLastIdx + DEF_CHART_EXCEEDING, mChart.getLastIndex() - nItCount);
+        int r = Math.min(lastIdx + DEF_CHART_EXCEEDING, mChart.getLastIndex() - nItCount);
 
         if(r - l < 0) {
 
