@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Base of the chart view managers: gives each chart the listener that sends its events to JS and the x axis
- * labels, and takes the props every chart has: the bars (data), their precision and the instrument's settings.
+ * Base of the chart view managers: gives each chart the listener that sends its events to JS, and takes the
+ * props every chart has: the bars (data), their precision and the time frame.
  */
 public abstract class ChartBaseManager<T extends CombinedChart> extends SimpleViewManager<T> {
 
