@@ -26,16 +26,16 @@ public class Common {
 
     public static final int _BAR_NULL_                 = 0x0000ffff;
     public static final short _SHORT_NULL_             = (short) 0xffff;
-    public static final int _LONG_NULL_                = (int) 0xffffffff;
-    public static final long _INT64_NULL_               = (long) 0xffffffffffffffffl;
-    public static final long _TLSTEVTID_NULL_           = (long) 0xffffffffffffffffl;
-    public static final long _TBIGGESTID_NULL_          = (long) 0xffffffffffffffffl;
-    public static final long _TORDERID_NULL_            = (long) 0xffffffffffffffffl;
-    public static final long _TDEALID_NULL_             = (long) 0xffffffffffffffffl;
-    public static final float _TRATE_NULL_               = (float) 3.062541e38f;
-    public static final double _TVOLUME_NULL_             = (double) 1.6179238213760842e308;
-    public static final float _FLOAT_NULL_EDGE_    = (float) 1.7014117e38f;
-    public static final double _DOUBLE_NULL_EDGE_  = (double) 8988465674311579e292;
+    public static final int _LONG_NULL_                = 0xffffffff;
+    public static final long _INT64_NULL_               = 0xffffffffffffffffl;
+    public static final long _TLSTEVTID_NULL_           = 0xffffffffffffffffl;
+    public static final long _TBIGGESTID_NULL_          = 0xffffffffffffffffl;
+    public static final long _TORDERID_NULL_            = 0xffffffffffffffffl;
+    public static final long _TDEALID_NULL_             = 0xffffffffffffffffl;
+    public static final float _TRATE_NULL_               = 3.062541e38f;
+    public static final double _TVOLUME_NULL_             = 1.6179238213760842e308;
+    public static final float _FLOAT_NULL_EDGE_    = 1.7014117e38f;
+    public static final double _DOUBLE_NULL_EDGE_  = 8988465674311579e292;
     public static final byte _BYTE_NULL_               = (byte) 0xff;
     public static final int _TTIME_UNDEF_              = 0xffffffff;
 
