@@ -286,7 +286,7 @@ public class CTTime {
 
             int hours = rem / 3600;
 
-            int second = (int)(rem - hours*3600);
+            int second = rem - hours*3600;
             int minutes = second / 60;
             years+=1900;
 

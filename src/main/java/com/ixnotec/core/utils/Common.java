@@ -248,13 +248,13 @@ public class Common {
     public static final int rptSubscrManyQuotesRes            = 0x00000009;
     public static final int rptUnsubscrManyQuotesRes          = 0x0000000a;
 
-    public static final long ComposeBigID(int bid1, int bid2) { return (long) ((((long)bid1) & 0xffffffffL)|(((long)bid2)<<32));}
+    public static final long ComposeBigID(int bid1, int bid2) { return (((long)bid1) & 0xffffffffL)|(((long)bid2)<<32);}
     public static final void ParseBigID(long id, int pi1, int pi2) {}
-    public static final int ParseBigID1(long id) { return (int)((long)id);}
-    public static final int ParseBigID2(long id) { return (int)(((long)id) >> 32);}
+    public static final int ParseBigID1(long id) { return (int)id;}
+    public static final int ParseBigID2(long id) { return (int)(id >> 32);}
     public static final short LOWORD(int ival) { return ((short)ival);}
     public static final short HIWORD(int ival) { return (short)(((long)ival >> 16) & 0x0000ffff); }
-    public static final int MAKELPARAM(short w1, short w2) { return (int)((((short)(w1)) & 0xffff) | ((short)((short)(w2))) << 16); }
+    public static final int MAKELPARAM(short w1, short w2) { return ((w1 & 0xffff) | w2 << 16); }
 
     public static final String TT_RESULTS               = "res.txt";
     public static final String TT_COMPANY_UNKNOWN       = "0";
