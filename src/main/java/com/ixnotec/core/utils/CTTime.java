@@ -343,8 +343,7 @@ public class CTTime {
     
     public int GetLocalOffset() {
         int local_atime = (int)(System.currentTimeMillis()/1000);
-        int timezone = local_atime - mkGmtTime(GetYear(),GetMonth(),GetMDay(),GetHour(), GetMinute(), GetSecond());
-        return timezone;
+        return local_atime - mkGmtTime(GetYear(),GetMonth(),GetMDay(),GetHour(), GetMinute(), GetSecond());
     }
     
 
@@ -495,21 +494,15 @@ public class CTTime {
     }
 
     public Boolean isMore(CTTime b) { 
-        long a_value = makeLong(this);
-        long b_value = makeLong(b);
-        return a_value>b_value;
+        return makeLong(this) > makeLong(b);
     }
 
     public Boolean isLess(CTTime b) { 
-        long a_value = makeLong(this);
-        long b_value = makeLong(b);
-        return a_value<b_value;
+        return makeLong(this) < makeLong(b);
     }
 
     public Boolean isLessOrEqual(CTTime b) { 
-        long a_value = makeLong(this);
-        long b_value = makeLong(b);
-        return a_value<=b_value;
+        return makeLong(this) <= makeLong(b);
     }
 	
     public int compareTo(CTTime tenor) {

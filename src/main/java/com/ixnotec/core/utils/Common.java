@@ -1041,8 +1041,7 @@ public enum ClOperType {
     {
         if (Is_NL(v)) return new String("");
 
-        String str = String.format(Locale.ENGLISH, "%d", v);
-        return str;
+        return String.format(Locale.ENGLISH, "%d", v);
     }
 
     public static String toStringEx(int v) {
@@ -1053,8 +1052,7 @@ public enum ClOperType {
     {
         if (Is_NL(v)) return new String("");
 
-        String str = String.format(Locale.ENGLISH, "%d", v);
-        return str;
+        return String.format(Locale.ENGLISH, "%d", v);
     }
 
     public static String toStringEx(long v) {
