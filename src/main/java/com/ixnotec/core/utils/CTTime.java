@@ -384,9 +384,9 @@ public class CTTime {
         int a_time_via_gmt = dateOnly.get();
         this.put(a_time_via_gmt);
         // and now just fix the hours etc
-        SetHour(is_min?0:23);
-        SetMinute(is_min?0:59);
-        SetSecond(is_min?0:59);
+        SetHour(is_min?TTIME_HOUR_MIN:TTIME_HOUR_MAX);
+        SetMinute(is_min?TTIME_MINUTE_MIN:TTIME_MINUTE_MAX);
+        SetSecond(is_min?TTIME_SECOND_MIN:TTIME_SECOND_MAX);
     }
 	
     public int get() {
