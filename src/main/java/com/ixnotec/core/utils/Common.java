@@ -1238,23 +1238,23 @@ public enum ClOperType {
         return month;
     }
 
-    public static String toCrossTimeLabel(CTTime _time, int ss_) {
+    public static String toCrossTimeLabel(CTTime _time, int timeFrame) {
         String mon = getMonthForInt(_time.GetMonth());
         String label= "";
 
         int mn = _time.GetMinute();
         int hr = _time.GetHour();
 
-        if( ss_ == FixedGraphInterval_H4
-         || ss_ == FixedGraphInterval_H1
-         || ss_ == FixedGraphInterval_M30
-         || ss_ == FixedGraphInterval_M15
-         || ss_ == FixedGraphInterval_M5
-         || ss_ == FixedGraphInterval_M1
+        if( timeFrame == FixedGraphInterval_H4
+         || timeFrame == FixedGraphInterval_H1
+         || timeFrame == FixedGraphInterval_M30
+         || timeFrame == FixedGraphInterval_M15
+         || timeFrame == FixedGraphInterval_M5
+         || timeFrame == FixedGraphInterval_M1
          ) label = String.format(Locale.ENGLISH, "%1$02d %2$s %3$02d:%4$02d", _time.GetMDay(), mon, hr, mn);
          else
-         if( ss_ == FixedGraphInterval_W1
-             || ss_ == FixedGraphInterval_D1
+         if( timeFrame == FixedGraphInterval_W1
+             || timeFrame == FixedGraphInterval_D1
          ) label = String.format(Locale.ENGLISH, "%1$02d %2$s %3$04d", _time.GetMDay(), mon, _time.GetYear());
 
         return label;
