@@ -286,7 +286,7 @@ public class CTTime {
 
             int hours = rem / 3600;
 
-            int second = (int)(rem - hours*3600);
+            int second = rem - hours*3600;
             int minutes = second / 60;
             years+=1900;
 
@@ -343,8 +343,7 @@ public class CTTime {
     
     public int GetLocalOffset() {
         int local_atime = (int)(System.currentTimeMillis()/1000);
-        int timezone = local_atime - mkGmtTime(GetYear(),GetMonth(),GetMDay(),GetHour(), GetMinute(), GetSecond());
-        return timezone;
+        return local_atime - mkGmtTime(GetYear(),GetMonth(),GetMDay(),GetHour(), GetMinute(), GetSecond());
     }
     
 
@@ -385,9 +384,9 @@ public class CTTime {
         int a_time_via_gmt = dateOnly.get();
         this.put(a_time_via_gmt);
         // and now just fix the hours etc
-        SetHour(is_min?0:23);
-        SetMinute(is_min?0:59);
-        SetSecond(is_min?0:59);
+        SetHour(is_min?TTIME_HOUR_MIN:TTIME_HOUR_MAX);
+        SetMinute(is_min?TTIME_MINUTE_MIN:TTIME_MINUTE_MAX);
+        SetSecond(is_min?TTIME_SECOND_MIN:TTIME_SECOND_MAX);
     }
 	
     public int get() {
@@ -495,21 +494,15 @@ public class CTTime {
     }
 
     public Boolean isMore(CTTime b) { 
-        long a_value = makeLong(this);
-        long b_value = makeLong(b);
-        return a_value>b_value;
+        return makeLong(this) > makeLong(b);
     }
 
     public Boolean isLess(CTTime b) { 
-        long a_value = makeLong(this);
-        long b_value = makeLong(b);
-        return a_value<b_value;
+        return makeLong(this) < makeLong(b);
     }
 
     public Boolean isLessOrEqual(CTTime b) { 
-        long a_value = makeLong(this);
-        long b_value = makeLong(b);
-        return a_value<=b_value;
+        return makeLong(this) <= makeLong(b);
     }
 	
     public int compareTo(CTTime tenor) {

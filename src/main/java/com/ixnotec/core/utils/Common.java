@@ -26,16 +26,16 @@ public class Common {
 
     public static final int _BAR_NULL_                 = 0x0000ffff;
     public static final short _SHORT_NULL_             = (short) 0xffff;
-    public static final int _LONG_NULL_                = (int) 0xffffffff;
-    public static final long _INT64_NULL_               = (long) 0xffffffffffffffffl;
-    public static final long _TLSTEVTID_NULL_           = (long) 0xffffffffffffffffl;
-    public static final long _TBIGGESTID_NULL_          = (long) 0xffffffffffffffffl;
-    public static final long _TORDERID_NULL_            = (long) 0xffffffffffffffffl;
-    public static final long _TDEALID_NULL_             = (long) 0xffffffffffffffffl;
-    public static final float _TRATE_NULL_               = (float) 3.062541e38f;
-    public static final double _TVOLUME_NULL_             = (double) 1.6179238213760842e308;
-    public static final float _FLOAT_NULL_EDGE_    = (float) 1.7014117e38f;
-    public static final double _DOUBLE_NULL_EDGE_  = (double) 8988465674311579e292;
+    public static final int _LONG_NULL_                = 0xffffffff;
+    public static final long _INT64_NULL_               = 0xffffffffffffffffl;
+    public static final long _TLSTEVTID_NULL_           = 0xffffffffffffffffl;
+    public static final long _TBIGGESTID_NULL_          = 0xffffffffffffffffl;
+    public static final long _TORDERID_NULL_            = 0xffffffffffffffffl;
+    public static final long _TDEALID_NULL_             = 0xffffffffffffffffl;
+    public static final float _TRATE_NULL_               = 3.062541e38f;
+    public static final double _TVOLUME_NULL_             = 1.6179238213760842e308;
+    public static final float _FLOAT_NULL_EDGE_    = 1.7014117e38f;
+    public static final double _DOUBLE_NULL_EDGE_  = 8988465674311579e292;
     public static final byte _BYTE_NULL_               = (byte) 0xff;
     public static final int _TTIME_UNDEF_              = 0xffffffff;
 
@@ -248,13 +248,13 @@ public class Common {
     public static final int rptSubscrManyQuotesRes            = 0x00000009;
     public static final int rptUnsubscrManyQuotesRes          = 0x0000000a;
 
-    public static final long ComposeBigID(int bid1, int bid2) { return (long) ((((long)bid1) & 0xffffffffL)|(((long)bid2)<<32));}
+    public static final long ComposeBigID(int bid1, int bid2) { return (((long)bid1) & 0xffffffffL)|(((long)bid2)<<32);}
     public static final void ParseBigID(long id, int pi1, int pi2) {}
-    public static final int ParseBigID1(long id) { return (int)((long)id);}
-    public static final int ParseBigID2(long id) { return (int)(((long)id) >> 32);}
+    public static final int ParseBigID1(long id) { return (int)id;}
+    public static final int ParseBigID2(long id) { return (int)(id >> 32);}
     public static final short LOWORD(int ival) { return ((short)ival);}
     public static final short HIWORD(int ival) { return (short)(((long)ival >> 16) & 0x0000ffff); }
-    public static final int MAKELPARAM(short w1, short w2) { return (int)((((short)(w1)) & 0xffff) | ((short)((short)(w2))) << 16); }
+    public static final int MAKELPARAM(short w1, short w2) { return ((w1 & 0xffff) | w2 << 16); }
 
     public static final String TT_RESULTS               = "res.txt";
     public static final String TT_COMPANY_UNKNOWN       = "0";
@@ -1041,8 +1041,7 @@ public enum ClOperType {
     {
         if (Is_NL(v)) return new String("");
 
-        String str = String.format(Locale.ENGLISH, "%d", v);
-        return str;
+        return String.format(Locale.ENGLISH, "%d", v);
     }
 
     public static String toStringEx(int v) {
@@ -1053,8 +1052,7 @@ public enum ClOperType {
     {
         if (Is_NL(v)) return new String("");
 
-        String str = String.format(Locale.ENGLISH, "%d", v);
-        return str;
+        return String.format(Locale.ENGLISH, "%d", v);
     }
 
     public static String toStringEx(long v) {
@@ -1240,23 +1238,23 @@ public enum ClOperType {
         return month;
     }
 
-    public static String toCrossTimeLabel(CTTime _time, int ss_) {
+    public static String toCrossTimeLabel(CTTime _time, int timeFrame) {
         String mon = getMonthForInt(_time.GetMonth());
         String label= "";
 
         int mn = _time.GetMinute();
         int hr = _time.GetHour();
 
-        if( ss_ == FixedGraphInterval_H4
-         || ss_ == FixedGraphInterval_H1
-         || ss_ == FixedGraphInterval_M30
-         || ss_ == FixedGraphInterval_M15
-         || ss_ == FixedGraphInterval_M5
-         || ss_ == FixedGraphInterval_M1
+        if( timeFrame == FixedGraphInterval_H4
+         || timeFrame == FixedGraphInterval_H1
+         || timeFrame == FixedGraphInterval_M30
+         || timeFrame == FixedGraphInterval_M15
+         || timeFrame == FixedGraphInterval_M5
+         || timeFrame == FixedGraphInterval_M1
          ) label = String.format(Locale.ENGLISH, "%1$02d %2$s %3$02d:%4$02d", _time.GetMDay(), mon, hr, mn);
          else
-         if( ss_ == FixedGraphInterval_W1
-             || ss_ == FixedGraphInterval_D1
+         if( timeFrame == FixedGraphInterval_W1
+             || timeFrame == FixedGraphInterval_D1
          ) label = String.format(Locale.ENGLISH, "%1$02d %2$s %3$04d", _time.GetMDay(), mon, _time.GetYear());
 
         return label;
