@@ -60,7 +60,7 @@ public class CrosshairObject extends IGraphObject {
 
             Rect r = new Rect(pC.x - mXTransformer.getCrossWidth() / 2, bottom + 4 + mXTransformer.getPeriodHeight() +
                     mXTransformer.getPeriodBorder(), pC.x + mXTransformer.getCrossWidth() / 2, mXTransformer.getRect().bottom - 1);
-            canvas.drawText(Common.toCrossTimeLabel(mSPoints[0].tm, 1), r, 37,
+            canvas.drawText(Common.toCrossTimeLabel(mSPoints[0].tm, Common.FixedGraphInterval_M1), r, 37,
                     mXTransformer.getColor(IChart.CI_CROSSHAIR_TEXT), mXTransformer.getColor(IChart.CI_CROSSHAIR));
         }
         // center

@@ -98,7 +98,7 @@ public class MeasurerObject extends IGraphObject {
             int xx = ptEnd.x;
             gr.drawLine(xx,mXTransformer.getRect().top + dx, xx, hei, mXTransformer.getColor(IChart.CI_CROSSHAIR), mLineWeight, 1);
             rxr = new Rect(xx - mXTransformer.getCrossWidth()/2, hei + (mXTransformer.getPeriodHeight()+ 4 + mXTransformer.getPeriodBorder()),xx + mXTransformer.getCrossWidth()/2, mXTransformer.getRect().bottom-1);
-            gr.drawText(Common.toCrossTimeLabel(mSPoints[1].tm, 1), rxr, 37, mXTransformer.getColor(IChart.CI_CROSSHAIR_TEXT), mXTransformer.getColor(IChart.CI_CROSSHAIR));
+            gr.drawText(Common.toCrossTimeLabel(mSPoints[1].tm, Common.FixedGraphInterval_M1), rxr, 37, mXTransformer.getColor(IChart.CI_CROSSHAIR_TEXT), mXTransformer.getColor(IChart.CI_CROSSHAIR));
         }
 
 
@@ -123,7 +123,7 @@ public class MeasurerObject extends IGraphObject {
             int hei = mXTransformer.getRect().bottom - mXTransformer.getTimesHeight();
             gr.drawLine(ptStart.x, mXTransformer.getRect().top + dx, ptStart.x,hei,mXTransformer.getColor(IChart.CI_CROSSHAIR), mLineWeight, 0);
             rpxr = new Rect(ptStart.x-mXTransformer.getCrossWidth()/2, hei + (mXTransformer.getPeriodHeight()+ 4 + mXTransformer.getPeriodBorder()),ptStart.x + mXTransformer.getCrossWidth()/2, mXTransformer.getRect().bottom-1);
-            gr.drawText(Common.toCrossTimeLabel(mSPoints[0].tm, 1), rpxr, 37, mXTransformer.getColor(IChart.CI_CROSSHAIR_TEXT), mXTransformer.getColor(IChart.CI_CROSSHAIR));
+            gr.drawText(Common.toCrossTimeLabel(mSPoints[0].tm, Common.FixedGraphInterval_M1), rpxr, 37, mXTransformer.getColor(IChart.CI_CROSSHAIR_TEXT), mXTransformer.getColor(IChart.CI_CROSSHAIR));
         }
 
         if (((hitFlg & 2) == 2) && ((hitFlg & 8) == 8)) {
