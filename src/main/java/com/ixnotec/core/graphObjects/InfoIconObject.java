@@ -1,5 +1,6 @@
 package com.ixnotec.core.graphObjects;
 
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -32,6 +33,7 @@ public class InfoIconObject extends IGraphObject {
             return false;
         recalcPosition();
         Utils.drawImage(painter.canvas, mCustomImage, mPoint.x, mPoint.y, mDiameter, mDiameter);
+        painter.drawText("i", new Rect(mPoint.x, mPoint.y, mPoint.x, mPoint.y), 37, Color.WHITE);
         return true;
     }
 
